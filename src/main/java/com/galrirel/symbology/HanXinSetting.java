@@ -1,0 +1,71 @@
+package com.galrirel.symbology;
+
+import android.os.RemoteException;
+
+import org.json.JSONException;
+
+/**
+ * The HanXinSetting class is intended to configure the HanXin symbology of a
+ * specific targeted device.
+ * 
+ */
+public class HanXinSetting
+{
+	final SymbologySettings device;
+	private String targetId = null;
+
+	HanXinSetting(SymbologySettings device, String target) {
+		this.device = device;
+		this.targetId = target;
+	}
+
+	/**
+	 * Determines whether the HanXin symbology is enabled for the targeted
+	 * device.
+	 * 
+	 * @return Returns <code>true</code> if the symbology is enabled or
+	 *         <code>false</code> if it is disabled.
+	 */
+	public boolean isEnabled()
+	{
+		try
+		{
+			return DcsProxy.getBooleanValue(targetId, (byte)0x5A, (byte)0x40);
+		} 
+		catch (RemoteException e) 
+		{
+			throw new ScannerRuntimeException(-10,
+					"Failed on HanXin.isEnabled:" + e.getMessage());
+		} 
+		catch(JSONException e)
+		{
+			throw new ScannerRuntimeException(-11,
+					"Failed on HanXin.isEnabled: " + e.getMessage());
+		}
+	}
+
+	/**
+	 * Enables or disables a HanXin symbol for the targeted device.
+	 * 
+	 * @param toEnable
+	 *            Boolean demanded to enable or disable HanXin symbol.
+	 */
+	public void setEnabled(boolean toEnable)
+	{
+			
+		try
+		{
+			DcsProxy.setBooleanValue(targetId, (byte)0x5A, (byte)0x40, toEnable);
+		} 
+		catch (RemoteException e) 
+		{ 
+			throw new ScannerRuntimeException(-10,
+					"Failed on HanXin.setEnable:" + e.getMessage());
+		} 
+		catch(JSONException e)
+		{
+			throw new ScannerRuntimeException(-11,
+					"Failed on HanXin.setEnable: " + e.getMessage());
+		}
+	}
+}

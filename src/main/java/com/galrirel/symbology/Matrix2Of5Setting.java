@@ -1,0 +1,72 @@
+package com.galrirel.symbology;
+
+import android.os.RemoteException;
+
+import org.json.JSONException;
+
+/**
+ * The Matrix2Of5Setting class is intended to configure the Matrix 2 of 5
+ * symbology of a specific targeted device.
+ * 
+ */
+public class Matrix2Of5Setting
+{
+	final SymbologySettings device;
+	private String targetId = null;
+
+	Matrix2Of5Setting(SymbologySettings device, String target) {
+		this.device = device;
+		this.targetId = target;
+	}
+
+
+	/**
+	 * Determines whether the Matrix 2 of 5 symbology is enabled for the
+	 * targeted device.
+	 * 
+	 * @return Returns <code>true</code> if the symbology is enabled or
+	 *         <code>false</code> if it is disabled.
+	 */
+	public boolean isEnabled()
+	{
+		try
+		{
+			return DcsProxy.getBooleanValue(targetId, (byte)0x45, (byte)0x40);
+		} 
+		catch (RemoteException e) 
+		{
+			throw new ScannerRuntimeException(-10,
+					"Failed on Matrix2Of5.isEnabled:" + e.getMessage());
+		} 
+		catch(JSONException e)
+		{
+			throw new ScannerRuntimeException(-11,
+					"Failed on Matrix2Of5.isEnabled: " + e.getMessage());
+		}
+	}
+
+	/**
+	 * Enables or disables a Matrix 2 of 5 symbol for the targeted device.
+	 * 
+	 * @param toEnable
+	 *            Boolean demanded to enable or disable Matrix 2 of 5 symbol.
+	 */
+	public void setEnabled(boolean toEnable)
+	{
+			
+		try
+		{
+			DcsProxy.setBooleanValue(targetId, (byte)0x45, (byte)0x40, toEnable);
+		} 
+		catch (RemoteException e) 
+		{ 
+			throw new ScannerRuntimeException(-10,
+					"Failed on Matrix2Of5.setEnable:" + e.getMessage());
+		} 
+		catch(JSONException e)
+		{
+			throw new ScannerRuntimeException(-11,
+					"Failed on Matrix2Of5.setEnable: " + e.getMessage());
+		}
+	}
+}

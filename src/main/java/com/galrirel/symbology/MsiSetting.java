@@ -1,0 +1,70 @@
+package com.galrirel.symbology;
+
+import android.os.RemoteException;
+
+import org.json.JSONException;
+
+/**
+ * The MsiSetting class is intended to configure the MSI symbology of a specific
+ * targeted device.
+ * 
+ */
+public class MsiSetting
+{
+	final SymbologySettings device;
+	private String targetId = null;
+
+	MsiSetting(SymbologySettings device, String target) {
+		this.device = device;
+		this.targetId = target;
+	}
+
+	/**
+	 * Determines whether the MSI symbology is enabled for the targeted device.
+	 * 
+	 * @return Returns <code>true</code> if the symbology is enabled or
+	 *         <code>false</code> if it is disabled.
+	 */
+	public boolean isEnabled()
+	{
+		try
+		{
+			return DcsProxy.getBooleanValue(targetId, (byte)0x46, (byte)0x40);
+		} 
+		catch (RemoteException e) 
+		{
+			throw new ScannerRuntimeException(-10,
+					"Failed on Msi.isEnabled:" + e.getMessage());
+		} 
+		catch(JSONException e)
+		{
+			throw new ScannerRuntimeException(-11,
+					"Failed on Msi.isEnabled: " + e.getMessage());
+		}
+	}
+
+	/**
+	 * Enables or disables a MSI symbol for the targeted device.
+	 * 
+	 * @param toEnable
+	 *            Boolean demanded to enable or disable MSI symbol.
+	 */
+	public void setEnabled(boolean toEnable)
+	{
+			
+		try
+		{
+			DcsProxy.setBooleanValue(targetId, (byte)0x46, (byte)0x40, toEnable);
+		} 
+		catch (RemoteException e) 
+		{ 
+			throw new ScannerRuntimeException(-10,
+					"Failed on Msi.setEnable:" + e.getMessage());
+		} 
+		catch(JSONException e)
+		{
+			throw new ScannerRuntimeException(-11,
+					"Failed on Msi.setEnable: " + e.getMessage());
+		}
+	}
+}

@@ -1,0 +1,41 @@
+package com.milerel.kclientlibv36;
+
+/**
+ * Redraws the grid with new data and moves the selection to the item's row.
+ */
+class AdapterRefreshTask implements Refreshable {
+
+    /***********************************************
+     *  Constructor
+     ***********************************************/
+
+    AdapterRefreshTask(ActionHandler owner,DataGridView holder,ListItem item) {
+        this.owner = owner;
+        this.listHolder = holder;
+        this.listItem = item;
+    }
+
+    /***********************************************
+     *  [Listener] Refreshable Handler
+     ***********************************************/
+
+    @Override
+    public void refresh() {
+        // refresh with the new data
+        TableAdapter iAdapter = (TableAdapter)listHolder.listView.getAdapter();
+        // A grid with no adapter is skipped, but the selection is still set.
+        if (iAdapter != null) iAdapter.notifyDataSetChanged();
+
+        // select the current row
+        listHolder.listView.setSelection(listItem.position);
+    }
+
+    /***********************************************
+     *  Fields
+     ***********************************************/
+
+    private final DataGridView listHolder;
+    private final ListItem listItem;
+    final ActionHandler owner;
+
+}

@@ -1,0 +1,24 @@
+package com.milerel.kclientlibv36;
+
+/**
+ * Writes "1" or "0" into the holder on the UI thread for readValue.
+ */
+class CaptureCheckStateAction implements Refreshable {
+
+	final private ValueHolder valueHolder;
+
+	final FieldCheckBox view;
+
+	CaptureCheckStateAction(FieldCheckBox view, ValueHolder valueHolder) {
+		this.view = view;
+		this.valueHolder = valueHolder;
+	}
+
+	public void refresh() {
+		if (!this.view.isChecked())
+			this.valueHolder.value = "0";
+
+		else
+			this.valueHolder.value = "1";
+	}
+}

@@ -1,0 +1,19 @@
+package com.milerel.kclientlibv36;
+
+/**
+ * Empties the list by dropping its adapter and zeroing the shown-row count.
+ */
+final class ClearAdapterCallback implements Refreshable {
+	final DataGridView table;
+	
+	ClearAdapterCallback(DataGridView table) {
+		this.table = table;
+	}
+	
+	@Override
+	public void refresh() {
+		// The count is zeroed first so any adapter still attached reports no rows.
+		table.rowsShown.set(0);
+		table.listView.setAdapter(null);
+	}
+}

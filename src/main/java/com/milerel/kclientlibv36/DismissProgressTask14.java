@@ -1,0 +1,17 @@
+package com.milerel.kclientlibv36;
+
+/**
+ * Dismisses the progress dialog in owner.session; a show task must have set it first.
+ */
+class DismissProgressTask14 implements BackgroundTask {
+	final SyncEngine owner;
+
+	DismissProgressTask14(SyncEngine owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void refresh() {
+    	owner.session.dismiss();
+	}
+}

@@ -1,0 +1,24 @@
+package com.milerel.kclientlibv36;
+
+// Reads the text of an ActionEditText into the value
+// of a ValueHolder.
+class ReadTextAction implements Refreshable
+{
+    final ActionEditText field;
+    private final ValueHolder target;
+
+    ReadTextAction(ActionEditText field, ValueHolder target)
+    {
+        this.field=field;
+        this.target=target;
+    }
+
+    /**
+     * Copies the current text into target so the caller can read it after the action runs.
+     */
+    @Override
+    public void refresh()
+    {
+        target.value=field.getText().toString();
+    }
+}

@@ -1,0 +1,17 @@
+package com.milerel.kclientlibv36;
+
+/**
+ * Runnable wrapper so the control's polling can be handed to a thread or executor.
+ */
+class RefreshRunnable2
+        implements Runnable {
+    final ButtonControl control;
+
+    RefreshRunnable2(ButtonControl control) {
+        this.control = control;
+    }
+
+    public void run() {
+        control.runPolling();
+    }
+}

@@ -1,0 +1,19 @@
+package com.milerel.kclientlibv36;
+
+/**
+ * Replaces the adapter with a fresh one, forcing all rows to be rebuilt.
+ */
+final class ResetAdapterCallback implements Refreshable {
+	final DataGridView table;
+	
+	ResetAdapterCallback(DataGridView table) {
+		this.table = table;
+	}
+	
+	@Override
+	public void refresh() {
+		RowAdapter adapter;
+		adapter = new RowAdapter(table);
+		table.listView.setAdapter(adapter);
+	}
+}

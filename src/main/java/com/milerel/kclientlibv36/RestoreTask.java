@@ -1,0 +1,17 @@
+package com.milerel.kclientlibv36;
+
+class RestoreTask implements BackgroundTask {
+    final FormSpinner spinner;
+    private final String value;
+
+    RestoreTask(FormSpinner anchor, String value) {
+        this.spinner = anchor;
+        this.value = value;
+    }
+
+    @Override
+    public void refresh() {
+        // Tints the spinner with the colour code fixed when this task was created.
+        this.spinner.setBackgroundTint(this.value);
+    }
+}

@@ -1,0 +1,17 @@
+package com.milerel.kclientlibv36;
+
+class SetTextTask implements BackgroundTask {
+    final CheckControl field;
+    private final String text;
+
+    SetTextTask(CheckControl anchor, String value) {
+        this.field = anchor;
+        this.text = value;
+    }
+
+    @Override
+    public void refresh() {
+        // The text is a background colour code, not field content.
+        this.field.setBackgroundColorCode(this.text);
+    }
+}

@@ -1,0 +1,19 @@
+package com.milerel.kclientlibv36;
+
+/**
+ * Refresh step that applies a fixed colour name to the control's background.
+ */
+class TextAction
+        implements Refreshable {
+    final ButtonControl control;
+    private final String text;
+
+    TextAction(ButtonControl control, String text) {
+        this.control = control;
+        this.text = text;
+    }
+
+    public void refresh() {
+        control.setBackColorName(text);
+    }
+}

@@ -1,0 +1,20 @@
+package com.milerel.kclientlibv36;
+
+class TextReaderTask implements Refreshable {
+   private final ValueHolder holder;
+   private final int index;
+   final CMyFormDlg form;
+
+   TextReaderTask( CMyFormDlg form, ValueHolder holder, int index ) {
+      this.form = form;
+      this.holder = holder;
+      this.index = index;
+   }
+
+   @Override
+   public void refresh() {
+      // Concatenating an empty string always yields a String. A null result becomes the text
+      // "null".
+      holder.value = form.fpControls[index].getText() + "";
+   }
+}

@@ -1,0 +1,14 @@
+package com.milerel.kclientlibv36;
+
+/**
+ * Mutable string box that lets a method hand a string back through a parameter.
+ */
+public class ValueHolder
+{
+  public ValueHolder(String string)
+  {
+    value = string;
+  }
+
+  public String value;
+}
