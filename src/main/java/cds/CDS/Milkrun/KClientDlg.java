@@ -81,7 +81,7 @@ public class KClientDlg extends Activity
     CDadosCarregados.mainActivityContext = this; 
 
     CDadosCarregados.deviceId = StringUtils.deviceId( "3.0.0" );
-    CDadosCarregados.userAgent = String.valueOf( '\u0006' ) + StringUtils.padNumber( CDadosCarregados.deviceId.length(), 3 ) + CDadosCarregados.deviceId + "V3.6.0 2016-04-15";
+    CDadosCarregados.userAgent = String.valueOf( '\u0006' ) + StringUtils.padNumberInt( CDadosCarregados.deviceId.length(), 3 ) + CDadosCarregados.deviceId + "V3.6.0 2016-04-15";
     CDadosCarregados.sessionPool = new SessionPool();
     
     CDadosCarregados.initialize( this );

@@ -3,7 +3,7 @@ package com.milerel.kclientlibv36;
 /**
  * Restores the background color of a FpWidget.
  */
-class BackgroundSetter implements BackgroundTask
+class BackgroundSetter implements Refreshable
 {
 	final FpWidget   owner;
 	private final String text;

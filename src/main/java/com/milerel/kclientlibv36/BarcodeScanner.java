@@ -102,7 +102,7 @@ public class BarcodeScanner implements EMDKManager.EMDKListener, Scanner.DataLis
                 if (ready != 0) {
                     break;
                 }
-                Utils.sleepQuietly(250);
+                StringUtils.sleepQuietly(250);
             }
 
             // This is reached only after onOpened set ready. The manager can still be null if
@@ -226,7 +226,7 @@ public class BarcodeScanner implements EMDKManager.EMDKListener, Scanner.DataLis
                 // enabling is missed.
                 scanner.enable();
             } catch (Exception e) {
-                errorMessage = "Error enabling scanner!\r\n" + Utils.exceptionText(e);
+                errorMessage = "Error enabling scanner!\r\n" + StringUtils.exceptionText(e);
                 return result;
             }
         }
@@ -275,7 +275,7 @@ public class BarcodeScanner implements EMDKManager.EMDKListener, Scanner.DataLis
 
             }
             catch (Exception e) {
-                errorMessage = "Error enabling symbologies!\r\n" + Utils.exceptionText(e);
+                errorMessage = "Error enabling symbologies!\r\n" + StringUtils.exceptionText(e);
                 result = -905;
             }
         }
@@ -302,7 +302,7 @@ public class BarcodeScanner implements EMDKManager.EMDKListener, Scanner.DataLis
                 scanner.disable();
             }
             catch (Exception e) {
-                errorMessage = Utils.exceptionText(e);
+                errorMessage = StringUtils.exceptionText(e);
                 return -911;
             }
 
@@ -341,7 +341,7 @@ public class BarcodeScanner implements EMDKManager.EMDKListener, Scanner.DataLis
         }
         catch (Exception e) {
             result = -910;
-            errorMessage = "Error enabling scanner!\r\n" + Utils.exceptionText(e);
+            errorMessage = "Error enabling scanner!\r\n" + StringUtils.exceptionText(e);
         }
 
         return result;
@@ -422,7 +422,7 @@ public class BarcodeScanner implements EMDKManager.EMDKListener, Scanner.DataLis
             else {
                 // Non targeted scan goes into default source for further processing
                 CDadosCarregados.dataSource.setValue(barcodeTarget,dataString, true, true, null);
-                CDadosCarregados.dataSource.setValue(labelTypeTarget,Utils.intToString(labelTypeToCode(labelType)), true, false, null);
+                CDadosCarregados.dataSource.setValue(labelTypeTarget,StringUtils.intToString(labelTypeToCode(labelType)), true, false, null);
 
                 // Update values NOW since we are not blocked
                 CDadosCarregados.dataSource.updateValues();
@@ -441,7 +441,7 @@ public class BarcodeScanner implements EMDKManager.EMDKListener, Scanner.DataLis
     // Restores softtrigger to its previous state afterwards.
     // ---------------------------------------------------------------------------
     int softScan(int timeoutMilliseconds, boolean softScan,
-                 ValueHolder readData, IntHolder labelTypeCode) {
+                 StringHolder readData, IntHolder labelTypeCode) {
         // -903 is returned when starting the read fails or when the wait times out. -912 is
         // returned when there is no scanner. 0 is returned on success.
         int result = -903;
@@ -478,7 +478,7 @@ public class BarcodeScanner implements EMDKManager.EMDKListener, Scanner.DataLis
 
             scanner.read();
         } catch (Exception e) {
-            errorMessage = "Error starting softscan!\r\n" + Utils.exceptionText(e);
+            errorMessage = "Error starting softscan!\r\n" + StringUtils.exceptionText(e);
 
             try {
                 // Restore softScan
@@ -1089,7 +1089,7 @@ public class BarcodeScanner implements EMDKManager.EMDKListener, Scanner.DataLis
 
             }
             catch (Exception e) {
-                errorMessage = "Error enabling symbologies!\r\n" + Utils.exceptionText(e);
+                errorMessage = "Error enabling symbologies!\r\n" + StringUtils.exceptionText(e);
                 result = -905;
             }
         }
@@ -1101,7 +1101,7 @@ public class BarcodeScanner implements EMDKManager.EMDKListener, Scanner.DataLis
     // ---------------------------------------------------------------------------
     // Get id list of enabled scanner symbologies
     // ---------------------------------------------------------------------------
-    int readEnabledSymbologies(IntArrayHolder ids, IntHolder listSize) {
+    int readEnabledSymbologies(EnabledSymbologies ids, IntHolder listSize) {
         int result = 0;
 
         if (scanner == null) {
@@ -1360,7 +1360,7 @@ public class BarcodeScanner implements EMDKManager.EMDKListener, Scanner.DataLis
                 listSize.value = ix;
             }
             catch (Exception e) {
-                errorMessage = "Error enabling symbologies!\r\n" + Utils.exceptionText(e);
+                errorMessage = "Error enabling symbologies!\r\n" + StringUtils.exceptionText(e);
                 result = -905;
             }
         }
@@ -1396,7 +1396,7 @@ public class BarcodeScanner implements EMDKManager.EMDKListener, Scanner.DataLis
                 if (ready != 0) {
                     break;
                 }
-                Utils.sleepQuietly(250);
+                StringUtils.sleepQuietly(250);
             }
 
             if (emdkManager == null) {
@@ -1422,11 +1422,11 @@ public class BarcodeScanner implements EMDKManager.EMDKListener, Scanner.DataLis
     // Creates scanner list of all devices, separated by the delimiter
     // ---------------------------------------------------------------------------
     private int buildScannerList(
-            ValueHolder deviceNames,
-            ValueHolder displayNames,
+            StringHolder deviceNames,
+            StringHolder displayNames,
             IntHolder deviceCount,
             String delimString,
-            ValueHolder errorMessage) {
+            StringHolder errorMessage) {
 
         // Retrieve the information for all supported devices
         List<ScannerInfo> deviceList = barcodeManager.getSupportedDevicesInfo();
@@ -1462,8 +1462,8 @@ public class BarcodeScanner implements EMDKManager.EMDKListener, Scanner.DataLis
     // Uses the existing scanner object if there is one, otherwise a local one
     //    that is released afterwards.
     // ---------------------------------------------------------------------------
-    public static int listScanners(Context appContext, ValueHolder deviceNames, ValueHolder displayNames,
-                                   IntHolder deviceCount, String delimString, ValueHolder errorMessage) {
+    public static int listScanners(Context appContext, StringHolder deviceNames, StringHolder displayNames,
+                                   IntHolder deviceCount, String delimString, StringHolder errorMessage) {
         // dont create new one if one already exists, otherwise create a local one
         BarcodeScanner oScanner = CDadosCarregados.barcodeScanner;
         int result;

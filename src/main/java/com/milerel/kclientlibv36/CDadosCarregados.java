@@ -287,18 +287,18 @@ public class CDadosCarregados extends Application {
          System.gc();
       }
 
-      String dbFile = ClientUtils.fixPath(dataPath + "\\Kalipso.KDB");
-      boolean createTables = !ClientUtils.fileExists(dbFile);
+      String dbFile = StringUtils.toForwardSlashes(dataPath + "\\Kalipso.KDB");
+      boolean createTables = !StringUtils.fileExists(dbFile);
 
       configDb = new SqliteDatabase();
       if (!configDb.open(dbFile, "", 1000, true, false)) {
-         ClientUtils.showMessage("Error. Unable to connect to the terminal configuration Data Base.", currentActivity);
+         StringUtils.showMessage("Error. Unable to connect to the terminal configuration Data Base.", currentActivity);
       }
       else {
          SqliteQuery query = new SqliteQuery(configDb);
          if (!createTables) {
             if (!query.execute("select * from sqlite_master where tbl_name='MFTER'")) {
-               ClientUtils.showMessage("Error. Unable to read the terminal configuration Data Base.", currentActivity);
+               StringUtils.showMessage("Error. Unable to read the terminal configuration Data Base.", currentActivity);
                query.close();
                return false;
             }
@@ -306,36 +306,36 @@ public class CDadosCarregados extends Application {
          }
          if (createTables) {
             if (!query.execute("CREATE TABLE MFSYN (SYNNUM INT, SYNDSC NTEXT, SYNTIP SMALLINT, SYNPRT INT, SYNBDR SMALLINT, SYNPAR SMALLINT, SYNDTB SMALLINT, SYNSTB SMALLINT, SYNFLX SMALLINT, SYNTMO INT, SYNTNT INT, SYNTMW INT, SYNREC NTEXT, SYNALT NTEXT, SYNNOM NTEXT, SYNSRV NTEXT, SYNTEL NTEXT, SYNUSR NTEXT, SYNPWD NTEXT, SYNMPW NTEXT, SYNCMG INT, SYNACL NTEXT, SYNSYN NTEXT, Primary Key(SYNNUM))")) {
-               ClientUtils.showMessage("Error. Unable to create the terminal configuration Data Base.", currentActivity);
+               StringUtils.showMessage("Error. Unable to create the terminal configuration Data Base.", currentActivity);
                query.close();
                return false;
             }
             if (!query.execute("CREATE TABLE MFTER (TERPAR NTEXT, TERDSC NTEXT, TERVAL NTEXT, TERACL NTEXT, TERSYN NTEXT, Primary Key(TERPAR))")) {
-               ClientUtils.showMessage("Error. Unable to create the terminal configuration Data Base.", currentActivity);
+               StringUtils.showMessage("Error. Unable to create the terminal configuration Data Base.", currentActivity);
                query.close();
                return false;
             }
             if (!query.execute("Insert Into MFTER(TERPAR, TERVAL, TERDSC) Values('COD','1','Codigo do terminal')")) {
-               ClientUtils.showMessage("Error. Unable to create the terminal configuration Data Base.", currentActivity);
+               StringUtils.showMessage("Error. Unable to create the terminal configuration Data Base.", currentActivity);
                query.close();
                return false;
             }
          }
-         terminalId = ClientUtils.readTerminalParam(query, "COD", null);
-         if (ClientUtils.toNumber(terminalId) == 0) terminalId = "1";
+         terminalId = StringUtils.loadTerminalParam(query, "COD", null);
+         if (StringUtils.parseIntSafe(terminalId) == 0) terminalId = "1";
            int[] array = new int[19];
            array[0] = 8; array[1] = 2; array[2] = 4; array[3] = 7; array[4] = 5; array[5] = 4; array[6] = 3; array[7] = 8;
            array[8] = 5; array[9] = 3; array[10] = 2; array[11] = 7; array[12] = 6; array[13] = 5; array[15] = 8;
            array[16] = 3; array[17] = 2; array[18] = 7;
            if (!loadConfig()) query.close();
          else {
-            File pdaFolder = new File(ClientUtils.fixPath(dataPath + "\\ToPDA"));
+            File pdaFolder = new File(StringUtils.toForwardSlashes(dataPath + "\\ToPDA"));
             pdaFolder.mkdirs();
             pdaFolder.mkdir();
-            File pcFolder = new File(ClientUtils.fixPath(dataPath + "\\ToPC"));
+            File pcFolder = new File(StringUtils.toForwardSlashes(dataPath + "\\ToPC"));
             pcFolder.mkdirs();
             pcFolder.mkdir();
-            syncLogPath = ClientUtils.fixPath(dataPath + "\\LogSinc.txt");
+            syncLogPath = StringUtils.toForwardSlashes(dataPath + "\\LogSinc.txt");
             query.close();
             result = true;
          }
@@ -346,13 +346,13 @@ public class CDadosCarregados extends Application {
    static boolean loadConfig() {
       SqliteQuery query = new SqliteQuery(configDb);
       IniFile iniFile = new IniFile();
-      iniFile.load(ClientUtils.fixPath(dataPath + "\\KClient.ini"));
+      iniFile.load(StringUtils.toForwardSlashes(dataPath + "\\KClient.ini"));
       transportMode = 2;
-      if (!ClientUtils.readTerminalParam(query, "MIS-SNT", null).equals(sntValue)) {
+      if (!StringUtils.loadTerminalParam(query, "MIS-SNT", null).equals(sntValue)) {
          ensureTerminalParams(query);
       }
-      cbdValue = ClientUtils.readTerminalParam(query, "MIS-CBD", null);
-      String demo = iniFile.getString("KConfig", "DemoMode", ClientUtils.readTerminalParam(query, "DEM", null));
+      cbdValue = StringUtils.loadTerminalParam(query, "MIS-CBD", null);
+      String demo = iniFile.getString("KConfig", "DemoMode", StringUtils.loadTerminalParam(query, "DEM", null));
       demoMode = demo.equalsIgnoreCase("Y") || demo.equalsIgnoreCase("YES");
       if (demoMode) {
          appSession.sessionKey = "3385";
@@ -364,40 +364,40 @@ public class CDadosCarregados extends Application {
    static boolean ensureTerminalParams(SqliteQuery query) {
       boolean flag = false;
 
-      ValueHolder versionMajorPart = new ValueHolder("");
-      ValueHolder versionMinorPart = new ValueHolder("");
-      ClientUtils.getVersionParts(versionMajorPart, versionMinorPart);
+      StringHolder versionMajorPart = new StringHolder("");
+      StringHolder versionMinorPart = new StringHolder("");
+      StringUtils.getVersionParts(versionMajorPart, versionMinorPart);
       if (!query.execute("Select TERVAL From MFTER Where TERPAR='MIS-CBD'")) {
-            ClientUtils.showMessage("Error reading the configuration from the Data Base terminal!", currentActivity);
+            StringUtils.showMessage("Error reading the configuration from the Data Base terminal!", currentActivity);
       }
       else {
             query.moveFirst();
             if (query.isEof()
                   && !query.execute("Insert Into MFTER(TERPAR, TERVAL, TERSYN) Values('MIS-CBD','" + versionMajorPart.value + versionMinorPart.value + "','N')")) {
-               ClientUtils.showMessage("Error reading the configuration from the Data Base terminal!", currentActivity);
+               StringUtils.showMessage("Error reading the configuration from the Data Base terminal!", currentActivity);
             }
             else if (!query.execute("Select TERVAL From MFTER Where TERPAR='MIS-SNT'")) {
-               ClientUtils.showMessage("Error reading the configuration from the Data Base terminal!", currentActivity);
+               StringUtils.showMessage("Error reading the configuration from the Data Base terminal!", currentActivity);
             }
             else {
                query.moveFirst();
                if (query.isEof()) {
-                  if (!query.execute("Insert Into MFTER(TERPAR, TERVAL, TERSYN) Values('MIS-SNT','" + ClientUtils.encodeVersion("3.0.0") + "','N')")) {
-                     ClientUtils.showMessage("Error reading the configuration from the Data Base terminal!", currentActivity);
+                  if (!query.execute("Insert Into MFTER(TERPAR, TERVAL, TERSYN) Values('MIS-SNT','" + StringUtils.encodeVersion("3.0.0") + "','N')")) {
+                     StringUtils.showMessage("Error reading the configuration from the Data Base terminal!", currentActivity);
                      return flag;
                   }
                   if (!query.execute("Update MFTER Set TERVAL='" + versionMajorPart.value + versionMinorPart.value + "' Where TERPAR='MIS-CBD'")) {
-                     ClientUtils.showMessage("Error reading the configuration from the Data Base terminal!", currentActivity);
+                     StringUtils.showMessage("Error reading the configuration from the Data Base terminal!", currentActivity);
                      return flag;
                   }
                }
-               else if (!query.getString(0).equals(ClientUtils.encodeVersion("3.0.0"))) {
+               else if (!query.getString(0).equals(StringUtils.encodeVersion("3.0.0"))) {
                   if (!query.execute("Update MFTER Set TERVAL='" + versionMajorPart.value + versionMinorPart.value + "' Where TERPAR='MIS-CBD'")) {
-                     ClientUtils.showMessage("Error reading the configuration from the Data Base terminal!", currentActivity);
+                     StringUtils.showMessage("Error reading the configuration from the Data Base terminal!", currentActivity);
                      return flag;
                   }
-                  if (!query.execute("Update MFTER Set TERVAL='" + ClientUtils.encodeVersion("3.0.0") + "' Where TERPAR='MIS-SNT'")) {
-                     ClientUtils.showMessage("Error reading the configuration from the Data Base terminal!", currentActivity);
+                  if (!query.execute("Update MFTER Set TERVAL='" + StringUtils.encodeVersion("3.0.0") + "' Where TERPAR='MIS-SNT'")) {
+                     StringUtils.showMessage("Error reading the configuration from the Data Base terminal!", currentActivity);
                      return flag;
                   }
                }
@@ -534,13 +534,13 @@ public class CDadosCarregados extends Application {
       } else if (fileName.equals("")) {
          result = "No file name specified for database \"" + name + "\"!";
       } else {
-         String path = ClientUtils.fixPath(fileName);
+         String path = StringUtils.toForwardSlashes(fileName);
          if (isDatabaseAttached(name)) {
             result = "A DataBase named \"" + name + "\" is already connected!";
          } else {
             // "MSS:" keys carry the administrator password of an MSS database
-            if (ClientUtils.left(key, 4).equals("MSS:")) {
-               result = checkMssDatabase(path, ClientUtils.skipLeft(key, 4));
+            if (StringUtils.left(key, 4).equals("MSS:")) {
+               result = checkMssDatabase(path, StringUtils.substringFrom(key, 4));
                if (!result.equals("")) {
                   return result;
                }
@@ -587,7 +587,7 @@ public class CDadosCarregados extends Application {
       if (!database.open(fileName, attachKey, 1000, false, false)) {
          result = "Error connecting to MSS database with file \"" + fileName + "\"!\r\n";
       } else {
-         ValueHolder holder = new ValueHolder("");
+         StringHolder holder = new StringHolder("");
          SqliteQuery query = new SqliteQuery(database);
          if (!readMssParameter(query, "PWA", holder).equals("")) {
             database.close();
@@ -601,7 +601,7 @@ public class CDadosCarregados extends Application {
       return result;
    }
 
-   static String readMssParameter(SqliteQuery query, String parameter, ValueHolder holder) {
+   static String readMssParameter(SqliteQuery query, String parameter, StringHolder holder) {
       String result;
       if (holder == null) {
          result = "";

@@ -73,7 +73,7 @@ public class CSincronizarDlg extends Activity
 		createDataBase = intent.getBooleanExtra("m_createDataBase", false);
 		startSync = intent.getBooleanExtra("m_startSinc", false);
 
-		projectsDir = Utils.toForwardSlashes(CDadosCarregados.appDir + "\\ToPDA\\");
+		projectsDir = StringUtils.toForwardSlashes(CDadosCarregados.appDir + "\\ToPDA\\");
 
 		listView = (ListView)findViewById(R.id.CSincronizarDlg_List);
 
@@ -132,13 +132,13 @@ public class CSincronizarDlg extends Activity
 		else
 		{
 			String sql = "Select SYNTIP, SYNPRT, SYNBDR, SYNPAR, SYNDTB, SYNSTB, SYNFLX, SYNTMO, SYNTNT, SYNTMW, SYNREC, SYNALT, SYNNOM, SYNSRV, SYNTEL, SYNUSR, SYNPWD, SYNMPW, "
-			+ "SYNCMG, SYNACL From MFSYN Where SYNNUM=" + Utils.intToString(syncNum);
+			+ "SYNCMG, SYNACL From MFSYN Where SYNNUM=" + StringUtils.intToString(syncNum);
 
 			DbCursor cursor = new DbCursor(CDadosCarregados.database);
 
 			if ( !cursor.execute(sql) )
 			{
-				Utils.showAlert("", "Error reading table MFSYN!\r\n" + cursor.lastError, this);
+				StringUtils.showAlert("", "Error reading table MFSYN!\r\n" + cursor.lastError, this);
 
 				cursor.freeTable();
 
@@ -179,9 +179,9 @@ public class CSincronizarDlg extends Activity
 					serverHost = cursor.getValue(13);
 					telephone = cursor.getValue(14);
 					userName = cursor.getValue(15);
-					password = Utils.decryptText(cursor.getValue(16), CDadosCarregados.cryptKey, true);
-					masterPassword = Utils.decryptText(cursor.getValue(17), CDadosCarregados.cryptKey, true);
-					aclEnabled = Utils.parseIntSafe(Utils.getFieldByChar(cursor.getValue(19), 0, '\u0002')) == 1 ? true : false;
+					password = StringUtils.decryptText(cursor.getValue(16), CDadosCarregados.cryptKey, true);
+					masterPassword = StringUtils.decryptText(cursor.getValue(17), CDadosCarregados.cryptKey, true);
+					aclEnabled = StringUtils.parseIntSafe(StringUtils.getFieldByChar(cursor.getValue(19), 0, '\u0002')) == 1 ? true : false;
 
 					if ( ipAddress.equals("") )
 						ipAddress = "\"\"";
@@ -241,7 +241,7 @@ public class CSincronizarDlg extends Activity
 		importDataAuto = true;
 		createDataBase = true;
 
-		projectsDir = Utils.toForwardSlashes(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "\\");
+		projectsDir = StringUtils.toForwardSlashes(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "\\");
 
 		synchronize();
 
@@ -249,7 +249,7 @@ public class CSincronizarDlg extends Activity
 		importDataAuto = false;
 		createDataBase = false;
 
-		projectsDir = Utils.toForwardSlashes(CDadosCarregados.appDir + "\\ToPDA\\");
+		projectsDir = StringUtils.toForwardSlashes(CDadosCarregados.appDir + "\\ToPDA\\");
 	}
 
 	void synchronize()
@@ -272,7 +272,7 @@ public class CSincronizarDlg extends Activity
 
 		if ( importMode <= 0 && !synchronizer.syncWithServer() )
 		{
-			Utils.postAlert("", "Error synchronizing with server!", this, handler);
+			StringUtils.showMessage("", "Error synchronizing with server!", this, handler);
 		}
 
 		// Zipped project files (.KZP)
@@ -291,7 +291,7 @@ public class CSincronizarDlg extends Activity
 
 			for ( int i = 0; i < fileArray.length; i++ )
 			{
-				extension = Utils.right(fileArray[i].getName(), 4);
+				extension = StringUtils.right(fileArray[i].getName(), 4);
 
 				if ( !extension.equalsIgnoreCase(".KZP") )
 				{
@@ -301,13 +301,13 @@ public class CSincronizarDlg extends Activity
 				String sourceZipPath = fileArray[i].getAbsolutePath();
 
 				entryName = fileArray[i].getName();
-				entryName = Utils.left(entryName, entryName.length() - 4);
+				entryName = StringUtils.left(entryName, entryName.length() - 4);
 
 				appendLog("Processing project " + entryName);
 
 				// Create directory
 
-				new File(Utils.toForwardSlashes(CDadosCarregados.appDir + "\\" + entryName)).mkdir();
+				new File(StringUtils.toForwardSlashes(CDadosCarregados.appDir + "\\" + entryName)).mkdir();
 
 				// Unzip project zip file
 
@@ -355,9 +355,9 @@ public class CSincronizarDlg extends Activity
 				{
 					boolean createMe = false;
 
-					filePath = Utils.toForwardSlashes(CDadosCarregados.appDir + "\\" + entryName + "\\" + zipEntry.getName());
+					filePath = StringUtils.toForwardSlashes(CDadosCarregados.appDir + "\\" + entryName + "\\" + zipEntry.getName());
 
-					boolean entryInside = isInsideDirectory(new File(Utils.toForwardSlashes(CDadosCarregados.appDir + "\\" + entryName)), new File(filePath));
+					boolean entryInside = isInsideDirectory(new File(StringUtils.toForwardSlashes(CDadosCarregados.appDir + "\\" + entryName)), new File(filePath));
 
 					if ( !entryInside )
 					{
@@ -366,7 +366,7 @@ public class CSincronizarDlg extends Activity
 						hasErrors = true;
 					}
 
-					if ( entryInside && Utils.right(zipEntry.getName(), 3).equalsIgnoreCase("KPR") && Utils.fileExists(filePath) )
+					if ( entryInside && StringUtils.right(zipEntry.getName(), 3).equalsIgnoreCase("KPR") && StringUtils.fileExists(filePath) )
 					{
 						SqliteDatabase keyFile = new SqliteDatabase();
 
@@ -374,8 +374,8 @@ public class CSincronizarDlg extends Activity
 						{
 							DbCursor cursor = new DbCursor(keyFile);
 
-							keyFileKey = Utils.loadTerminalParam(cursor, "DB_ENCRYPT_KEY", null);
-							keyFileKey = Utils.decryptText(keyFileKey, CDadosCarregados.cryptKey, true);
+							keyFileKey = StringUtils.loadTerminalParam(cursor, "DB_ENCRYPT_KEY", null);
+							keyFileKey = StringUtils.decryptText(keyFileKey, CDadosCarregados.cryptKey, true);
 
 							cursor.freeTable();
 
@@ -386,7 +386,7 @@ public class CSincronizarDlg extends Activity
 					}
 
 					// An existing database is either kept, repaired or replaced
-					if ( entryInside && Utils.right(zipEntry.getName(), 3).equalsIgnoreCase("KDB") && Utils.fileExists(filePath) )
+					if ( entryInside && StringUtils.right(zipEntry.getName(), 3).equalsIgnoreCase("KDB") && StringUtils.fileExists(filePath) )
 					{
 						if ( importMode == 1 )
 							createMe = false;
@@ -400,7 +400,7 @@ public class CSincronizarDlg extends Activity
 						{
 							IntHolder result_out = new IntHolder( -1 );
 
-							Utils.showAlertAndWait("", "The project " + entryName + " already exists. Do you wish to repair it?\nChoose 'No' to replace the project.", this, handler, result_out);
+							StringUtils.showAlertAndWait("", "The project " + entryName + " already exists. Do you wish to repair it?\nChoose 'No' to replace the project.", this, handler, result_out);
 
 							if ( result_out.value == 0 )
 							{
@@ -495,7 +495,7 @@ public class CSincronizarDlg extends Activity
 
 				inputStream = null;
 
-				String dirPath = Utils.toForwardSlashes(CDadosCarregados.appDir + "\\ToPDA\\" + entryName);
+				String dirPath = StringUtils.toForwardSlashes(CDadosCarregados.appDir + "\\ToPDA\\" + entryName);
 
 				CDadosCarregados.kpePath = dirPath + ".KPE";
 				CDadosCarregados.kdfPath = dirPath + ".KDF";
@@ -506,13 +506,13 @@ public class CSincronizarDlg extends Activity
 
 				if ( dataPathSuffix.equals("") )
 				{
-					projectFilePath = Utils.toForwardSlashes(CDadosCarregados.appDir + "\\" + entryName + "\\" + entryName + ".KPR");
-					databaseFilePath = Utils.toForwardSlashes(CDadosCarregados.appDir + "\\" + entryName + "\\" + entryName + ".KDB");
+					projectFilePath = StringUtils.toForwardSlashes(CDadosCarregados.appDir + "\\" + entryName + "\\" + entryName + ".KPR");
+					databaseFilePath = StringUtils.toForwardSlashes(CDadosCarregados.appDir + "\\" + entryName + "\\" + entryName + ".KDB");
 				}
 				else
 				{
-					projectFilePath = Utils.toForwardSlashes(CDadosCarregados.appDir + dataPathSuffix + "\\" + entryName + ".KPR");
-					databaseFilePath = Utils.toForwardSlashes(CDadosCarregados.appDir + dataPathSuffix + "\\" + entryName + ".KDB");
+					projectFilePath = StringUtils.toForwardSlashes(CDadosCarregados.appDir + dataPathSuffix + "\\" + entryName + ".KPR");
+					databaseFilePath = StringUtils.toForwardSlashes(CDadosCarregados.appDir + dataPathSuffix + "\\" + entryName + ".KDB");
 				}
 
 				SqliteDatabase keyFile = new SqliteDatabase();
@@ -529,8 +529,8 @@ public class CSincronizarDlg extends Activity
 				{
 					DbCursor cursor = new DbCursor(keyFile);
 
-					String projectKey = Utils.loadTerminalParam(cursor, "DB_ENCRYPT_KEY", null);
-					projectKey = Utils.decryptText(projectKey, CDadosCarregados.cryptKey, true);
+					String projectKey = StringUtils.loadTerminalParam(cursor, "DB_ENCRYPT_KEY", null);
+					projectKey = StringUtils.decryptText(projectKey, CDadosCarregados.cryptKey, true);
 
 					cursor.freeTable();
 
@@ -539,7 +539,7 @@ public class CSincronizarDlg extends Activity
 					if ( doOver )
 						keyFileKey = projectKey;
 
-					if ( keyFileKey.equals("") && !Utils.fileExists(databaseFilePath) )
+					if ( keyFileKey.equals("") && !StringUtils.fileExists(databaseFilePath) )
 						keyFileKey = "XPTO";
 
 					appendLog("Project " + entryName + " created!");
@@ -575,14 +575,14 @@ public class CSincronizarDlg extends Activity
 						if ( !keyFileKey.equals(projectKey) )
 							database.rekey(projectKey);
 
-						if ( Utils.fileExists(CDadosCarregados.kdfPath) )
+						if ( StringUtils.fileExists(CDadosCarregados.kdfPath) )
 						{
 							IntHolder result_out = new IntHolder( -1 );
 
 							if ( importDataAuto )
 								result_out.value = 1;
 							else
-								Utils.showAlertAndWait("", "Do you wish to import data to this project?", this, handler, result_out);
+								StringUtils.showAlertAndWait("", "Do you wish to import data to this project?", this, handler, result_out);
 
 							if ( result_out.value == 1 )
 							{
@@ -625,7 +625,7 @@ public class CSincronizarDlg extends Activity
 
 		for ( ;; )
 		{
-			File file = new File(Utils.toForwardSlashes(CDadosCarregados.appDir + "\\ToPDA\\"));
+			File file = new File(StringUtils.toForwardSlashes(CDadosCarregados.appDir + "\\ToPDA\\"));
 
 			File[] fileArray = file.listFiles();
 
@@ -633,7 +633,7 @@ public class CSincronizarDlg extends Activity
 
 			for ( int i = 0; i < fileArray.length; i++ )
 			{
-				String extension = Utils.right(fileArray[i].getName(), 4);
+				String extension = StringUtils.right(fileArray[i].getName(), 4);
 
 				if ( !extension.equalsIgnoreCase(".KPE") )
 				{
@@ -645,7 +645,7 @@ public class CSincronizarDlg extends Activity
 				int extraLen = 4;
 
 				int lengthZ = fileArray[i].getName().length();
-				String entryName = Utils.mid(fileArray[i].getName(), 0, lengthZ - extraLen);
+				String entryName = StringUtils.mid(fileArray[i].getName(), 0, lengthZ - extraLen);
 
 				appendLog("Processing project " + entryName);
 
@@ -656,19 +656,19 @@ public class CSincronizarDlg extends Activity
 				{
 					// Create directory
 
-					new File(Utils.toForwardSlashes(CDadosCarregados.appDir + "\\" + entryName)).mkdir();
+					new File(StringUtils.toForwardSlashes(CDadosCarregados.appDir + "\\" + entryName)).mkdir();
 
-					keyFilePath = Utils.toForwardSlashes(CDadosCarregados.appDir + "\\" + entryName + "\\" + entryName + ".KPR");
-					bitmapFilePath = Utils.toForwardSlashes(CDadosCarregados.appDir + "\\" + entryName + "\\" + entryName + ".BMP");
+					keyFilePath = StringUtils.toForwardSlashes(CDadosCarregados.appDir + "\\" + entryName + "\\" + entryName + ".KPR");
+					bitmapFilePath = StringUtils.toForwardSlashes(CDadosCarregados.appDir + "\\" + entryName + "\\" + entryName + ".BMP");
 				}
 				else
 				{
-					keyFilePath = Utils.toForwardSlashes(CDadosCarregados.appDir + dataPathSuffix + "\\" + entryName + ".KPR");
-					bitmapFilePath = Utils.toForwardSlashes(CDadosCarregados.appDir + dataPathSuffix + "\\" + entryName + ".BMP");
+					keyFilePath = StringUtils.toForwardSlashes(CDadosCarregados.appDir + dataPathSuffix + "\\" + entryName + ".KPR");
+					bitmapFilePath = StringUtils.toForwardSlashes(CDadosCarregados.appDir + dataPathSuffix + "\\" + entryName + ".BMP");
 				}
 
 				// true: repair the existing project, false: create or replace it
-				boolean createMe = Utils.fileExists(keyFilePath);
+				boolean createMe = StringUtils.fileExists(keyFilePath);
 
 				if ( createMe )
 				{
@@ -679,7 +679,7 @@ public class CSincronizarDlg extends Activity
 					else if ( importMode == 2 )
 						result_out.value = 0;
 					else
-						Utils.showAlertAndWait("", "The project " + entryName + " already exists. Do you wish to repair it?\nChoose 'No' to replace the project.", this, handler, result_out);
+						StringUtils.showAlertAndWait("", "The project " + entryName + " already exists. Do you wish to repair it?\nChoose 'No' to replace the project.", this, handler, result_out);
 
 					createMe = (result_out.value == 1);
 				}
@@ -695,7 +695,7 @@ public class CSincronizarDlg extends Activity
 
 				String keyFileKey = "";
 
-				if ( Utils.fileExists(keyFilePath) )
+				if ( StringUtils.fileExists(keyFilePath) )
 				{
 					SqliteDatabase keyFile = new SqliteDatabase();
 
@@ -703,8 +703,8 @@ public class CSincronizarDlg extends Activity
 					{
 						DbCursor cursor = new DbCursor(keyFile);
 
-						keyFileKey = Utils.loadTerminalParam(cursor, "DB_ENCRYPT_KEY", null);
-						keyFileKey = Utils.decryptText(keyFileKey, CDadosCarregados.cryptKey, true);
+						keyFileKey = StringUtils.loadTerminalParam(cursor, "DB_ENCRYPT_KEY", null);
+						keyFileKey = StringUtils.decryptText(keyFileKey, CDadosCarregados.cryptKey, true);
 
 						cursor.freeTable();
 
@@ -722,7 +722,7 @@ public class CSincronizarDlg extends Activity
 
 				String dirPath;
 
-				dirPath = Utils.toForwardSlashes(CDadosCarregados.appDir + "\\ToPDA\\" + entryName);
+				dirPath = StringUtils.toForwardSlashes(CDadosCarregados.appDir + "\\ToPDA\\" + entryName);
 
 				CDadosCarregados.kpePath = dirPath + ".KPE";
 				CDadosCarregados.kdfPath = dirPath + ".KDF";
@@ -733,13 +733,13 @@ public class CSincronizarDlg extends Activity
 
 				if ( dataPathSuffix.equals("") )
 				{
-					kprPath = Utils.toForwardSlashes(CDadosCarregados.appDir + "\\" + entryName + "\\" + entryName + ".KPR");
-					kdbPath = Utils.toForwardSlashes(CDadosCarregados.appDir + "\\" + entryName + "\\" + entryName + ".KDB");
+					kprPath = StringUtils.toForwardSlashes(CDadosCarregados.appDir + "\\" + entryName + "\\" + entryName + ".KPR");
+					kdbPath = StringUtils.toForwardSlashes(CDadosCarregados.appDir + "\\" + entryName + "\\" + entryName + ".KDB");
 				}
 				else
 				{
-					kprPath = Utils.toForwardSlashes(CDadosCarregados.appDir + dataPathSuffix + "\\" + entryName + ".KPR");
-					kdbPath = Utils.toForwardSlashes(CDadosCarregados.appDir + dataPathSuffix + "\\" + entryName + ".KDB");
+					kprPath = StringUtils.toForwardSlashes(CDadosCarregados.appDir + dataPathSuffix + "\\" + entryName + ".KPR");
+					kdbPath = StringUtils.toForwardSlashes(CDadosCarregados.appDir + dataPathSuffix + "\\" + entryName + ".KDB");
 				}
 
 				(new File(kprPath)).delete();
@@ -769,7 +769,7 @@ public class CSincronizarDlg extends Activity
 				}
 				else
 				{
-					if ( keyFileKey.equals("") && !Utils.fileExists(kdbPath) )
+					if ( keyFileKey.equals("") && !StringUtils.fileExists(kdbPath) )
 						keyFileKey = "XPTO";
 
 					if ( createDataBase )
@@ -805,8 +805,8 @@ public class CSincronizarDlg extends Activity
 					{
 						DbCursor cursor = new DbCursor(keyFile);
 
-						projectKey = Utils.loadTerminalParam(cursor, "DB_ENCRYPT_KEY", null);
-						projectKey = Utils.decryptText(projectKey, CDadosCarregados.cryptKey, true);
+						projectKey = StringUtils.loadTerminalParam(cursor, "DB_ENCRYPT_KEY", null);
+						projectKey = StringUtils.decryptText(projectKey, CDadosCarregados.cryptKey, true);
 
 						cursor.freeTable();
 
@@ -835,14 +835,14 @@ public class CSincronizarDlg extends Activity
 						if ( !keyFileKey.equals(projectKey) )
 							database.rekey(projectKey);
 
-						if ( Utils.fileExists(CDadosCarregados.kdfPath) )
+						if ( StringUtils.fileExists(CDadosCarregados.kdfPath) )
 						{
 							IntHolder result_out = new IntHolder( -1 );
 
 							if ( importDataAuto )
 								result_out.value = 1;
 							else
-								Utils.showAlertAndWait("", "Do you wish to import data to this project?", this, handler, result_out);
+								StringUtils.showAlertAndWait("", "Do you wish to import data to this project?", this, handler, result_out);
 
 							if ( result_out.value == 1 )
 							{

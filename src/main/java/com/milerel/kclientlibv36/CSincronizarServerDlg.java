@@ -56,11 +56,11 @@ public class CSincronizarServerDlg extends Activity
         // Read the data from MFSYN
     	String query = "Select SYNTIP, SYNPRT, SYNBDR, SYNPAR, SYNDTB, SYNSTB, SYNFLX, SYNTMO, SYNTNT, SYNTMW, " +
 			"SYNREC, SYNALT, SYNNOM, SYNSRV, SYNTEL, SYNUSR, SYNPWD, SYNMPW, SYNCMG, SYNACL " +
-			"From MFSYN Where SYNNUM=" + ClientUtils.intToString(servidorNum);
+			"From MFSYN Where SYNNUM=" + StringUtils.intToString(servidorNum);
         SqliteQuery regMFSYN = new SqliteQuery(CDadosCarregados.dataDatabase);
     	if (!regMFSYN.execute(query))
     	{
-    		ClientUtils.showAlert("", "Error reading table MFSYN!\r\n" + regMFSYN.lastError, this);
+    		StringUtils.showAlert("", "Error reading table MFSYN!\r\n" + regMFSYN.lastError, this);
     		regMFSYN.freeTable();
     		return;	    		
     	}
@@ -89,10 +89,10 @@ public class CSincronizarServerDlg extends Activity
 	        txtTries.setText(regMFSYN.getValue(8)); // SYNTNT
 	        
 	        // Decrypt the password
-	        txtPassword.setText(ClientUtils.decryptText(regMFSYN.getValue(17), CDadosCarregados.encryptionKey, true)); // SYNMPW
+	        txtPassword.setText(StringUtils.decryptText(regMFSYN.getValue(17), CDadosCarregados.encryptionKey, true)); // SYNMPW
 	        
 	        // Get the "Encrypted" flag from SYNACL
-	        int iEncrypted = ClientUtils.parseIntSafe(ClientUtils.getFieldByChar(regMFSYN.getValue(19), 0, (char)2));
+	        int iEncrypted = StringUtils.parseIntSafe(StringUtils.getFieldByChar(regMFSYN.getValue(19), 0, (char)2));
 	        // SYNACL holds fields split by char 2, and only its first field is read. Any value
 	        // other than 1 leaves the box unchecked.
 	        cbEncrypted.setChecked(iEncrypted == 1);
@@ -104,7 +104,7 @@ public class CSincronizarServerDlg extends Activity
     	// reachable from here on.
     	if (!regMFSYN.execute(query))
     	{
-    		ClientUtils.showAlert("", "Error reading table MFTER!\r\n" + regMFSYN.lastError, this);
+    		StringUtils.showAlert("", "Error reading table MFTER!\r\n" + regMFSYN.lastError, this);
     		regMFSYN.freeTable();
     		return;	    		
     	}
@@ -135,7 +135,7 @@ public class CSincronizarServerDlg extends Activity
 		TextView txtPassword = (TextView)findViewById(R.id.CSincronizarServerDlg_EditPassword);
 		// The password is stored encrypted with the same key and flag that loadSettings uses to
 		// decrypt it.
-		String password = ClientUtils.encryptText(String.valueOf(txtPassword.getText()), CDadosCarregados.encryptionKey, true);
+		String password = StringUtils.encryptText(String.valueOf(txtPassword.getText()), CDadosCarregados.encryptionKey, true);
 	
 		CheckBox cbEncrypted = (CheckBox)findViewById(R.id.CSincronizarServerDlg_CheckEncrypted);
 		String encrypted = cbEncrypted.isChecked() ? "1" : "0";
@@ -152,22 +152,22 @@ public class CSincronizarServerDlg extends Activity
 		SqliteQuery tblWork = new SqliteQuery(CDadosCarregados.dataDatabase);
 		
 		// Remove any old setting
-		if (!tblWork.execute("Delete From MFSYN Where SYNNUM=" + ClientUtils.intToString(servidorNum)))
+		if (!tblWork.execute("Delete From MFSYN Where SYNNUM=" + StringUtils.intToString(servidorNum)))
 		{
-			ClientUtils.showAlert("", "Error updating table MFSYN!\r\n" +  tblWork.lastError, this);
+			StringUtils.showAlert("", "Error updating table MFSYN!\r\n" +  tblWork.lastError, this);
 			tblWork.freeTable();
 			return false;
 		}
 		
 		// Save the new settings (quotes are doubled inside the SQL literals)
 		String sql = "Insert Into MFSYN(SYNNUM, SYNTIP, SYNPRT, SYNTMO, SYNTNT, SYNSRV, SYNMPW, SYNACL) " +
-			"Values(" + ClientUtils.intToString(servidorNum) + ", 3, " + port + ", " + timeout + ", " + tries + 
+			"Values(" + StringUtils.intToString(servidorNum) + ", 3, " + port + ", " + timeout + ", " + tries + 
 			", '" + server.replace("'", "''") + "'" +
 			", '" + password.replace("'", "''") + "'" +
 			", '" + encrypted + "')";
 		if (!tblWork.execute(sql))
 		{
-			ClientUtils.showAlert("", "Error updating table MFSYN!\r\n" +  tblWork.lastError, this);
+			StringUtils.showAlert("", "Error updating table MFSYN!\r\n" +  tblWork.lastError, this);
 			tblWork.freeTable();
 			return false;
 		}
@@ -175,7 +175,7 @@ public class CSincronizarServerDlg extends Activity
 		// Remove any old terminal code
 		if (!tblWork.execute("Delete From MFTER Where TERPAR='COD'"))
 		{
-			ClientUtils.showAlert("", "Error updating table MFTER!\r\n" +  tblWork.lastError, this);
+			StringUtils.showAlert("", "Error updating table MFTER!\r\n" +  tblWork.lastError, this);
 			tblWork.freeTable();
 			return false;
 		}
@@ -187,7 +187,7 @@ public class CSincronizarServerDlg extends Activity
 			String.valueOf(txtTerminal.getText()).replace("'", "''") + "')";
 		if (!tblWork.execute(sql))
 		{
-			ClientUtils.showAlert("", "Error updating table MFTER!\r\n" +  tblWork.lastError, this);
+			StringUtils.showAlert("", "Error updating table MFTER!\r\n" +  tblWork.lastError, this);
 			tblWork.freeTable();
 			return false;
 		}
@@ -195,7 +195,7 @@ public class CSincronizarServerDlg extends Activity
 		// Commit the changes
 		if (!tblWork.commitTransaction())
 		{
-			ClientUtils.showAlert("", "Error updating table MFSYN!\r\n" +  tblWork.lastError, this);
+			StringUtils.showAlert("", "Error updating table MFSYN!\r\n" +  tblWork.lastError, this);
 			tblWork.freeTable();
 			return false;
 		}
@@ -206,7 +206,7 @@ public class CSincronizarServerDlg extends Activity
 		// Start another transaction
 		if (!tblWork.beginExclusiveTransaction())
 		{
-			ClientUtils.showAlert("", "Error updating table MFSYN!\r\n" +  tblWork.lastError, this);
+			StringUtils.showAlert("", "Error updating table MFSYN!\r\n" +  tblWork.lastError, this);
 			tblWork.freeTable();
 			return false;
 		}

@@ -37,7 +37,7 @@ public class CSplashInicioDlg extends Activity
     	
     	// Read the splash we will use
     	String splash = "PRJ_SPLASH";
-    	String imageFileName = ClientUtils.loadTerminalParam(tblWork, splash, null);
+    	String imageFileName = StringUtils.loadTerminalParam(tblWork, splash, null);
 
     	// If the splash is embedded in the KIU, read it from the KIU
         int iPos;
@@ -45,32 +45,32 @@ public class CSplashInicioDlg extends Activity
         // backslashes and then converted to forward slashes.
         if ((iPos = imageFileName.indexOf("RESOURCEID<")) >= 0)
         {
-        	String resourceID = ClientUtils.extractBetween("RESOURCEID<", ClientUtils.substringFrom(imageFileName, iPos), ">");
-        	imageFileName = ClientUtils.toForwardSlashes(CDadosCarregados.projectPath + "\\" + CDadosCarregados.projectName + ".KIU\\" + resourceID);
+        	String resourceID = StringUtils.extractBetween("RESOURCEID<", StringUtils.substringFrom(imageFileName, iPos), ">");
+        	imageFileName = StringUtils.toForwardSlashes(CDadosCarregados.projectPath + "\\" + CDadosCarregados.projectName + ".KIU\\" + resourceID);
         }
         
     	// Read some properties
-    	int timeRemove = ClientUtils.parseIntSafe(ClientUtils.loadTerminalParam(tblWork, "PRJ_SPLASH_DUR", null));
+    	int timeRemove = StringUtils.parseIntSafe(StringUtils.loadTerminalParam(tblWork, "PRJ_SPLASH_DUR", null));
     	
-    	int transparencyMode = ClientUtils.parseIntSafe(ClientUtils.loadTerminalParam(tblWork, "PRJ_SPLASH_TRANS_MODE", null));
-    	param = ClientUtils.loadTerminalParam(tblWork, "PRJ_SPLASH_TRANS_COLOR", null);    	
-    	int transparencyColor = ClientUtils.parseColor(param);
+    	int transparencyMode = StringUtils.parseIntSafe(StringUtils.loadTerminalParam(tblWork, "PRJ_SPLASH_TRANS_MODE", null));
+    	param = StringUtils.loadTerminalParam(tblWork, "PRJ_SPLASH_TRANS_COLOR", null);    	
+    	int transparencyColor = StringUtils.parseColor(param);
     	
-    	String text = ClientUtils.loadTerminalParam(tblWork, "PRJ_SPLASH_TEXT", null);
+    	String text = StringUtils.loadTerminalParam(tblWork, "PRJ_SPLASH_TEXT", null);
     	// The splash text can contain expressions, which are evaluated before display.
     	text = expressionEvaluator.evaluateConcat(text, null, 1, 1, null, true, false, "", null, 0, null, 0);
 
-    	String fontName = ClientUtils.loadTerminalParam(tblWork, "PRJ_SPLASH_FNAME", null);
-    	int fontSize = ClientUtils.parseIntSafe(ClientUtils.loadTerminalParam(tblWork, "PRJ_SPLASH_FSIZE", null));
-    	int fontStyle = ClientUtils.parseIntSafe(ClientUtils.loadTerminalParam(tblWork, "PRJ_SPLASH_FPROPERTIES", null));
+    	String fontName = StringUtils.loadTerminalParam(tblWork, "PRJ_SPLASH_FNAME", null);
+    	int fontSize = StringUtils.parseIntSafe(StringUtils.loadTerminalParam(tblWork, "PRJ_SPLASH_FSIZE", null));
+    	int fontStyle = StringUtils.parseIntSafe(StringUtils.loadTerminalParam(tblWork, "PRJ_SPLASH_FPROPERTIES", null));
 
-    	param = ClientUtils.loadTerminalParam(tblWork, "PRJ_SPLASH_FCOLOR", null);
-    	int fontColor = ClientUtils.parseColor(param);
+    	param = StringUtils.loadTerminalParam(tblWork, "PRJ_SPLASH_FCOLOR", null);
+    	int fontColor = StringUtils.parseColor(param);
     	    	
-    	String bkgTextColor = ClientUtils.loadTerminalParam(tblWork, "PRJ_SPLASH_TEXT_BCOLOR", null);
+    	String bkgTextColor = StringUtils.loadTerminalParam(tblWork, "PRJ_SPLASH_TEXT_BCOLOR", null);
 
-    	int vertAlign = ClientUtils.parseIntSafe(ClientUtils.loadTerminalParam(tblWork, "PRJ_SPLASH_VALIGN", null));
-    	int horizAlign = ClientUtils.parseIntSafe(ClientUtils.loadTerminalParam(tblWork, "PRJ_SPLASH_HALIGN", null));
+    	int vertAlign = StringUtils.parseIntSafe(StringUtils.loadTerminalParam(tblWork, "PRJ_SPLASH_VALIGN", null));
+    	int horizAlign = StringUtils.parseIntSafe(StringUtils.loadTerminalParam(tblWork, "PRJ_SPLASH_HALIGN", null));
 
     	// The transparency settings are read but not applied
     	
@@ -105,14 +105,14 @@ public class CSplashInicioDlg extends Activity
 
     		TextView txtSplash = new TextView(this);
     		txtSplash.setText(text);
-    		ClientUtils.applyFont(txtSplash, fontName, fontSize, fontStyle);
+    		StringUtils.applyFont(txtSplash, fontName, fontSize, fontStyle);
     		txtSplash.setTextColor(fontColor);
     		
     		// Use a transparent background?
-    		if (ClientUtils.parseIntSafe(bkgTextColor) < 0)
+    		if (StringUtils.parseIntSafe(bkgTextColor) < 0)
     			txtSplash.setBackgroundColor(0);
     		else
-    			txtSplash.setBackgroundColor(ClientUtils.parseColor(bkgTextColor));    			
+    			txtSplash.setBackgroundColor(StringUtils.parseColor(bkgTextColor));    			
     			
     		// For text alignment, we must combine two properties
     		int align = Gravity.CENTER_VERTICAL;

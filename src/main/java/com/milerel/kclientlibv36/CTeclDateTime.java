@@ -70,9 +70,9 @@ public class CTeclDateTime extends Activity
 	        		// m_dateVal is read as YYYYMMDD, and the month is made zero-based, so
 	        		// "20240315" gives 2024, 2, 15. Any exception leaves the picker's current
 	        		// date.
-	        		int year = ClientUtils.parseIntSafe(ClientUtils.left(dateVal, 4));
-	        		int month = ClientUtils.parseIntSafe(ClientUtils.mid(dateVal, 4, 2)) - 1;
-	        		int day = ClientUtils.parseIntSafe(ClientUtils.mid(dateVal, 6, 2));
+	        		int year = StringUtils.parseIntSafe(StringUtils.left(dateVal, 4));
+	        		int month = StringUtils.parseIntSafe(StringUtils.mid(dateVal, 4, 2)) - 1;
+	        		int day = StringUtils.parseIntSafe(StringUtils.mid(dateVal, 6, 2));
 	        		datePicker.updateDate(year, month, day);
 	        	}
 	        	catch(Exception ex)
@@ -102,8 +102,8 @@ public class CTeclDateTime extends Activity
 	        	try
 	        	{
 	        		// Set values
-	        		timePicker.setCurrentHour(ClientUtils.parseIntSafe(ClientUtils.left(timeVal, 2)));
-	        		timePicker.setCurrentMinute(ClientUtils.parseIntSafe(ClientUtils.mid(timeVal, 2, 2)));
+	        		timePicker.setCurrentHour(StringUtils.parseIntSafe(StringUtils.left(timeVal, 2)));
+	        		timePicker.setCurrentMinute(StringUtils.parseIntSafe(StringUtils.mid(timeVal, 2, 2)));
 	        		isOK = true;
 	        	}
 	        	catch(Exception ex)
@@ -112,14 +112,14 @@ public class CTeclDateTime extends Activity
 	        	}
 	        }
 	        // When no time was passed, or setting it threw, the current time from
-	        // ClientUtils.currentDateTime is used in the same HHMM layout.
+	        // StringUtils.currentDateTime is used in the same HHMM layout.
 	        if (!isOK)
 	        {
 	        	// Use the current time
-	        	ValueHolder timeVal2 = new ValueHolder("");
-	        	ClientUtils.currentDateTime(null, timeVal2);
-        		timePicker.setCurrentHour(ClientUtils.parseIntSafe(ClientUtils.left(timeVal2.value, 2)));
-        		timePicker.setCurrentMinute(ClientUtils.parseIntSafe(ClientUtils.mid(timeVal2.value, 2, 2)));        		
+	        	StringHolder timeVal2 = new StringHolder("");
+	        	StringUtils.currentDateTime(null, timeVal2);
+        		timePicker.setCurrentHour(StringUtils.parseIntSafe(StringUtils.left(timeVal2.value, 2)));
+        		timePicker.setCurrentMinute(StringUtils.parseIntSafe(StringUtils.mid(timeVal2.value, 2, 2)));        		
 	        }
         }
 

@@ -5,11 +5,11 @@ package com.milerel.kclientlibv36;
  */
 class CaptureCheckStateAction implements Refreshable {
 
-	final private ValueHolder valueHolder;
+	final private StringHolder valueHolder;
 
 	final FieldCheckBox view;
 
-	CaptureCheckStateAction(FieldCheckBox view, ValueHolder valueHolder) {
+	CaptureCheckStateAction(FieldCheckBox view, StringHolder valueHolder) {
 		this.view = view;
 		this.valueHolder = valueHolder;
 	}

@@ -5,11 +5,11 @@ package com.milerel.kclientlibv36;
  */
 class CaptureCheckStateAltAction implements Refreshable {
 
-	final private ValueHolder valueHolder;
+	final private StringHolder valueHolder;
 
 	final FieldCheckBox view;
 
-	CaptureCheckStateAltAction(FieldCheckBox view, ValueHolder valueHolder) {
+	CaptureCheckStateAltAction(FieldCheckBox view, StringHolder valueHolder) {
 		this.view = view;
 		this.valueHolder = valueHolder;
 	}

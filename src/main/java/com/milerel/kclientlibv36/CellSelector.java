@@ -4,7 +4,7 @@ package com.milerel.kclientlibv36;
  * Selects a row and sort key in the first list box whose formId matches tableId, then completes
  * the action.
  */
-class CellSelector implements BackgroundTask {
+class CellSelector implements Refreshable {
     CellSelector(CMyFormDlg dialog, int tableId, ActionArgs target, int columnNumber, int cellNumber) {
         this.dialog = dialog;
         this.tableId = tableId;

@@ -3,7 +3,7 @@ package com.milerel.kclientlibv36;
 /**
  * Sets the caption of one header button in a list box when run as a background task.
  */
-class CellTextSetter implements BackgroundTask {
+class CellTextSetter implements Refreshable {
     CellTextSetter(CMyFormDlg dialog, int rowIndex, int columnIndex, String text) {
         this.dialog = dialog;
         this.rowIndex = rowIndex;

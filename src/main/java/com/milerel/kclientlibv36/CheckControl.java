@@ -211,10 +211,10 @@ public class CheckControl extends EditText {
     void loadActions() {
         // Prefixes X, V and S are excluded, since those events are handled through the flags
         // instead.
-        String getFieldActionSql = "Select ACTEVN, ACTACT, ACTPAR, ACTORD, ACTIDA From MFACT Where ACTIDJ = " + this.form.formId + " And ACTIDC = " + Utils.intToString(this.fieldId) + " And ACTEVN Not Like 'X%' COLLATE NOCASE And ACTEVN Not Like 'V%' COLLATE NOCASE And ACTEVN Not Like 'S%' COLLATE NOCASE Order By ACTORD Asc";
+        String getFieldActionSql = "Select ACTEVN, ACTACT, ACTPAR, ACTORD, ACTIDA From MFACT Where ACTIDJ = " + this.form.formId + " And ACTIDC = " + StringUtils.intToString(this.fieldId) + " And ACTEVN Not Like 'X%' COLLATE NOCASE And ACTEVN Not Like 'V%' COLLATE NOCASE And ACTEVN Not Like 'S%' COLLATE NOCASE Order By ACTORD Asc";
         DbCursor rs = new DbCursor(CDadosCarregados.database);
         if (!rs.execute(getFieldActionSql)) {
-            Utils.postAlert("Error", "Error reading the actions of the page!", this.form, this.form.uiHandler);
+            StringUtils.showMessage("Error", "Error reading the actions of the page!", this.form, this.form.uiHandler);
             rs.freeTable();
             return;
         }
@@ -233,10 +233,10 @@ public class CheckControl extends EditText {
             this.actions[i] = new ActionArgs();
             // Columns follow the SELECT order: 0 is ACTEVN, 1 is ACTACT, 2 is ACTPAR, 4 is ACTIDA.
             this.actions[i].text = rs.getValue(2);
-            this.actions[i].logCode = Utils.parseIntSafe(rs.getValue(4));
+            this.actions[i].logCode = StringUtils.parseIntSafe(rs.getValue(4));
             this.actions[i].extra = null;
-            this.actionOrders[i] = Utils.parseIntSafe(rs.getValue(1));
-            this.actionIds[i] = Utils.parseIntSafe(rs.getValue(0));
+            this.actionOrders[i] = StringUtils.parseIntSafe(rs.getValue(1));
+            this.actionIds[i] = StringUtils.parseIntSafe(rs.getValue(0));
             rs.moveToNext();
             i++;
         }
@@ -266,38 +266,38 @@ public class CheckControl extends EditText {
 
     public void setTextColorCode(String code) {
         // A negative colour code means transparent.
-        if (Utils.parseIntSafe(code) < 0) {
+        if (StringUtils.parseIntSafe(code) < 0) {
             setTextColor(0);
         } else {
-            setTextColor(Utils.parseColor(code));
+            setTextColor(StringUtils.parseColor(code));
         }
     }
 
     public void setBackgroundColorCode(String code) {
         this.backgroundColorCode = code;
-        if (Utils.parseIntSafe(this.backgroundColorCode) < 0) {
+        if (StringUtils.parseIntSafe(this.backgroundColorCode) < 0) {
             setBackgroundColor(0);
         } else if (this.tintEnabled) {
             this.background = getResources().getDrawable(android.R.drawable.editbox_background);
             // MULTIPLY tints the stock edit box drawable while keeping its border.
-            this.background.setColorFilter(Utils.parseColor(this.backgroundColorCode), PorterDuff.Mode.MULTIPLY);
+            this.background.setColorFilter(StringUtils.parseColor(this.backgroundColorCode), PorterDuff.Mode.MULTIPLY);
             setBackgroundDrawable(this.background);
         } else {
-            setBackgroundColor(Utils.parseColor(this.backgroundColorCode));
+            setBackgroundColor(StringUtils.parseColor(this.backgroundColorCode));
         }
         applyPadding();
     }
 
     public void setTintEnabled(boolean on) {
         this.tintEnabled = on;
-        if (Utils.parseIntSafe(this.backgroundColorCode) < 0) {
+        if (StringUtils.parseIntSafe(this.backgroundColorCode) < 0) {
             setBackgroundColor(0);
         } else if (this.tintEnabled) {
             this.background = getResources().getDrawable(android.R.drawable.editbox_background);
-            this.background.setColorFilter(Utils.parseColor(this.backgroundColorCode), PorterDuff.Mode.MULTIPLY);
+            this.background.setColorFilter(StringUtils.parseColor(this.backgroundColorCode), PorterDuff.Mode.MULTIPLY);
             setBackgroundDrawable(this.background);
         } else {
-            setBackgroundColor(Utils.parseColor(this.backgroundColorCode));
+            setBackgroundColor(StringUtils.parseColor(this.backgroundColorCode));
         }
         applyPadding();
     }
@@ -313,7 +313,7 @@ public class CheckControl extends EditText {
     }
 
     public void applyStyle(String fontName, int fontStyle, int fontSize) {
-        Utils.applyFont(this, fontName, fontStyle, fontSize);
+        StringUtils.applyFont(this, fontName, fontStyle, fontSize);
     }
 
     /**
@@ -370,8 +370,8 @@ public class CheckControl extends EditText {
         String text;
         // Unless the field is unsigned, a numeric field (type 2) drops a leading minus sign, so "
         // -5" becomes "5".
-        if (this.fieldType == 2 && !this.unsigned && Utils.left(Utils.trimLeft(value), 1).equals("-")) {
-            value = Utils.substringFrom(Utils.trimLeft(value), 1);
+        if (this.fieldType == 2 && !this.unsigned && StringUtils.left(StringUtils.trimLeft(value), 1).equals("-")) {
+            value = StringUtils.substringFrom(StringUtils.trimLeft(value), 1);
         }
         this.currentValue = value;
         // Global slots must be in 0 to 999 and form slots in 0 to 99; values outside these ranges
@@ -387,29 +387,29 @@ public class CheckControl extends EditText {
             if (!this.rightMask.equals("")) {
                 // For dates, rightMask is the stored format and leftMask is the displayed format;
                 // currentValue is normalised to rightMask.
-                text = Utils.parseDateFormat(text, this.rightMask);
-                this.currentValue = Utils.formatDate(text, this.rightMask);
+                text = StringUtils.parseDateFormat(text, this.rightMask);
+                this.currentValue = StringUtils.formatDate(text, this.rightMask);
             }
             if (!this.leftMask.equals("")) {
-                text = Utils.formatDate(text, this.leftMask);
+                text = StringUtils.formatDate(text, this.leftMask);
             }
         } else if (this.fieldType == 4 && !this.currentValue.equals("")) {
             text = this.currentValue;
             if (!this.rightMask.equals("")) {
-                text = Utils.parseTimeFormat(text, this.rightMask);
-                this.currentValue = Utils.formatTime(text, this.rightMask);
+                text = StringUtils.parseTimeFormat(text, this.rightMask);
+                this.currentValue = StringUtils.formatTime(text, this.rightMask);
             }
             if (!this.leftMask.equals("")) {
-                text = Utils.formatTime(text, this.leftMask);
+                text = StringUtils.formatTime(text, this.leftMask);
             }
         } else if (this.fieldType == 8 && !this.currentValue.equals("")) {
             text = this.currentValue;
             if (!this.rightMask.equals("")) {
-                text = Utils.parseDateTimeFormat(text, this.rightMask);
-                this.currentValue = Utils.formatDateTime(text, this.rightMask);
+                text = StringUtils.parseDateTimeFormat(text, this.rightMask);
+                this.currentValue = StringUtils.formatDateTime(text, this.rightMask);
             }
             if (!this.leftMask.equals("")) {
-                text = Utils.formatDateTime(text, this.leftMask);
+                text = StringUtils.formatDateTime(text, this.leftMask);
             }
         } else {
             text = value;
@@ -420,7 +420,7 @@ public class CheckControl extends EditText {
         if (direct) {
             setText(text);
         } else {
-            Utils.runOnUiThread(true, this.form.uiHandler, new SetTextAction2(this, text));
+            StringUtils.runOnUiThread(true, this.form.uiHandler, new SetTextAction2(this, text));
         }
     }
 
@@ -430,7 +430,7 @@ public class CheckControl extends EditText {
         }
         // Off the UI thread, the text is read through a UI-thread call that fills the holder.
         StringHolder result = new StringHolder("");
-        Utils.runOnUiThread(true, this.form.uiHandler, new ReadTextAction(this, result));
+        StringUtils.runOnUiThread(true, this.form.uiHandler, new ReadTextAction(this, result));
         return result.value;
     }
 
@@ -457,28 +457,28 @@ public class CheckControl extends EditText {
             if (this.fieldType == 3) {
                 StringHolder date = new StringHolder("");
                 StringHolder time = new StringHolder("");
-                Utils.currentDateTime(date, time);
-                date.value = Utils.formatDate(date.value, this.rightMask);
+                StringUtils.currentDateTime(date, time);
+                date.value = StringUtils.formatDate(date.value, this.rightMask);
                 setValue(date.value, async);
             } else if (this.fieldType == 4) {
                 StringHolder date2 = new StringHolder("");
                 StringHolder time2 = new StringHolder("");
-                Utils.currentDateTime(date2, time2);
-                time2.value = Utils.formatTime(time2.value, this.rightMask);
+                StringUtils.currentDateTime(date2, time2);
+                time2.value = StringUtils.formatTime(time2.value, this.rightMask);
                 setValue(time2.value, async);
             } else if (this.fieldType == 8) {
                 StringHolder date3 = new StringHolder("");
                 StringHolder time3 = new StringHolder("");
-                Utils.currentDateTimeMs(date3, time3);
+                StringUtils.currentDateTimeMs(date3, time3);
                 // Date and time are joined into one string before formatting with rightMask.
                 String date4 = date3.value + time3.value;
                 date3.value = date4;
-                date3.value = Utils.formatDateTime(date3.value, this.rightMask);
+                date3.value = StringUtils.formatDateTime(date3.value, this.rightMask);
                 setValue(date3.value, async);
             }
         }
         if (this.fieldType == 5) {
-            setValue(this.prefixText + Utils.currentTimestamp(), async);
+            setValue(this.prefixText + StringUtils.currentTimestamp(), async);
         } else if (this.fieldType == 6) {
             setValue(CDadosCarregados.autoFillValue, async);
             if (this.globalSlot >= 0 && this.globalSlot < 1000) {
@@ -502,7 +502,7 @@ public class CheckControl extends EditText {
         } else if (this.fieldType == 5) {
             // Type 5 makes a new timestamp value on every read, and the read also writes that
             // value back to the field and slots.
-            String fullValue = this.prefixText + Utils.currentTimestamp();
+            String fullValue = this.prefixText + StringUtils.currentTimestamp();
             setValue(fullValue, isUiThread);
             if (this.globalSlot >= 0 && this.globalSlot < 1000) {
                 CDadosCarregados.setVariable(null, null, this.globalSlot, fullValue, true, true);
@@ -523,27 +523,27 @@ public class CheckControl extends EditText {
         // rightMask format.
         if (this.fieldType == 3) {
             if (!this.leftMask.equals("")) {
-                text = Utils.parseDateFormat(text, this.leftMask);
+                text = StringUtils.parseDateFormat(text, this.leftMask);
             }
-            this.currentValue = this.rightMask.equals("") ? text : Utils.formatDate(text, this.rightMask);
+            this.currentValue = this.rightMask.equals("") ? text : StringUtils.formatDate(text, this.rightMask);
             text = this.currentValue;
         } else if (this.fieldType == 4) {
             if (!this.leftMask.equals("")) {
-                text = Utils.parseTimeFormat(text, this.leftMask);
+                text = StringUtils.parseTimeFormat(text, this.leftMask);
             }
-            this.currentValue = this.rightMask.equals("") ? text : Utils.formatTime(text, this.rightMask);
+            this.currentValue = this.rightMask.equals("") ? text : StringUtils.formatTime(text, this.rightMask);
             text = this.currentValue;
         } else if (this.fieldType == 5) {
             if (!this.leftMask.equals("")) {
-                text = Utils.parseDateTimeFormat(text, this.leftMask);
+                text = StringUtils.parseDateTimeFormat(text, this.leftMask);
             }
-            this.currentValue = this.rightMask.equals("") ? text : Utils.formatDateTime(text, this.rightMask);
+            this.currentValue = this.rightMask.equals("") ? text : StringUtils.formatDateTime(text, this.rightMask);
             text = this.currentValue;
         } else if (this.fieldType == 8) {
             if (!this.leftMask.equals("")) {
-                text = Utils.parseDateTimeFormat(text, this.leftMask);
+                text = StringUtils.parseDateTimeFormat(text, this.leftMask);
             }
-            this.currentValue = this.rightMask.equals("") ? text : Utils.formatDateTime(text, this.rightMask);
+            this.currentValue = this.rightMask.equals("") ? text : StringUtils.formatDateTime(text, this.rightMask);
             text = this.currentValue;
         }
         if (this.globalSlot >= 0 && this.globalSlot < 1000) {
@@ -563,9 +563,9 @@ public class CheckControl extends EditText {
             if (this.pollStopped) {
                 break;
             }
-            Utils.runOnUiThread(false, this.form.uiHandler, new SelectItemAction2(this, colorIndex));
+            StringUtils.runOnUiThread(false, this.form.uiHandler, new SelectItemAction2(this, colorIndex));
             counter++;
-            Utils.sleepQuietly(this.pollDelay);
+            StringUtils.sleepQuietly(this.pollDelay);
             // A pollLimit of -1 flashes until stopped; otherwise the loop ends after pollLimit
             // steps, with the colour index switching between 0 and 1.
             if (this.pollLimit <= 0 || counter < this.pollLimit) {
@@ -578,7 +578,7 @@ public class CheckControl extends EditText {
             }
         }
         // The original background colour is restored after the loop ends.
-        Utils.runOnUiThread(false, this.form.uiHandler, new SetTextTask(this, origColor));
+        StringUtils.runOnUiThread(false, this.form.uiHandler, new SetTextTask(this, origColor));
         this.polling = false;
     }
 

@@ -28,7 +28,7 @@ public class ChoiceGroupLayout extends TableLayout
 	int refreshDelay;
 	int maxRefreshCount;
 	boolean visible = true;
-	IntRect[] itemStates;
+	CacheSlot[] itemStates;
 	int mode;
 	String backColor;
 	int textColor;
@@ -76,9 +76,9 @@ public class ChoiceGroupLayout extends TableLayout
 	public void initialize()
 	{
 		mode = 0;
-		itemStates = new IntRect[2];
-		itemStates[0] = new IntRect();
-		itemStates[1] = new IntRect();
+		itemStates = new CacheSlot[2];
+		itemStates[0] = new CacheSlot();
+		itemStates[1] = new CacheSlot();
 		caption = "";
 	}
 	
@@ -134,10 +134,10 @@ public class ChoiceGroupLayout extends TableLayout
     
     public void setTextColorName(String name)
     {
-		if (Utils.toInt(name) < 0)
+		if (StringUtils.parseIntSafe(name) < 0)
 			textColor = 0;
 		else
-			textColor = Utils.parseColor(name);
+			textColor = StringUtils.parseColor(name);
 		
 		for (int i = 0; i < count; i++)
 			radioButtons[i].setTextColor(textColor);
@@ -148,10 +148,10 @@ public class ChoiceGroupLayout extends TableLayout
     	int c;
     	backColor = name;
     	
-		if (Utils.toInt(name) < 0)
+		if (StringUtils.parseIntSafe(name) < 0)
 			c = Color.TRANSPARENT;
 		else
-			c = Utils.parseColor(name);
+			c = StringUtils.parseColor(name);
     	
     	for (int i = 0; i < count; i++)
     	{
@@ -261,8 +261,8 @@ public class ChoiceGroupLayout extends TableLayout
     	
     	if (!flags.equals(""))
     	{
-    		TokenSplitter ts;
-    		ts = new TokenSplitter(flags, CDadosCarregados.fieldSeparator);
+    		Tokenizer ts;
+    		ts = new Tokenizer(flags, CDadosCarregados.fieldSeparator);
     		
     		while (ts.hasMoreTokens())
     		{
@@ -307,7 +307,7 @@ public class ChoiceGroupLayout extends TableLayout
 	    	}
 	    	else
 	    	{
-	    		Utils.runOnUiThread(true, dialog.uiHandler, new ChoiceCheckTask(this, newValue, found));
+	    		StringUtils.runOnUiThread(true, dialog.uiHandler, new ChoiceCheckTask(this, newValue, found));
 	    	}
 	    	
 	    	retVal = found.value;
@@ -350,7 +350,7 @@ public class ChoiceGroupLayout extends TableLayout
 	    	}
 	    	else
 	    	{
-	    		Utils.runOnUiThread(true, dialog.uiHandler, new ChoiceSelectTask(this, anIndex));
+	    		StringUtils.runOnUiThread(true, dialog.uiHandler, new ChoiceSelectTask(this, anIndex));
 	    	}
 
 	    	retVal = true;
@@ -450,7 +450,7 @@ public class ChoiceGroupLayout extends TableLayout
     	}
     	else
     	{
-    		Utils.runOnUiThread(true, dialog.uiHandler, new ChoiceClearTask(this));
+    		StringUtils.runOnUiThread(true, dialog.uiHandler, new ChoiceClearTask(this));
     	}
     	
     	count = 0;
@@ -468,7 +468,7 @@ public class ChoiceGroupLayout extends TableLayout
 	    {
 	    	if (!tklib.execute(
 	    			"Select PGRRSP, PGRSCR, PGRPOS From MFPGR Where PGRIDJ = " +
-    				dialog.formId + " And PGRIDC = " + Utils.intToString(questionId) + " Order By PGRPOS"))
+    				dialog.formId + " And PGRIDC = " + StringUtils.intToString(questionId) + " Order By PGRPOS"))
 	    	{
 	    		tklib.freeTable();
 	    		odbQuery.freeTable();
@@ -499,7 +499,7 @@ public class ChoiceGroupLayout extends TableLayout
     		String waitTime = "";
     		String syncPassword = "";
 
-    		if (dataSource == 2 || dataSource == 3 && Utils.toInt(parentId) != -1)
+    		if (dataSource == 2 || dataSource == 3 && StringUtils.parseIntSafe(parentId) != -1)
     		{
     	    	if (dataSource == 2)
     	    	{
@@ -518,7 +518,7 @@ public class ChoiceGroupLayout extends TableLayout
     	    	{
     	    		if (!odbQuery.execute(
     	    				"Select ODBODB, ODBOUS, ODBOPW, ODBNUM, ODBUAQ, ODBNLO, ODBPRF, ODBDBN, ODBPTH, ODBLTM, ODBRTM" +
-    	    				" From MFODB Where ODBIDP=" + Utils.intToString(Utils.toInt(parentId))))
+    	    				" From MFODB Where ODBIDP=" + StringUtils.intToString(StringUtils.parseIntSafe(parentId))))
     		    	{
     		    		tklib.freeTable();
     					odbQuery.freeTable();
@@ -535,7 +535,7 @@ public class ChoiceGroupLayout extends TableLayout
     	    		ownDB = odbQuery.getValue(3).equals("-1");
     	    		odbName = odbQuery.getValue(0);
     	    		username = odbQuery.getValue(1);
-    	    		password = Utils.decryptText(odbQuery.getValue(2), CDadosCarregados.cryptKey, true);
+    	    		password = StringUtils.decryptText(odbQuery.getValue(2), CDadosCarregados.cryptKey, true);
     	    		hintNoLock = odbQuery.getValue(9).equals("1");
     	    		lockMode = odbQuery.getValue(10).equals("1");
     	    		quoteNames = odbQuery.getValue(4).equals("1");
@@ -573,8 +573,8 @@ public class ChoiceGroupLayout extends TableLayout
     	    				timeout = odbDataSet.getValue(2);
     	    				tries = odbDataSet.getValue(3);
     	    				waitTime = odbDataSet.getValue(4);
-    	    				syncPassword = Utils.decryptText(odbDataSet.getValue(5), CDadosCarregados.cryptKey, true);
-    	    				useAcl = Utils.toInt(Utils.getField(odbDataSet.getValue(6), 0,
+    	    				syncPassword = StringUtils.decryptText(odbDataSet.getValue(5), CDadosCarregados.cryptKey, true);
+    	    				useAcl = StringUtils.parseIntSafe(StringUtils.getFieldByChar(odbDataSet.getValue(6), 0,
     	    						'\u0002')) == 1;
     	    			}
     	    		}
@@ -615,7 +615,7 @@ public class ChoiceGroupLayout extends TableLayout
     		
     		if (dataSource == 2)
 			{
-    			ValueHolder sqlHolder;
+    			StringHolder sqlHolder;
 
     			if (valueColumn.equals(""))
     				hasDataColumn = false;
@@ -645,7 +645,7 @@ public class ChoiceGroupLayout extends TableLayout
     			if (noLock)
     				sql += " (nolock)";
 
-				sqlHolder = new ValueHolder("");
+				sqlHolder = new StringHolder("");
 
 				if (this.version.equals("2.4"))
 				{
@@ -658,10 +658,10 @@ public class ChoiceGroupLayout extends TableLayout
 					{
 						where = where.trim();
 
-						if (Utils.left(where, 8).equalsIgnoreCase("ORDER BY") ||
-								Utils.left(where, 8).equalsIgnoreCase("GROUP BY") ||
-								Utils.left(where,9).equalsIgnoreCase("ORDER  BY") ||
-								Utils.left(where,9).equalsIgnoreCase("GROUP  BY"))
+						if (StringUtils.left(where, 8).equalsIgnoreCase("ORDER BY") ||
+								StringUtils.left(where, 8).equalsIgnoreCase("GROUP BY") ||
+								StringUtils.left(where,9).equalsIgnoreCase("ORDER  BY") ||
+								StringUtils.left(where,9).equalsIgnoreCase("GROUP  BY"))
 						{
 							sql += " " + where;
 						}
@@ -766,17 +766,17 @@ public class ChoiceGroupLayout extends TableLayout
     		{
     			int handle;
         	    	
-    			ValueHolder columnValue;
-    			columnValue = new ValueHolder("");
+    			StringHolder columnValue;
+    			columnValue = new StringHolder("");
     			
     			IntHolder dbHandle;
     			dbHandle = new IntHolder(0);
     			
-    			ValueHolder error = new ValueHolder("");
+    			StringHolder error = new StringHolder("");
     			int odbResult;
-    			odbResult = CDadosCarregados.odbClient.connect(dbHandle, Utils.toInt(port), server,
-    					Utils.toInt(timeout), Utils.toInt(tries), Utils.toInt(waitTime), syncPassword,
-    					useAcl, "", Utils.toInt(CDadosCarregados.terminalId), CDadosCarregados.terminalName,
+    			odbResult = CDadosCarregados.odbClient.connect(dbHandle, StringUtils.parseIntSafe(port), server,
+    					StringUtils.parseIntSafe(timeout), StringUtils.parseIntSafe(tries), StringUtils.parseIntSafe(waitTime), syncPassword,
+    					useAcl, "", StringUtils.parseIntSafe(CDadosCarregados.terminalId), CDadosCarregados.terminalName,
     					odbName, username, password, hintNoLock, lockMode, error, CDadosCarregados.appContext);
     			handle = dbHandle.value;
     			
@@ -879,7 +879,7 @@ public class ChoiceGroupLayout extends TableLayout
     	if (runOnThisThread)
     		this.layoutButtons();
     	else
-    		Utils.runOnUiThread(true, dialog.uiHandler, new ChoiceLayoutTask(this));
+    		StringUtils.runOnUiThread(true, dialog.uiHandler, new ChoiceLayoutTask(this));
     	
     	tklib.freeTable();
     	odbQuery.freeTable();
@@ -929,10 +929,10 @@ public class ChoiceGroupLayout extends TableLayout
 		        
 		    	try
 		    	{
-		    		if (Utils.toInt(backColor) < 0)
+		    		if (StringUtils.parseIntSafe(backColor) < 0)
 		    			radioButtons[index].setBackgroundColor(Color.TRANSPARENT);
 		    		else
-		    			radioButtons[index].setBackgroundColor(Utils.parseColor(backColor));
+		    			radioButtons[index].setBackgroundColor(StringUtils.parseColor(backColor));
 		    	}
 		    	catch (Exception ex)
 		    	{ }
@@ -969,11 +969,11 @@ public class ChoiceGroupLayout extends TableLayout
 
 		while(!stopped)
 		{
-			Utils.runOnUiThread(false, dialog.uiHandler, new ListItemAction(this, flashCycle));
+			StringUtils.runOnUiThread(false, dialog.uiHandler, new ListItemAction(this, flashCycle));
 
 			count++;
 			
-			Utils.sleepQuietly(refreshDelay);
+			StringUtils.sleepQuietly(refreshDelay);
 
 			if (this.maxRefreshCount > 0 && count >= this.maxRefreshCount)
 				break;
@@ -983,7 +983,7 @@ public class ChoiceGroupLayout extends TableLayout
 				flashCycle.value = 0;
 		}
 		
-		Utils.runOnUiThread(false, dialog.uiHandler, new TextAction(this, reference));
+		StringUtils.runOnUiThread(false, dialog.uiHandler, new TextAction(this, reference));
 
 		running = false;
     }

@@ -16,14 +16,14 @@ class CommandExecutor implements Refreshable {
      * Shared with the caller. After each token it is true only if a control was matched by its
      * exact ID, so after the loop it reflects only the last token.
      */
-    private final BoolRef flag;
+    private final BooleanBox flag;
     private final int ctrlId;
     private final ActionArgs ctrlRef;
     private final int ctrlType;
     private final String command;
     private final String argument;
 
-    CommandExecutor(CMyFormDlg callerForm, Tokenizer tokenizer, BoolRef bool, int controlId,
+    CommandExecutor(CMyFormDlg callerForm, Tokenizer tokenizer, BooleanBox bool, int controlId,
                     ActionArgs actionCtrl, int controlType, String cmd, String arg) {
         this.form = callerForm;
         this.source = tokenizer;

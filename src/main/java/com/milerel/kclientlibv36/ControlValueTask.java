@@ -8,7 +8,7 @@ import android.widget.AbsoluteLayout;
  * 9 width, 10 height, 11 tab stop, 13 tab index. Boolean properties are reported as "1" for true
  * and "2" for false, never "0".
  */
-class ControlValueTask implements UiTask {
+class ControlValueTask implements Refreshable {
 
 	final CMyFormDlg dialog;
 
@@ -47,7 +47,7 @@ class ControlValueTask implements UiTask {
 		// Only the first four characters are compared, case-insensitively, so any name beginning
 		// with "form" (such as "Form1" or "FORMX") is treated as the form itself and no control
 		// lookup happens.
-		final String subString4 = Util.left(controlName,4);
+		final String subString4 = StringUtils.left(controlName,4);
 		if (subString4.equalsIgnoreCase("FORM")) {
 
 			// For the form itself only property 6 yields a value; the others return an empty string.
@@ -58,7 +58,7 @@ class ControlValueTask implements UiTask {
 				
 				// The form's background color goes through the same color-to-text conversion used
 				// for control fore colors, so scripts see one format for both.
-				value = Util.colorToString(this.dialog.backColor);
+				value = StringUtils.colorToString(this.dialog.backColor);
 			}
 			
 			else if ((propertyCode.equals("7"))) {
@@ -87,7 +87,7 @@ class ControlValueTask implements UiTask {
 		int x;
 		// The control name is resolved to a numeric id by evaluating the expression "CTRL(name)";
 		// every control array below is matched against this id, not against the name.
-		final int index = Util.evalInt(Util.concat("CTRL(", controlName, ")"));
+		final int index = StringUtils.evalInt(StringUtils.concat("CTRL(", controlName, ")"));
 		
 		
 		// Control kinds are searched in a fixed order: edit texts, buttons, check boxes, text
@@ -134,7 +134,7 @@ class ControlValueTask implements UiTask {
 				else if (propertyCode.equals("5")) {
 					// Only the default color of the text color list is reported, so state-specific
 					// colors (pressed, disabled) are not reflected.
-					value = Util.colorToString(this.dialog.editTexts[x].getTextColors().
+					value = StringUtils.colorToString(this.dialog.editTexts[x].getTextColors().
 							getDefaultColor());
 				}
 				
@@ -149,22 +149,22 @@ class ControlValueTask implements UiTask {
 					// Pixel positions are converted back to form units; axis 1 is used for
 					// horizontal values (x, width) and axis 2 for vertical ones (y, height),
 					// matching the pairs in every block below.
-					value = Util.numberToString(this.dialog.toFormUnits(params.x,1));
+					value = StringUtils.intToString(this.dialog.toFormUnits(params.x,1));
 				}
 				
 				else if (propertyCode.equals("8")) {
 					final AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) this.dialog.editTexts[x].getLayoutParams();
-					value = Util.numberToString(this.dialog.toFormUnits(params.y,2));
+					value = StringUtils.intToString(this.dialog.toFormUnits(params.y,2));
 				}
 				
 				else if (propertyCode.equals("9")) {
 					final AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) this.dialog.editTexts[x].getLayoutParams();
-					value = Util.numberToString(this.dialog.toFormUnits(params.width,1));
+					value = StringUtils.intToString(this.dialog.toFormUnits(params.width,1));
 				}
 				
 				else if (propertyCode.equals("10")) {
 					final AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) this.dialog.editTexts[x].getLayoutParams();
-					value = Util.numberToString(this.dialog.toFormUnits(params.height,2));
+					value = StringUtils.intToString(this.dialog.toFormUnits(params.height,2));
 				}
 				
 				else if ((propertyCode.equals("11"))) {
@@ -178,7 +178,7 @@ class ControlValueTask implements UiTask {
 				
 				else if (propertyCode.equals("13")) {
 					// Tab index is stored as a number and handed back as text.
-					value = (Util.numberToString(this.dialog.editTexts[x].tabIndex));
+					value = (StringUtils.intToString(this.dialog.editTexts[x].tabIndex));
 				}
 				
 				// Set the value.
@@ -217,7 +217,7 @@ class ControlValueTask implements UiTask {
 				}
 				
 				else if (propertyCode.equals("5")) {
-					value = Util.colorToString(this.dialog.buttons[x].getTextColors().
+					value = StringUtils.colorToString(this.dialog.buttons[x].getTextColors().
 							getDefaultColor());
 				}
 				
@@ -227,22 +227,22 @@ class ControlValueTask implements UiTask {
 				
 				else if (propertyCode.equals("7")) {
 					final AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) this.dialog.buttons[x].getLayoutParams();
-					value = Util.numberToString(this.dialog.toFormUnits(params.x,1));
+					value = StringUtils.intToString(this.dialog.toFormUnits(params.x,1));
 				}
 				
 				else if (propertyCode.equals("8")) {
 					final AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) this.dialog.buttons[x].getLayoutParams();
-					value = Util.numberToString(this.dialog.toFormUnits(params.y,2));
+					value = StringUtils.intToString(this.dialog.toFormUnits(params.y,2));
 				}
 				
 				else if (propertyCode.equals("9")) {
 					final AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) this.dialog.buttons[x].getLayoutParams();
-					value = Util.numberToString(this.dialog.toFormUnits(params.width,1));
+					value = StringUtils.intToString(this.dialog.toFormUnits(params.width,1));
 				}
 				
 				else if (propertyCode.equals("10")) {
 					final AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) this.dialog.buttons[x].getLayoutParams();
-					value = Util.numberToString(this.dialog.toFormUnits(params.height,2));
+					value = StringUtils.intToString(this.dialog.toFormUnits(params.height,2));
 				}
 				
 				else if ((propertyCode.equals("11"))) {
@@ -255,7 +255,7 @@ class ControlValueTask implements UiTask {
 				}
 				
 				else if (propertyCode.equals("13")) {
-					value = (Util.numberToString(this.dialog.buttons[x].tabIndex));
+					value = (StringUtils.intToString(this.dialog.buttons[x].tabIndex));
 				}
 				
 				// Set the value.
@@ -294,7 +294,7 @@ class ControlValueTask implements UiTask {
 				}
 				
 				else if (propertyCode.equals("5")) {
-					value = Util.colorToString(this.dialog.checkBoxes[x].getTextColors().
+					value = StringUtils.colorToString(this.dialog.checkBoxes[x].getTextColors().
 							getDefaultColor());
 				}
 				
@@ -304,22 +304,22 @@ class ControlValueTask implements UiTask {
 				
 				else if (propertyCode.equals("7")) {
 					final AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) this.dialog.checkBoxes[x].getLayoutParams();
-					value = Util.numberToString(this.dialog.toFormUnits(params.x,1));
+					value = StringUtils.intToString(this.dialog.toFormUnits(params.x,1));
 				}
 				
 				else if (propertyCode.equals("8")) {
 					final AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) this.dialog.checkBoxes[x].getLayoutParams();
-					value = Util.numberToString(this.dialog.toFormUnits(params.y,2));
+					value = StringUtils.intToString(this.dialog.toFormUnits(params.y,2));
 				}
 				
 				else if (propertyCode.equals("9")) {
 					final AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) this.dialog.checkBoxes[x].getLayoutParams();
-					value = Util.numberToString(this.dialog.toFormUnits(params.width,1));
+					value = StringUtils.intToString(this.dialog.toFormUnits(params.width,1));
 				}
 				
 				else if (propertyCode.equals("10")) {
 					final AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) this.dialog.checkBoxes[x].getLayoutParams();
-					value = Util.numberToString(this.dialog.toFormUnits(params.height,2));
+					value = StringUtils.intToString(this.dialog.toFormUnits(params.height,2));
 				}
 				
 				else if ((propertyCode.equals("11"))) {
@@ -332,7 +332,7 @@ class ControlValueTask implements UiTask {
 				}
 				
 				else if (propertyCode.equals("13")) {
-					value = Util.numberToString(this.dialog.checkBoxes[x].tabIndex);
+					value = StringUtils.intToString(this.dialog.checkBoxes[x].tabIndex);
 				}
 				
 				// Set the value.
@@ -382,7 +382,7 @@ class ControlValueTask implements UiTask {
 				}
 				
 				else if (propertyCode.equals("5")) {
-					value = Util.colorToString(this.dialog.textBoxes[x].foreColor);
+					value = StringUtils.colorToString(this.dialog.textBoxes[x].foreColor);
 				}
 				
 				else if (propertyCode.equals("6")) {
@@ -391,22 +391,22 @@ class ControlValueTask implements UiTask {
 				
 				else if (propertyCode.equals("7")) {
 					final AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) this.dialog.textBoxes[x].getLayoutParams();
-					value = Util.numberToString(this.dialog.toFormUnits(params.x,1));
+					value = StringUtils.intToString(this.dialog.toFormUnits(params.x,1));
 				}
 				
 				else if (propertyCode.equals("8")) {
 					final AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) this.dialog.textBoxes[x].getLayoutParams();
-					value = Util.numberToString(this.dialog.toFormUnits(params.y,2));
+					value = StringUtils.intToString(this.dialog.toFormUnits(params.y,2));
 				}
 				
 				else if (propertyCode.equals("9")) {
 					final AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) this.dialog.textBoxes[x].getLayoutParams();
-					value = Util.numberToString(this.dialog.toFormUnits(params.width,1));
+					value = StringUtils.intToString(this.dialog.toFormUnits(params.width,1));
 				}
 				
 				else if (propertyCode.equals("10")) {
 					final AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) this.dialog.textBoxes[x].getLayoutParams();
-					value = Util.numberToString(this.dialog.toFormUnits(params.height,2));
+					value = StringUtils.intToString(this.dialog.toFormUnits(params.height,2));
 				}
 				
 				else if ((propertyCode.equals("11"))) {
@@ -419,7 +419,7 @@ class ControlValueTask implements UiTask {
 				}
 				
 				else if (propertyCode.equals("13")) {
-					value = (Util.numberToString(this.dialog.textBoxes[x].tabIndex));
+					value = (StringUtils.intToString(this.dialog.textBoxes[x].tabIndex));
 				}
 				
 				// Set the value.
@@ -461,7 +461,7 @@ class ControlValueTask implements UiTask {
 				else if (propertyCode.equals("5")) {
 					// For a labeled field the color is taken from its label, not from its input
 					// part.
-					value = Util.colorToString(this.dialog.labeledFields[x].label.getTextColors().
+					value = StringUtils.colorToString(this.dialog.labeledFields[x].label.getTextColors().
 							getDefaultColor());
 				}
 				
@@ -471,22 +471,22 @@ class ControlValueTask implements UiTask {
 				
 				else if (propertyCode.equals("7")) {
 					final AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) this.dialog.labeledFields[x].getLayoutParams();
-					value = Util.numberToString(this.dialog.toFormUnits(params.x,1));
+					value = StringUtils.intToString(this.dialog.toFormUnits(params.x,1));
 				}
 				
 				else if (propertyCode.equals("8")) {
 					final AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) this.dialog.labeledFields[x].getLayoutParams();
-					value = Util.numberToString(this.dialog.toFormUnits(params.y,2));
+					value = StringUtils.intToString(this.dialog.toFormUnits(params.y,2));
 				}
 				
 				else if (propertyCode.equals("9")) {
 					final AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) this.dialog.labeledFields[x].getLayoutParams();
-					value = Util.numberToString(this.dialog.toFormUnits(params.width,1));
+					value = StringUtils.intToString(this.dialog.toFormUnits(params.width,1));
 				}
 				
 				else if (propertyCode.equals("10")) {
 					final AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) this.dialog.labeledFields[x].getLayoutParams();
-					value = Util.numberToString(this.dialog.toFormUnits(params.height,2));
+					value = StringUtils.intToString(this.dialog.toFormUnits(params.height,2));
 				}
 				
 				else if ((propertyCode.equals("11"))) {
@@ -499,7 +499,7 @@ class ControlValueTask implements UiTask {
 				}
 				
 				else if (propertyCode.equals("13")) {
-					value = (Util.numberToString(this.dialog.labeledFields[x].tabIndex));
+					value = (StringUtils.intToString(this.dialog.labeledFields[x].tabIndex));
 				}
 				
 				// Set the value.
@@ -538,7 +538,7 @@ class ControlValueTask implements UiTask {
 				}
 				
 				else if (propertyCode.equals("5")) {
-					value = Util.colorToString(this.dialog.labels[x].getTextColors().
+					value = StringUtils.colorToString(this.dialog.labels[x].getTextColors().
 							getDefaultColor());
 				}
 				
@@ -548,22 +548,22 @@ class ControlValueTask implements UiTask {
 				
 				else if (propertyCode.equals("7")) {
 					final AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) this.dialog.labels[x].getLayoutParams();
-					value = Util.numberToString(this.dialog.toFormUnits(params.x,1));
+					value = StringUtils.intToString(this.dialog.toFormUnits(params.x,1));
 				}
 				
 				else if (propertyCode.equals("8")) {
 					final AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) this.dialog.labels[x].getLayoutParams();
-					value = Util.numberToString(this.dialog.toFormUnits(params.y,2));
+					value = StringUtils.intToString(this.dialog.toFormUnits(params.y,2));
 				}
 				
 				else if (propertyCode.equals("9")) {
 					final AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) this.dialog.labels[x].getLayoutParams();
-					value = Util.numberToString(this.dialog.toFormUnits(params.width,1));
+					value = StringUtils.intToString(this.dialog.toFormUnits(params.width,1));
 				}
 				
 				else if (propertyCode.equals("10")) {
 					final AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) this.dialog.labels[x].getLayoutParams();
-					value = Util.numberToString(this.dialog.toFormUnits(params.height,2));
+					value = StringUtils.intToString(this.dialog.toFormUnits(params.height,2));
 				}
 				
 				else if ((propertyCode.equals("11"))) {
@@ -576,7 +576,7 @@ class ControlValueTask implements UiTask {
 				}
 				
 				else if (propertyCode.equals("13")) {
-					value = Util.numberToString(this.dialog.labels[x].tabIndex);
+					value = StringUtils.intToString(this.dialog.labels[x].tabIndex);
 				}
 				
 				// Set the value.
@@ -631,7 +631,7 @@ class ControlValueTask implements UiTask {
 				}
 				
 				else if (propertyCode.equals("5")) {
-					value = Util.colorToString(this.dialog.comboBoxes[x].foreColor);
+					value = StringUtils.colorToString(this.dialog.comboBoxes[x].foreColor);
 				}
 				
 				else if (propertyCode.equals("6")) {
@@ -640,22 +640,22 @@ class ControlValueTask implements UiTask {
 				
 				else if (propertyCode.equals("7")) {
 					final AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) this.dialog.comboBoxes[x].getLayoutParams();
-					value = Util.numberToString(this.dialog.toFormUnits(params.x,1));
+					value = StringUtils.intToString(this.dialog.toFormUnits(params.x,1));
 				}
 				
 				else if (propertyCode.equals("8")) {
 					final AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) this.dialog.comboBoxes[x].getLayoutParams();
-					value = Util.numberToString(this.dialog.toFormUnits(params.y,2));
+					value = StringUtils.intToString(this.dialog.toFormUnits(params.y,2));
 				}
 				
 				else if (propertyCode.equals("9")) {
 					final AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) this.dialog.comboBoxes[x].getLayoutParams();
-					value = Util.numberToString(this.dialog.toFormUnits(params.width,1));
+					value = StringUtils.intToString(this.dialog.toFormUnits(params.width,1));
 				}
 				
 				else if (propertyCode.equals("10")) {
 					final AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) this.dialog.comboBoxes[x].getLayoutParams();
-					value = Util.numberToString(this.dialog.toFormUnits(params.height,2));
+					value = StringUtils.intToString(this.dialog.toFormUnits(params.height,2));
 				}
 				
 				else if ((propertyCode.equals("11"))) {
@@ -668,7 +668,7 @@ class ControlValueTask implements UiTask {
 				}
 				
 				else if (propertyCode.equals("13")) {
-					value = Util.numberToString(this.dialog.comboBoxes[x].tabIndex);
+					value = StringUtils.intToString(this.dialog.comboBoxes[x].tabIndex);
 				}
 				
 				
@@ -705,7 +705,7 @@ class ControlValueTask implements UiTask {
 				}
 				
 				else if (propertyCode.equals("5")) {
-					value = Util.colorToString(this.dialog.listBoxes[x].foreColor);
+					value = StringUtils.colorToString(this.dialog.listBoxes[x].foreColor);
 				}
 				
 				else if (propertyCode.equals("6")) {
@@ -714,22 +714,22 @@ class ControlValueTask implements UiTask {
 				
 				else if (propertyCode.equals("7")) {
 					final AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) this.dialog.listBoxes[x].getLayoutParams();
-					value = Util.numberToString(this.dialog.toFormUnits(params.x,1));
+					value = StringUtils.intToString(this.dialog.toFormUnits(params.x,1));
 				}
 				
 				else if (propertyCode.equals("8")) {
 					final AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) this.dialog.listBoxes[x].getLayoutParams();
-					value = Util.numberToString(this.dialog.toFormUnits(params.y,2));
+					value = StringUtils.intToString(this.dialog.toFormUnits(params.y,2));
 				}
 				
 				else if (propertyCode.equals("9")) {
 					final AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) this.dialog.listBoxes[x].getLayoutParams();
-					value = Util.numberToString(this.dialog.toFormUnits(params.width,1));
+					value = StringUtils.intToString(this.dialog.toFormUnits(params.width,1));
 				}
 				
 				else if (propertyCode.equals("10")) {
 					final AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) this.dialog.listBoxes[x].getLayoutParams();
-					value = Util.numberToString(this.dialog.toFormUnits(params.height,2));
+					value = StringUtils.intToString(this.dialog.toFormUnits(params.height,2));
 				}
 				
 				else if ((propertyCode.equals("11"))) {
@@ -742,7 +742,7 @@ class ControlValueTask implements UiTask {
 				}
 				
 				else if (propertyCode.equals("13")) {
-					value = Util.numberToString(this.dialog.listBoxes[x].tabIndex);
+					value = StringUtils.intToString(this.dialog.listBoxes[x].tabIndex);
 				}
 				
 				
@@ -774,7 +774,7 @@ class ControlValueTask implements UiTask {
 				}
 				
 				else if (propertyCode.equals("5")) {
-					value = Util.colorToString(this.dialog.grids[x].foreColor);
+					value = StringUtils.colorToString(this.dialog.grids[x].foreColor);
 				}
 				
 				else if (propertyCode.equals("6")) {
@@ -782,31 +782,31 @@ class ControlValueTask implements UiTask {
 				}
 				
 				else if (propertyCode.equals("7")) {
-					value = Util.numberToString(this.dialog.grids[x].x);
+					value = StringUtils.intToString(this.dialog.grids[x].x);
 				}
 				
 				else if (propertyCode.equals("8")) {
-					value = Util.numberToString(this.dialog.grids[x].y);
+					value = StringUtils.intToString(this.dialog.grids[x].y);
 				}
 				
 				else if (propertyCode.equals("9")) {
-					value = Util.numberToString(this.dialog.grids[x].width);
+					value = StringUtils.intToString(this.dialog.grids[x].width);
 				}
 				
 				else if (propertyCode.equals("10")) {
 					// Height depends on heightMode: mode 2 reports the fixed height field, any
 					// other mode reports contentHeight.
 					if (this.dialog.grids[x].heightMode == 2) {
-						value = Util.numberToString(this.dialog.grids[x].height);
+						value = StringUtils.intToString(this.dialog.grids[x].height);
 					}
 					else {
-						value = Util.numberToString(this.dialog.grids[x].contentHeight);
+						value = StringUtils.intToString(this.dialog.grids[x].contentHeight);
 					}
 					
 				}
 				
 				else if (propertyCode.equals("13")) {
-					value = Util.numberToString(this.dialog.grids[x].tabIndex);
+					value = StringUtils.intToString(this.dialog.grids[x].tabIndex);
 				}
 				
 				
@@ -844,22 +844,22 @@ class ControlValueTask implements UiTask {
 				
 				else if (propertyCode.equals("7")) {
 					final AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) this.dialog.checkControls[x].getLayoutParams();
-					value = Util.numberToString(this.dialog.toFormUnits(params.x,1));
+					value = StringUtils.intToString(this.dialog.toFormUnits(params.x,1));
 				}
 				
 				else if (propertyCode.equals("8")) {
 					final AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) this.dialog.checkControls[x].getLayoutParams();
-					value = Util.numberToString(this.dialog.toFormUnits(params.y,2));
+					value = StringUtils.intToString(this.dialog.toFormUnits(params.y,2));
 				}
 				
 				else if (propertyCode.equals("9")) {
 					final AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) this.dialog.checkControls[x].getLayoutParams();
-					value = Util.numberToString(this.dialog.toFormUnits(params.width,1));
+					value = StringUtils.intToString(this.dialog.toFormUnits(params.width,1));
 				}
 				
 				else if (propertyCode.equals("10")) {
 					final AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) this.dialog.checkControls[x].getLayoutParams();
-					value = Util.numberToString(this.dialog.toFormUnits(params.height,2));
+					value = StringUtils.intToString(this.dialog.toFormUnits(params.height,2));
 				}
 				
 				else if ((propertyCode.equals("11"))) {
@@ -872,7 +872,7 @@ class ControlValueTask implements UiTask {
 				}
 				
 				else if (propertyCode.equals("13")) {
-					value = Util.numberToString(this.dialog.checkControls[x].tabIndex);
+					value = StringUtils.intToString(this.dialog.checkControls[x].tabIndex);
 				}
 				
 				
@@ -921,7 +921,7 @@ class ControlValueTask implements UiTask {
 				}
 				
 				else if (propertyCode.equals("5")) {
-					value = Util.colorToString(this.dialog.dropDowns[x].foreColor);
+					value = StringUtils.colorToString(this.dialog.dropDowns[x].foreColor);
 				}
 				
 				else if (propertyCode.equals("6")) {
@@ -930,22 +930,22 @@ class ControlValueTask implements UiTask {
 				
 				else if (propertyCode.equals("7")) {
 					final AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) this.dialog.dropDowns[x].getLayoutParams();
-					value = Util.numberToString(this.dialog.toFormUnits(params.x,1));
+					value = StringUtils.intToString(this.dialog.toFormUnits(params.x,1));
 				}
 				
 				else if (propertyCode.equals("8")) {
 					final AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) this.dialog.dropDowns[x].getLayoutParams();
-					value = Util.numberToString(this.dialog.toFormUnits(params.y,2));
+					value = StringUtils.intToString(this.dialog.toFormUnits(params.y,2));
 				}
 				
 				else if (propertyCode.equals("9")) {
 					final AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) this.dialog.dropDowns[x].getLayoutParams();
-					value = Util.numberToString(this.dialog.toFormUnits(params.width,1));
+					value = StringUtils.intToString(this.dialog.toFormUnits(params.width,1));
 				}
 				
 				else if (propertyCode.equals("10")) {
 					final AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) this.dialog.dropDowns[x].getLayoutParams();
-					value = Util.numberToString(this.dialog.toFormUnits(params.height,2));
+					value = StringUtils.intToString(this.dialog.toFormUnits(params.height,2));
 				}
 				
 				else if ((propertyCode.equals("11"))) {
@@ -958,7 +958,7 @@ class ControlValueTask implements UiTask {
 				}
 				
 				else if (propertyCode.equals("13")) {
-					value = (Util.numberToString(this.dialog.dropDowns[x].tabIndex));
+					value = (StringUtils.intToString(this.dialog.dropDowns[x].tabIndex));
 				}
 				
 				// Set the value.

@@ -3,7 +3,7 @@ package com.milerel.kclientlibv36;
 /**
  * Reads holder.value when it runs, not when posted, so the index seen is the live one.
  */
-class CycleValueAction implements BackgroundTask {
+class CycleValueAction implements Refreshable {
 
     final ButtonView owner;
     private final IntHolder holder;

@@ -4,7 +4,7 @@ package com.milerel.kclientlibv36;
  * Sets the background of a FpWidget to the color selected by the
  * current cycling index.
  */
-class CyclingBackgroundSetter implements BackgroundTask
+class CyclingBackgroundSetter implements Refreshable
 {
 	final FpWidget   owner;
 	private final IntHolder colorIndex;

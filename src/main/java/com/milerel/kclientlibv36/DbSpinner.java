@@ -83,7 +83,7 @@ public class DbSpinner extends Spinner {
     boolean stopRequested;
     int recordId;
 
-    IntRect[] slots;
+    CacheSlot[] slots;
 
     Rect padRect = new Rect();
 
@@ -123,9 +123,9 @@ public class DbSpinner extends Spinner {
 
         mode = 0;
 
-        slots = new IntRect[2];
-        slots[0] = new IntRect();
-        slots[1] = new IntRect();
+        slots = new CacheSlot[2];
+        slots[0] = new CacheSlot();
+        slots[1] = new CacheSlot();
 
         label = "";
     }
@@ -167,7 +167,7 @@ public class DbSpinner extends Spinner {
         hasKeyFlag = false;
         hasClickFlag = false;
 
-        TokenSplitter tk = new TokenSplitter(theFlags, CDadosCarregados.fieldSeparator);
+        Tokenizer tk = new Tokenizer(theFlags, CDadosCarregados.fieldSeparator);
         while (tk.hasMoreTokens()) {
             String flag = tk.nextToken();
             if (flag.equalsIgnoreCase("X2"))
@@ -207,10 +207,10 @@ public class DbSpinner extends Spinner {
     ////////////////////////////////////////////
     public void setTextColor(String theColor) {
 
-        if (ClientUtils.parseIntSafe(theColor) < 0)
+        if (StringUtils.parseIntSafe(theColor) < 0)
             textColor = 0;
         else
-            textColor = ClientUtils.parseColor(theColor);
+            textColor = StringUtils.parseColor(theColor);
 
         BaseAdapter adapter = (BaseAdapter) getAdapter();
         if (adapter != null)
@@ -222,8 +222,8 @@ public class DbSpinner extends Spinner {
     ////////////////////////////////////////////
     public void setBackgroundTint(String color) {
         bgColor = color;
-        if (ClientUtils.parseIntSafe(color) >= 0)
-            this.getBackground().setColorFilter(ClientUtils.parseColor(color), PorterDuff.Mode.MULTIPLY);
+        if (StringUtils.parseIntSafe(color) >= 0)
+            this.getBackground().setColorFilter(StringUtils.parseColor(color), PorterDuff.Mode.MULTIPLY);
     }
 
     ///////////////////////////////////////////////////
@@ -307,7 +307,7 @@ public class DbSpinner extends Spinner {
             adapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
             setAdapter(adapter);
         } else
-            ClientUtils.runOnUiThread(true, dialog.uiHandler, new EmptyAdapterTask(this));
+            StringUtils.runOnUiThread(true, dialog.uiHandler, new EmptyAdapterTask(this));
     }
 
     ////////////////////////////////
@@ -323,7 +323,7 @@ public class DbSpinner extends Spinner {
         boolean isMasterPwdHex = false;
         int i;
         IntHolder _i = new IntHolder(0);
-        ValueHolder sqlHolder;
+        StringHolder sqlHolder;
         ExpressionEvaluator eval;
         String retval = "";
 
@@ -343,7 +343,7 @@ public class DbSpinner extends Spinner {
             // Fetch static option list from db
             /////////////////////////////////////
             sql = "Select PGRRSP, PGRSCR, PGRPOS From MFPGR Where PGRIDJ = " + dialog.formId + " And PGRIDC = " +
-                    ClientUtils.longToString((long) recordId) + " Order By PGRPOS";
+                    StringUtils.longToString((long) recordId) + " Order By PGRPOS";
 
             if (!table1.execute(sql)) {
                 table1.freeTable();
@@ -372,7 +372,7 @@ public class DbSpinner extends Spinner {
             //////////////////////////////////////
             // Read the connection settings of the lookup table
             //////////////////////////////////////
-            if (linkType == 2 || (linkType == 3 && ClientUtils.parseLongSafe(linkKey) != -1)) {
+            if (linkType == 2 || (linkType == 3 && StringUtils.parseLongSafe(linkKey) != -1)) {
                 sql = "Select ODBODB, ODBOUS, ODBOPW, ODBNUM, ODBUAQ, ODBNLO, ODBPRF, ODBDBN, ODBPTH, ODBLTM, ODBRTM " +
                         "From MFTAB, MFODB Where TABTAB = '" + tableName + "' And TABIDP = ODBIDP";
 
@@ -398,7 +398,7 @@ public class DbSpinner extends Spinner {
                     odbUser = table2.getValue(1);
                     odbPwd = table2.getValue(2);
 
-                    odbPwd = ClientUtils.decryptText(odbPwd, CDadosCarregados.cryptKey, true);
+                    odbPwd = StringUtils.decryptText(odbPwd, CDadosCarregados.cryptKey, true);
 
                     hasLtm = table2.getValue(9).equals("1");
                     hasRtm = table2.getValue(10).equals("1");
@@ -429,8 +429,8 @@ public class DbSpinner extends Spinner {
                                 synTimeOutNT = syn.getValue(3);
                                 synTimeOutWait = syn.getValue(4);
                                 synMasterPwd = syn.getValue(5);
-                                synMasterPwd = ClientUtils.decryptText(synMasterPwd, CDadosCarregados.cryptKey, true);
-                                if (ClientUtils.parseLongSafe(ClientUtils.getFieldByChar(syn.getValue(6), 0, '\u0002')) == 1)
+                                synMasterPwd = StringUtils.decryptText(synMasterPwd, CDadosCarregados.cryptKey, true);
+                                if (StringUtils.parseLongSafe(StringUtils.getFieldByChar(syn.getValue(6), 0, '\u0002')) == 1)
                                     isMasterPwdHex = true;
                             } else {
                                 table1.freeTable();
@@ -498,7 +498,7 @@ public class DbSpinner extends Spinner {
                 if (isNolock)
                     sql += " (nolock)";
 
-                sqlHolder = new ValueHolder("");
+                sqlHolder = new StringHolder("");
 
                 if (dbVersion.equals("2.4")) {
                     sqlHolder.value = sql;
@@ -508,10 +508,10 @@ public class DbSpinner extends Spinner {
 
                     if (!where.equals("")) {
                         String temp = where.trim();
-                        if (ClientUtils.left(temp, 8).equalsIgnoreCase("ORDER BY") ||
-                                ClientUtils.left(temp, 8).equalsIgnoreCase("GROUP BY") ||
-                                ClientUtils.left(temp, 9).equalsIgnoreCase("ORDER  BY") ||
-                                ClientUtils.left(temp, 9).equalsIgnoreCase("GROUP  BY"))
+                        if (StringUtils.left(temp, 8).equalsIgnoreCase("ORDER BY") ||
+                                StringUtils.left(temp, 8).equalsIgnoreCase("GROUP BY") ||
+                                StringUtils.left(temp, 9).equalsIgnoreCase("ORDER  BY") ||
+                                StringUtils.left(temp, 9).equalsIgnoreCase("GROUP  BY"))
                             sql += " " + temp;
                         else
                             sql += " Where " + temp;
@@ -588,15 +588,15 @@ public class DbSpinner extends Spinner {
                     readOptions(table1, _i);
                 }
             } else {
-                ValueHolder fieldHolder = new ValueHolder("");
+                StringHolder fieldHolder = new StringHolder("");
                 IntHolder cursorHolder = new IntHolder(0);
-                ValueHolder connectError = new ValueHolder("");
+                StringHolder connectError = new StringHolder("");
 
                 // open a cursor on the synchronisation server
-                int result = CDadosCarregados.remoteDb.connect(cursorHolder, ClientUtils.parseIntSafe(synPort), synServer,
-                        ClientUtils.parseIntSafe(synTimeOut), ClientUtils.parseIntSafe(synTimeOutNT),
-                        ClientUtils.parseIntSafe(synTimeOutWait), synMasterPwd, isMasterPwdHex, "",
-                        ClientUtils.parseIntSafe(CDadosCarregados.terminalNumber), CDadosCarregados.terminalName,
+                int result = CDadosCarregados.remoteDb.connect(cursorHolder, StringUtils.parseIntSafe(synPort), synServer,
+                        StringUtils.parseIntSafe(synTimeOut), StringUtils.parseIntSafe(synTimeOutNT),
+                        StringUtils.parseIntSafe(synTimeOutWait), synMasterPwd, isMasterPwdHex, "",
+                        StringUtils.parseIntSafe(CDadosCarregados.terminalNumber), CDadosCarregados.terminalName,
                         odbName, odbUser, odbPwd, hasLtm, hasRtm, connectError, CDadosCarregados.remoteConfig);
                 int cursor = cursorHolder.value;
 
@@ -668,7 +668,7 @@ public class DbSpinner extends Spinner {
                 setAdapter(adapter);
                 setSelection(itemCount);
             } else
-                ClientUtils.runOnUiThread(true, dialog.uiHandler, new SpinnerAdapterTask(this));
+                StringUtils.runOnUiThread(true, dialog.uiHandler, new SpinnerAdapterTask(this));
         }
 
         table1.freeTable();
@@ -755,7 +755,7 @@ public class DbSpinner extends Spinner {
             if (mainThread)
                 _i.value = getSelectedItemPosition();
             else
-                ClientUtils.runOnUiThread(true, dialog.uiHandler, new SaveSelectionTask(this, _i));
+                StringUtils.runOnUiThread(true, dialog.uiHandler, new SaveSelectionTask(this, _i));
         }
 
         if (_i.value == -1 || noSelection) {
@@ -788,7 +788,7 @@ public class DbSpinner extends Spinner {
             if (mainThread)
                 _i.value = getSelectedItemPosition();
             else
-                ClientUtils.runOnUiThread(true, dialog.uiHandler, new SaveSelectionAltTask(this, _i));
+                StringUtils.runOnUiThread(true, dialog.uiHandler, new SaveSelectionAltTask(this, _i));
         }
 
         if (_i.value == -1 || noSelection) {
@@ -833,7 +833,7 @@ public class DbSpinner extends Spinner {
         if (mainThread) {
             _i.value = getSelectedItemPosition();
         } else {
-            ClientUtils.runOnUiThread(true, dialog.uiHandler, new SaveSelectionThirdTask(this, _i));
+            StringUtils.runOnUiThread(true, dialog.uiHandler, new SaveSelectionThirdTask(this, _i));
         }
         return _i.value;
     }
@@ -863,7 +863,7 @@ public class DbSpinner extends Spinner {
             }
             notifyLinkedFields(true);
         } else {
-            ClientUtils.runOnUiThread(true, dialog.uiHandler, new ApplySelectionTask(this, theItem));
+            StringUtils.runOnUiThread(true, dialog.uiHandler, new ApplySelectionTask(this, theItem));
         }
     }
 
@@ -884,16 +884,16 @@ public class DbSpinner extends Spinner {
         int id = 0;
 
         while (!stopRequested) {
-            ClientUtils.runOnUiThread(false, dialog.uiHandler, new SelectByIndexTask(this, _i));
+            StringUtils.runOnUiThread(false, dialog.uiHandler, new SelectByIndexTask(this, _i));
 
             id++;
-            ClientUtils.sleepQuietly(retryDelay);
+            StringUtils.sleepQuietly(retryDelay);
             if (retryCount > 0 && id >= retryCount) break;
             _i.value++;
             if (_i.value > 1) _i.value = 0;
         }
 
-        ClientUtils.runOnUiThread(false, dialog.uiHandler, new SelectByValueTask(this, theValue));
+        StringUtils.runOnUiThread(false, dialog.uiHandler, new SelectByValueTask(this, theValue));
         refreshing = false;
     }
 

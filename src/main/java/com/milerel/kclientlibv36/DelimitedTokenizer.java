@@ -88,10 +88,10 @@ public class DelimitedTokenizer
          else
          {
             m_bHasField = true;
-            strTok = ClientUtils.left( strTok, iDelim );
+            strTok = StringUtils.left( strTok, iDelim );
 
             /* save remaining string */
-            m_strRemaining = ClientUtils.right( m_strRemaining, iLen
+            m_strRemaining = StringUtils.right( m_strRemaining, iLen
                   - ( iDelim + 1 ) );
 
             if ( m_strRemaining.indexOf( m_strDelim, 0 ) == -1 ) /*
@@ -117,12 +117,12 @@ public class DelimitedTokenizer
 
             // A field such as 'abc, or a lone ', is an open single-quoted field that goes on into
             // the remainder.
-            if ( ClientUtils.left( strTemp, 1 ).equals( "'" ) /*
+            if ( StringUtils.left( strTemp, 1 ).equals( "'" ) /*
                                                                * see if field
                                                                * starts with a
                                                                * quote
                                                                */
-                  && ( ( !ClientUtils.right( strTemp, 1 ).equals( "'" ) ) /*
+                  && ( ( !StringUtils.right( strTemp, 1 ).equals( "'" ) ) /*
                                                                            * but
                                                                            * does
                                                                            * not
@@ -138,16 +138,16 @@ public class DelimitedTokenizer
                while ( i >= 0 ) /* look for a quote which is not doubled up */
                {
                   /* see if next character is quote */
-                  if ( !ClientUtils.mid( m_strRemaining, i + 1, 1 ).equals( "'" ) )
+                  if ( !StringUtils.mid( m_strRemaining, i + 1, 1 ).equals( "'" ) )
                   {
                      /*
                       * get rest of line plus delim past our placeholder - we
                       * will exit while loop
                       */
                      strTok = strTok + m_strDelim
-                           + ClientUtils.left( m_strRemaining, i + 1 );
+                           + StringUtils.left( m_strRemaining, i + 1 );
 
-                     m_strRemaining = ClientUtils.substringFrom(
+                     m_strRemaining = StringUtils.substringFrom(
                            m_strRemaining, i + 1 );
                      break;
                   }
@@ -189,9 +189,9 @@ public class DelimitedTokenizer
             {
                // With custom quote markers, fields are read and joined recursively until the
                // joined text ends in the end marker.
-               if ( ClientUtils.left( strTemp, m_strQuoteStart.length() )
+               if ( StringUtils.left( strTemp, m_strQuoteStart.length() )
                      .equals( m_strQuoteStart )
-                     && ( ( !ClientUtils.right( strTemp, m_strQuoteEnd.length() )
+                     && ( ( !StringUtils.right( strTemp, m_strQuoteEnd.length() )
                            .equals( m_strQuoteEnd ) )
                         || ( strTemp.length() == m_strQuoteStart.length() ) ) )
                         /*

@@ -521,7 +521,7 @@ public class DeviceConnection {
         }
 
         int totalSent = 0;
-        int fileSize  = (int)StringUtils.fileSize(localFile);
+        int fileSize  = (int)StringUtils.fileLength(localFile);
 
         String header;
         if (commandCode.equals("03")) {
@@ -1183,17 +1183,17 @@ public class DeviceConnection {
             if (dataLen < 10000) {
                 outBuf  = new byte[dataLen + 7 + 1];
                 outBuf[0] = (byte)22;
-                StringUtils.copyStringBytes(commandCode, 2, outBuf, 1);
+                StringUtils.copyStringToBytes(commandCode, 2, outBuf, 1);
                 dataOfs = 4;
-                StringUtils.copyStringBytes(StringUtils.padNumberInt(dataLen, 4), 4, outBuf, 3);
+                StringUtils.copyStringToBytes(StringUtils.padNumberInt(dataLen, 4), 4, outBuf, 3);
             }
             else {
                 outBuf  = new byte[dataLen + 13 + 1];
                 outBuf[0] = (byte)22;
-                StringUtils.copyStringBytes(commandCode, 2, outBuf, 1);
+                StringUtils.copyStringToBytes(commandCode, 2, outBuf, 1);
                 outBuf[3] = (byte)5;
                 dataOfs = 10;
-                StringUtils.copyStringBytes(StringUtils.padNumberInt(dataLen, 9), 9, outBuf, 4);
+                StringUtils.copyStringToBytes(StringUtils.padNumberInt(dataLen, 9), 9, outBuf, 4);
             }
             if (dataLen > 0) {
                 System.arraycopy(data, 0, outBuf, dataOfs + 3, dataLen);
@@ -1834,7 +1834,7 @@ public class DeviceConnection {
         return result;
     }
 
-    int pingServer(BoolRef result) {
+    int pingServer(BooleanBox result) {
 
         int retCode;
 

@@ -3,7 +3,7 @@ package com.milerel.kclientlibv36;
 /**
  * Dismisses the progress dialog in owner.session; a show task must have set it first.
  */
-class DismissProgressTask14 implements BackgroundTask {
+class DismissProgressTask14 implements Refreshable {
 	final SyncEngine owner;
 
 	DismissProgressTask14(SyncEngine owner) {

@@ -3,7 +3,7 @@ package com.milerel.kclientlibv36;
 /**
  * Dismisses the progress dialog in owner.session; a show task must have set it first.
  */
-class DismissProgressTask16 implements BackgroundTask {
+class DismissProgressTask16 implements Refreshable {
 	final SyncEngine owner;
 
 	DismissProgressTask16(SyncEngine owner) {

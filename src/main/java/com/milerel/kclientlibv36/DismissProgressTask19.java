@@ -3,7 +3,7 @@ package com.milerel.kclientlibv36;
 /**
  * Dismisses the progress dialog in owner.session; a show task must have set it first.
  */
-class DismissProgressTask19 implements BackgroundTask {
+class DismissProgressTask19 implements Refreshable {
 	final SyncEngine owner;
 
 	DismissProgressTask19(SyncEngine owner) {

@@ -3,7 +3,7 @@ package com.milerel.kclientlibv36;
 /**
  * Dismisses the progress dialog in owner.session; a show task must have set it first.
  */
-class DismissProgressTask20 implements BackgroundTask {
+class DismissProgressTask20 implements Refreshable {
 	final SyncEngine owner;
 
 	DismissProgressTask20(SyncEngine owner) {

@@ -3,7 +3,7 @@ package com.milerel.kclientlibv36;
 /**
  * Dismisses the progress dialog in owner.session; a show task must have set it first.
  */
-class DismissProgressTask21 implements BackgroundTask {
+class DismissProgressTask21 implements Refreshable {
 	final SyncEngine owner;
 
 	DismissProgressTask21(SyncEngine owner) {

@@ -3,7 +3,7 @@ package com.milerel.kclientlibv36;
 /**
  * Dismisses the progress dialog in owner.session; a show task must have set it first.
  */
-class DismissProgressTask7 implements BackgroundTask {
+class DismissProgressTask7 implements Refreshable {
 	final SyncEngine owner;
 
 	DismissProgressTask7(SyncEngine owner) {

@@ -85,7 +85,7 @@ public class ExpressionEvaluator {
 					// it against keywords and functions such as PI or CTRL(.
 					sTextToken = "\"" + sTextToken + "\"";
 				} else {
-					StringUtils.postAlert( 
+					StringUtils.showMessage( 
 							"Error", 
 							"Invalid string operation detected (" + sSeperator + ")!" + "\r\n" + "Please contact your software vendor to solve this problem!", 
 							dialog, 
@@ -1524,7 +1524,7 @@ public class ExpressionEvaluator {
 
 			String sExpr1 = evaluateConcat( p, ctx, hierarchyLevel + 1, 1, aTables, bIncludeSysTables, bCanUseNoLock, sFieldPrepend, aDbListfields, nDbListCount, sListRecord, nRecordSize );
 	
-			return StringUtils.reencodeUtf8( sExpr1 );
+			return StringUtils.decodeUtf8String( sExpr1 );
 
 		} else if ( StringUtils.startsWithIgnoreCase( sString, "STRINGTOUTF8(" ) ) {
 
@@ -1532,7 +1532,7 @@ public class ExpressionEvaluator {
 
 			String sExpr1 = evaluateConcat( p, ctx, hierarchyLevel + 1, 1, aTables, bIncludeSysTables, bCanUseNoLock, sFieldPrepend, aDbListfields, nDbListCount, sListRecord, nRecordSize );
 	
-			return StringUtils.utf8ToChars( sExpr1 );
+			return StringUtils.toUtf8CharString( sExpr1 );
 			
 		} else if ( StringUtils.startsWithIgnoreCase( sString, "UTF7TOSTRING(" ) ) {
 
@@ -1540,7 +1540,7 @@ public class ExpressionEvaluator {
 
 			String sExpr1 = evaluateConcat( p, ctx, hierarchyLevel + 1, 1, aTables, bIncludeSysTables, bCanUseNoLock, sFieldPrepend, aDbListfields, nDbListCount, sListRecord, nRecordSize );
 	
-			return StringUtils.reencodeUtf7( sExpr1 );
+			return StringUtils.decodeUtf7String( sExpr1 );
 
 		} else if ( StringUtils.startsWithIgnoreCase( sString, "STRINGTOUTF7(" ) ) {
 
@@ -1548,7 +1548,7 @@ public class ExpressionEvaluator {
 
 			String sExpr1 = evaluateConcat( p, ctx, hierarchyLevel + 1, 1, aTables, bIncludeSysTables, bCanUseNoLock, sFieldPrepend, aDbListfields, nDbListCount, sListRecord, nRecordSize );
 
-			return StringUtils.utf7ToChars( sExpr1 );
+			return StringUtils.toUtf7CharString( sExpr1 );
 			
 		} else if ( StringUtils.startsWithIgnoreCase( sString, "ANSITOSTRING(" ) ) {
 
@@ -1556,7 +1556,7 @@ public class ExpressionEvaluator {
 
 			String sExpr1 = evaluateConcat( p, ctx, hierarchyLevel + 1, 1, aTables, bIncludeSysTables, bCanUseNoLock, sFieldPrepend, aDbListfields, nDbListCount, sListRecord, nRecordSize );
 	
-			return StringUtils.reencodeLatin1( sExpr1 );
+			return StringUtils.decodeLatin1String( sExpr1 );
 
 		} else if ( StringUtils.startsWithIgnoreCase( sString, "STRINGTOANSI(" ) ) {
 
@@ -1564,7 +1564,7 @@ public class ExpressionEvaluator {
 
 			String sExpr1 = evaluateConcat( p, ctx, hierarchyLevel + 1, 1, aTables, bIncludeSysTables, bCanUseNoLock, sFieldPrepend, aDbListfields, nDbListCount, sListRecord, nRecordSize );
 
-			return StringUtils.latin1ToChars( sExpr1 );
+			return StringUtils.toLatin1CharString( sExpr1 );
 			
 		} else if ( StringUtils.startsWithIgnoreCase( sString, "ENCODE(" ) ) {
 
@@ -1572,7 +1572,7 @@ public class ExpressionEvaluator {
 
 			String sExpr1 = evaluateConcat( p, ctx, hierarchyLevel + 1, 1, aTables, bIncludeSysTables, bCanUseNoLock, sFieldPrepend, aDbListfields, nDbListCount, sListRecord, nRecordSize );
 
-			return StringUtils.escapeControl( sExpr1, false ); 
+			return StringUtils.escapeChars( sExpr1, false ); 
 
 		} else if ( StringUtils.startsWithIgnoreCase( sString, "FULLENCODE(" ) ) {
 
@@ -1580,7 +1580,7 @@ public class ExpressionEvaluator {
 	
 			String sExpr1 = evaluateConcat( p, ctx, hierarchyLevel + 1, 1, aTables, bIncludeSysTables, bCanUseNoLock, sFieldPrepend, aDbListfields, nDbListCount, sListRecord, nRecordSize );
 
-			return StringUtils.escapeControl( sExpr1, true ); 
+			return StringUtils.escapeChars( sExpr1, true ); 
 			
 		} else if ( StringUtils.startsWithIgnoreCase( sString, "DECODE(" ) ) {
 
@@ -1588,7 +1588,7 @@ public class ExpressionEvaluator {
 	
 			String sExpr1 = evaluateConcat( p, ctx, hierarchyLevel + 1, 1, aTables, bIncludeSysTables, bCanUseNoLock, sFieldPrepend, aDbListfields, nDbListCount, sListRecord, nRecordSize );
 
-			return StringUtils.unescapeControl( sExpr1 ); 
+			return StringUtils.unescapeChars( sExpr1 ); 
 			
 		} else if ( StringUtils.startsWithIgnoreCase( sString, "BASE64ENCODE(" ) ) {
 
@@ -2141,7 +2141,7 @@ public class ExpressionEvaluator {
 						sRight = evaluateTerm( sString, ctx, hierarchyLevel, calculateOrConcatOrCondition, null, true, false, "", aDbListfields, nDbListCount, sListRecord, nRecordSize );
 						double dRight = StringUtils.parseDoubleSafe( sRight );
 						if ( dRight == 0.0 ) {
-							StringUtils.postAlert( 
+							StringUtils.showMessage( 
 									"Error", 
 									"Division By Zero Detected!" + "\r\n" + "Please contact your software vendor to solve this problem!", 
 									dialog, 
@@ -2163,7 +2163,7 @@ public class ExpressionEvaluator {
 						// side, so fractional operands are not kept as fractions.
 						int nRight = StringUtils.parseIntSafe( sRight );
 						if ( nRight == 0 ) {
-							StringUtils.postAlert( 
+							StringUtils.showMessage( 
 									"Error", 
 									"Division By Zero Detected!" + "\r\n" + "Please contact your software vendor to solve this problem!", 
 									dialog, 

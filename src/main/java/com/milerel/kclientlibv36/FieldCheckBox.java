@@ -104,7 +104,7 @@ public class FieldCheckBox extends CheckBox {
 		if (setDirectly)
 			this.setText(text);
 		else
-			Utils.runOnUiThread(true, this.dialog.uiHandler, new SetTextAction(this, text));
+			StringUtils.runOnUiThread(true, this.dialog.uiHandler, new SetTextAction(this, text));
 	}
 
 	/**
@@ -160,10 +160,10 @@ public class FieldCheckBox extends CheckBox {
 	 */
 	public void setTextColorFrom(String value) {
 
-		if (Utils.parseIntSafe(value) < 0)
+		if (StringUtils.parseIntSafe(value) < 0)
 			this.setTextColor(Color.TRANSPARENT);
 		else
-			this.setTextColor(Utils.parseColor(value));
+			this.setTextColor(StringUtils.parseColor(value));
 	}
 
 	/**
@@ -175,10 +175,10 @@ public class FieldCheckBox extends CheckBox {
 		this.backgroundSpec = value;
 
 		try {
-			if (Utils.parseIntSafe(value) < 0)
+			if (StringUtils.parseIntSafe(value) < 0)
 				this.setBackgroundColor(Color.TRANSPARENT);
 			else
-				this.setBackgroundColor(Utils.parseColor(value));
+				this.setBackgroundColor(StringUtils.parseColor(value));
 		} catch (Exception ex) {
 		}
 	}
@@ -187,7 +187,7 @@ public class FieldCheckBox extends CheckBox {
 	CacheSlot[] items;
 
 	public void applyFormat(String fontFace, int fontSize, int fontStyle) {
-		Utils.applyFont(this, fontFace, fontSize, fontStyle);
+		StringUtils.applyFont(this, fontFace, fontSize, fontStyle);
 	}
 
 	/**
@@ -201,7 +201,7 @@ public class FieldCheckBox extends CheckBox {
 		this.checkOnEnabled = false;
 		this.checkOffEnabled = false;
 
-		TokenSplitter tokens = new TokenSplitter(eventFlags, CDadosCarregados.fieldSeparator);
+		Tokenizer tokens = new Tokenizer(eventFlags, CDadosCarregados.fieldSeparator);
 
 		while (tokens.hasMoreTokens()) {
 			String next = tokens.nextToken();
@@ -245,7 +245,7 @@ public class FieldCheckBox extends CheckBox {
 		}
 
 		else {
-			Utils.runOnUiThread(true, this.dialog.uiHandler, new SetCheckedAction(this, value));
+			StringUtils.runOnUiThread(true, this.dialog.uiHandler, new SetCheckedAction(this, value));
 		}
 
 		return true;
@@ -261,8 +261,8 @@ public class FieldCheckBox extends CheckBox {
 
 		boolean onState;
 
-		if (Utils.isDigits(value, value.length())) {
-			double single = Utils.parseDoubleSafe(value);
+		if (StringUtils.isDigits(value, value.length())) {
+			double single = StringUtils.parseDoubleSafe(value);
 
 			//Check for zero
 			onState = single != 0;
@@ -279,7 +279,7 @@ public class FieldCheckBox extends CheckBox {
 		}
 
 		else {
-			Utils.runOnUiThread(true, this.dialog.uiHandler, new SetBooleanCheckedAction(this, onState));
+			StringUtils.runOnUiThread(true, this.dialog.uiHandler, new SetBooleanCheckedAction(this, onState));
 		}
 
 		return true;
@@ -310,7 +310,7 @@ public class FieldCheckBox extends CheckBox {
 	 */
 	String readValue(boolean useSuppressed, boolean doImmediate) {
 
-		ValueHolder value = new ValueHolder("");
+		StringHolder value = new StringHolder("");
 
 		if (doImmediate) {
 			if (!this.isChecked())
@@ -321,7 +321,7 @@ public class FieldCheckBox extends CheckBox {
 		}
 
 		else {
-			Utils.runOnUiThread(true, this.dialog.uiHandler, new CaptureCheckStateAction(this, value));
+			StringUtils.runOnUiThread(true, this.dialog.uiHandler, new CaptureCheckStateAction(this, value));
 		}
 
 		return value.value;
@@ -329,7 +329,7 @@ public class FieldCheckBox extends CheckBox {
 
 	String getQuotedValue(boolean doImmediate) {
 
-		ValueHolder quoted = new ValueHolder("");
+		StringHolder quoted = new StringHolder("");
 
 		if (doImmediate) {
 			if (!this.isChecked())
@@ -340,7 +340,7 @@ public class FieldCheckBox extends CheckBox {
 		}
 
 		else {
-			Utils.runOnUiThread(true, this.dialog.uiHandler, new CaptureCheckStateAltAction(this, quoted));
+			StringUtils.runOnUiThread(true, this.dialog.uiHandler, new CaptureCheckStateAltAction(this, quoted));
 		}
 
 		//Enclosed in quotes unless the data type is 2
@@ -371,11 +371,11 @@ public class FieldCheckBox extends CheckBox {
 
 		while (!loopStopped) {
 
-			Utils.runOnUiThread(false, this.dialog.uiHandler, new PollValueAction(this, index));
+			StringUtils.runOnUiThread(false, this.dialog.uiHandler, new PollValueAction(this, index));
 
 			++counter;
 
-			Utils.sleepQuietly(this.loopDelay);
+			StringUtils.sleepQuietly(this.loopDelay);
 
 			// A loopLimit of -1 means the loop only ends through loopStopped.
 			if (this.loopLimit > 0 && counter >= this.loopLimit)
@@ -388,7 +388,7 @@ public class FieldCheckBox extends CheckBox {
 		}
 
 		// The background spec saved before the loop is put back.
-		Utils.runOnUiThread(false, this.dialog.uiHandler, new RestoreTextAction(this, originalSpec));
+		StringUtils.runOnUiThread(false, this.dialog.uiHandler, new RestoreTextAction(this, originalSpec));
 
 		this.looping = false;
 	}

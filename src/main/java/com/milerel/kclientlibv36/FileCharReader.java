@@ -140,7 +140,7 @@ public class FileCharReader
       {
          // Reads the first two bytes as a byte-swapped char, so the bytes FF FE give the 0xFEFF
          // marker.
-         int iTest = ClientUtils.swapBytes16( hStream.readChar() );
+         int iTest = StringUtils.swapBytes16( hStream.readChar() );
 
          if ( iTest == 0xFEFF ) /* unicode indicator */
          {
@@ -251,7 +251,7 @@ public class FileCharReader
          {
             try
             {
-               iTest = ClientUtils.swapBytes16( hStream.readChar() );
+               iTest = StringUtils.swapBytes16( hStream.readChar() );
 
                cVal = (char) iTest;
 
@@ -322,7 +322,7 @@ public class FileCharReader
       boolean bRead;
 
       bRead = readByte( oByte );
-      oRead.value = ClientUtils.byteToChar( oByte.value );
+      oRead.value = StringUtils.byteToChar( oByte.value );
       return bRead;
    }
 
@@ -503,7 +503,7 @@ public class FileCharReader
     * @param strText String with the resulting characters
     * @return Amount of characters read
     */
-   int readChars( int iCount, ValueHolder strText )
+   int readChars( int iCount, StringHolder strText )
    {
       CharCell oChar = new CharCell( ( (char) 0 ) );
       int i, iRead = 0;

@@ -4,7 +4,7 @@ package com.milerel.kclientlibv36;
  * Saves a byte store to a file. Failure is reported through the shared status and outcome objects
  * rather than thrown.
  */
-class FileSaveTask implements UiTask {
+class FileSaveTask implements Refreshable {
 
 	final CMyFormDlg dialog;
 
@@ -12,7 +12,7 @@ class FileSaveTask implements UiTask {
 	private final String fileName;
 	private final int saveMode;
 	private final ErrorContext status;
-	private final BoolRef outcome;
+	private final BooleanBox outcome;
 
 
 	FileSaveTask(final CMyFormDlg dialog,
@@ -20,7 +20,7 @@ class FileSaveTask implements UiTask {
 				 final String fileName,
 				 final int saveMode,
 				 final ErrorContext status,
-				 final BoolRef outcome) {
+				 final BooleanBox outcome) {
 
 		this.dialog = dialog;
 
@@ -39,7 +39,7 @@ class FileSaveTask implements UiTask {
 		try {
 			// The file name is turned into a full path before saving; saveMode is passed through
 			// as is.
-			writer.save(Util.toFilePath(fileName),saveMode);
+			writer.save(StringUtils.toForwardSlashes(fileName),saveMode);
 		}
 		catch (final Exception ex) {
 			// On any exception the outcome is set to false and the status holds the message. On

@@ -2,7 +2,7 @@ package com.milerel.kclientlibv36;
 
 import cds.CDS.Milkrun.R;
 
-class FillCallback implements BackgroundTask {
+class FillCallback implements Refreshable {
     final FormSpinner spinner;
 
     FillCallback(FormSpinner anchor) {

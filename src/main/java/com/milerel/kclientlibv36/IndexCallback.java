@@ -1,6 +1,6 @@
 package com.milerel.kclientlibv36;
 
-class IndexCallback implements BackgroundTask {
+class IndexCallback implements Refreshable {
     final FormSpinner spinner;
     private final IntHolder indexHolder;
 

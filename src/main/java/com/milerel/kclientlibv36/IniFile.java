@@ -486,7 +486,7 @@ public class IniFile {
             try {
                 // Each char is byte-swapped before writeChars, whose output is big-endian, so the
                 // file holds UTF-16LE text.
-                this.writer.writeChars(StringUtils.swapByteOrder(line));
+                this.writer.writeChars(StringUtils.swapStringBytes(line));
             } catch (Exception err) {
                 success = false;
             }

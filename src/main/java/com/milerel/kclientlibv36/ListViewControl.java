@@ -444,7 +444,7 @@ public class ListViewControl extends HorizontalScrollView {
                     + " And PTDVSB = 1 And PTDSCI = TBCCOL And TABTAB = PTDIDP And TBCIDO = TABIDO Order By PTDORD Asc"
                     : "Select PTDLBL, PTDWDT, PTDORD, PTDVAR, '1', PTDALI, PTDRND, PTDTXT, PTDCAL, PTDCAT, PTDLVR, PTDIND, PTDIPT, PTDMXL, PTDMSK, PTDMKV, PTDACL From MFPTD Where PTDIDC = "
                     + StringUtils.intToString(this.controlId) + " And PTDVSB = 1 Order By PTDORD Asc")) {
-                StringUtils.postAlert("Error", "Error reading the columns from the ListView!", dialog, dialog.uiHandler);
+                StringUtils.showMessage("Error", "Error reading the columns from the ListView!", dialog, dialog.uiHandler);
                 cursor.freeTable();
                 return;
             }
@@ -580,7 +580,7 @@ public class ListViewControl extends HorizontalScrollView {
             updateVisibility();
             return;
         }
-        StringUtils.postAlert("Error", "Error reading the columns from the ListView!", dialog, dialog.uiHandler);
+        StringUtils.showMessage("Error", "Error reading the columns from the ListView!", dialog, dialog.uiHandler);
         countCursor.freeTable();
     }
 
@@ -851,7 +851,7 @@ public class ListViewControl extends HorizontalScrollView {
                     + " And PTDIDP = TABTAB And TABIDP = ODBIDP Group By ODBODB, ODBOUS, ODBOPW, ODBNUM, ODBUAQ"
                     : "Select ODBODB, ODBOUS, ODBOPW, ODBNUM, ODBUAQ, ODBNLO, ODBPRF, ODBDBN, ODBPTH, ODBLTM, ODBRTM From MFODB Where ODBIDP = "
                     + providerId + " Group By ODBODB, ODBOUS, ODBOPW, ODBNUM, ODBUAQ")) {
-                StringUtils.postAlert("Error", "Error reading the columns from the ListView!", dialog, dialog.uiHandler);
+                StringUtils.showMessage("Error", "Error reading the columns from the ListView!", dialog, dialog.uiHandler);
                 cursor.freeTable();
             } else {
                 cursor.moveToNext();
@@ -875,14 +875,14 @@ public class ListViewControl extends HorizontalScrollView {
                         if (!syncCursor.execute(
                                 "Select SYNSRV, SYNPRT, SYNTMO, SYNTNT, SYNTMW, SYNMPW, SYNACL From MFSYN Where SYNNUM = "
                                         + cursor.getValue(3))) {
-                            StringUtils.postAlert("Error", "Error reading the tables from the Data Base!", dialog,
+                            StringUtils.showMessage("Error", "Error reading the tables from the Data Base!", dialog,
                                     dialog.uiHandler);
                             cursor.freeTable();
                             syncCursor.freeTable();
                             return;
                         }
                         if (!syncCursor.moveToNext()) {
-                            StringUtils.postAlert("Error", "Error reading the tables from the Data Base!", dialog,
+                            StringUtils.showMessage("Error", "Error reading the tables from the Data Base!", dialog,
                                     dialog.uiHandler);
                             cursor.freeTable();
                             syncCursor.freeTable();
@@ -913,13 +913,13 @@ public class ListViewControl extends HorizontalScrollView {
                     cursor.moveToNext();
                     while (!cursor.isAtEnd()) {
                         if (!isLocal) {
-                            StringUtils.postAlert("Error", "Impossible to show tables from two diferent connections!",
+                            StringUtils.showMessage("Error", "Impossible to show tables from two diferent connections!",
                                     dialog, dialog.uiHandler);
                             cursor.freeTable();
                             return;
                         }
                         if (!cursor.getValue(3).equals("-1")) {
-                            StringUtils.postAlert("Error", "Impossible to show tables from two diferent connections!",
+                            StringUtils.showMessage("Error", "Impossible to show tables from two diferent connections!",
                                     dialog, dialog.uiHandler);
                             cursor.freeTable();
                             return;
@@ -936,7 +936,7 @@ public class ListViewControl extends HorizontalScrollView {
                 if (viewMode == 2) {
                     if (!cursor.execute("Select PTDIDP, PTDSCI, PTDORD From MFPTD Where PTDIDC = "
                             + StringUtils.intToString(this.controlId) + " And PTDVSB = 1 Order By PTDORD Asc")) {
-                        StringUtils.postAlert("Error", "Error reading the columns from the ListView!", dialog,
+                        StringUtils.showMessage("Error", "Error reading the columns from the ListView!", dialog,
                                 dialog.uiHandler);
                         cursor.freeTable();
                         return;
@@ -962,7 +962,7 @@ public class ListViewControl extends HorizontalScrollView {
                     }
                     if (!cursor.execute("Select PTDIDP From MFPTD Where PTDIDC = "
                             + StringUtils.intToString(this.controlId) + " And PTDIDP<>'' Group By PTDIDP")) {
-                        StringUtils.postAlert("Error", "Error reading the columns from the ListView!", dialog,
+                        StringUtils.showMessage("Error", "Error reading the columns from the ListView!", dialog,
                                 dialog.uiHandler);
                         cursor.freeTable();
                         return;
@@ -996,7 +996,7 @@ public class ListViewControl extends HorizontalScrollView {
                     }
                     if (!cursor.execute("Select PTDIDP, PTDSCI, PTDPAR, PTDORD From MFPTD Where PTDIDC = "
                             + StringUtils.intToString(this.controlId) + " And PTDPAR > 0 Order By PTDPAR, PTDORD")) {
-                        StringUtils.postAlert("Error", "Error reading the columns from the ListView!", dialog,
+                        StringUtils.showMessage("Error", "Error reading the columns from the ListView!", dialog,
                                 dialog.uiHandler);
                         cursor.freeTable();
                         return;
@@ -1079,7 +1079,7 @@ public class ListViewControl extends HorizontalScrollView {
                         pendingRows = 0;
                         String error = growBuffers(true);
                         if (!error.equals("")) {
-                            StringUtils.postAlert("Error", "Error filling a ListView!\r\n" + error, this.dialog,
+                            StringUtils.showMessage("Error", "Error filling a ListView!\r\n" + error, this.dialog,
                                     this.dialog.uiHandler);
                             return false;
                         }
@@ -1189,7 +1189,7 @@ public class ListViewControl extends HorizontalScrollView {
                     pagedQuery = lastQuery;
                 }
                 if (!dataCursor.execute(pagedQuery)) {
-                    StringUtils.postAlert("Error", "Error filling a ListView!", this.dialog, this.dialog.uiHandler);
+                    StringUtils.showMessage("Error", "Error filling a ListView!", this.dialog, this.dialog.uiHandler);
                     return false;
                 }
                 pageRows = dataCursor.getRowCount();

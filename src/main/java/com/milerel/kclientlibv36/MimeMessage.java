@@ -65,7 +65,7 @@ public class MimeMessage {
 		}
 		if (endPos < 0) return "";
 
-		return decodeHeader(Utils.mid(content, pos + name.length(), endPos - (pos + name.length())));
+		return decodeHeader(StringUtils.mid(content, pos + name.length(), endPos - (pos + name.length())));
 	}
 
 	/**
@@ -86,17 +86,17 @@ public class MimeMessage {
 		}
 		if (endPos < 0) return "";
 
-		value = decodeHeader(Utils.mid(content, pos + name.length(), endPos - (pos + name.length())));
+		value = decodeHeader(StringUtils.mid(content, pos + name.length(), endPos - (pos + name.length())));
 
 		prm = param + "=";
 		prmpos = value.indexOf(prm);
 		if (prmpos < 0) return "";
 
-		value = Utils.substringFrom(value, prmpos + param.length() + 1);
+		value = StringUtils.substringFrom(value, prmpos + param.length() + 1);
 
 		pos = value.indexOf(';');
 		if (pos >= 0) {
-			value = Utils.left(value, pos);
+			value = StringUtils.left(value, pos);
 		}
 
 		return value;
@@ -124,20 +124,20 @@ public class MimeMessage {
 			pos2 = bck.indexOf("?=", pos + 2);
 	        if (pos2 < 0) break;
 		
-	        front = front + Utils.left(bck, pos);
-	        mid = Utils.mid(bck, pos + 2, pos2 - (pos + 2));
-	        bck = Utils.substringFrom(bck, pos2 + 2);
+	        front = front + StringUtils.left(bck, pos);
+	        mid = StringUtils.mid(bck, pos + 2, pos2 - (pos + 2));
+	        bck = StringUtils.substringFrom(bck, pos2 + 2);
 
-	        chset = Utils.getFieldByChar(mid, 0, '?');
-	        mthd = Utils.getFieldByChar(mid, 1, '?');
-	        data = Utils.getFieldByChar(mid, 2, '?');
+	        chset = StringUtils.getFieldByChar(mid, 0, '?');
+	        mthd = StringUtils.getFieldByChar(mid, 1, '?');
+	        data = StringUtils.getFieldByChar(mid, 2, '?');
 	        // A word with no third '?' field is copied back unchanged, delimiters included.
 	        if (data.equals("")) {
 	        	front = front + "=?" + mid + "?=";
 	        }
 	        else {
 	        	if (mthd.equalsIgnoreCase("Q")) {
-	        		buffer = Utils.stringToBytes(data);
+	        		buffer = StringUtils.stringToBytes(data);
 	        		numread = QuotedPrintable.decodeInPlace(buffer);
 	        	}
 	        	else {
@@ -195,20 +195,20 @@ public class MimeMessage {
 		encoding = getHeader("Content-Transfer-Encoding:", 0).toUpperCase();
 		chset = getHeaderParam("Content-Type:", "charset", 0);
 		if (chset.indexOf('"') >= 0) {
-			chset = Utils.getFieldByChar(chset, 1, '"');
+			chset = StringUtils.getFieldByChar(chset, 1, '"');
 		}
 
 		if (encoding.indexOf("BASE64") >= 0) {
-			bytes = Base64.decode(Utils.substringFrom(content, pos + 4),
+			bytes = Base64.decode(StringUtils.substringFrom(content, pos + 4),
 					android.util.Base64.DEFAULT);
-			ret = Utils.bytesToStringCharset(bytes, chset);
+			ret = StringUtils.decodeBytes(bytes, chset);
 		} else if (encoding.indexOf("QUOTED-PRINTABLE") >= 0) {
-			bytes = Utils.stringToBytes(Utils.substringFrom(content, pos + 4));
+			bytes = StringUtils.stringToBytes(StringUtils.substringFrom(content, pos + 4));
 			ret = QuotedPrintable.decode(bytes, chset);
 		}
 		else
 		{
-			ret = Utils.substringFrom(content, pos + 4);
+			ret = StringUtils.substringFrom(content, pos + 4);
 		}
 
 		return ret;
@@ -228,16 +228,16 @@ public class MimeMessage {
 		
 		boundary = getHeader("boundary=", offset).trim();
 		if (boundary.startsWith("\"")) {
-			boundary = Utils.substringFrom(boundary, 1);
+			boundary = StringUtils.substringFrom(boundary, 1);
 		}
 		if (boundary.endsWith("\"")) {
-			boundary = Utils.left(boundary, boundary.length() - 1);
+			boundary = StringUtils.left(boundary, boundary.length() - 1);
 		}
 		if (boundary.equals("")) return decodeBody();
 
 		if (attachments != null) attachments.value = "";
 		
-		attachDir = Utils.toForwardSlashes(Utils.normalizePath(attachFld, false));
+		attachDir = StringUtils.toForwardSlashes(StringUtils.normalizePath(attachFld, false));
 
 		// The first occurrence of the boundary is the header parameter itself
 		pos = content.indexOf(boundary, offset);
@@ -255,7 +255,7 @@ public class MimeMessage {
 			if (nme.indexOf("MULTIPART") < 0) {
 				chset = getHeaderParam("Content-Type:", "charset", pos + skipp);
 				if (chset.indexOf('"') >= 0) {
-					chset = Utils.getFieldByChar(chset, 1, '"');
+					chset = StringUtils.getFieldByChar(chset, 1, '"');
 				}
 				encoding = getHeader("Content-Transfer-Encoding:", pos + skipp).toUpperCase();
 				endPos = content.indexOf("\r\n\r\n", pos + skipp);
@@ -270,7 +270,7 @@ public class MimeMessage {
 					if ((fnPos >= 0) && (fnPos <= end)) {
 						attName = getHeader("filename=", fnPos);
 						if (attName.indexOf('"') >= 0) {
-							attName = Utils.getFieldByChar(attName, 1, '"');
+							attName = StringUtils.getFieldByChar(attName, 1, '"');
 						}
 						// Only the last path segment is kept, so a name with '/' or '\' cannot
 						// place the file outside attachDir.
@@ -288,7 +288,7 @@ public class MimeMessage {
 							}
 							else {
 								targetBody = Base64.decode(
-										Utils.mid(content, endPos, end - endPos),
+										StringUtils.mid(content, endPos, end - endPos),
 										android.util.Base64.DEFAULT);
 								tst = saveBytesToFile(attachDir + attName, targetBody);
 							}
@@ -311,16 +311,16 @@ public class MimeMessage {
 						
 						if (encoding.indexOf("BASE64") >= 0) {
 							targetBody = Base64.decode(
-									Utils.mid(content, endPos, end - endPos),
+									StringUtils.mid(content, endPos, end - endPos),
 									android.util.Base64.DEFAULT);
-							tst2 = Utils.bytesToStringCharset(targetBody,
+							tst2 = StringUtils.decodeBytes(targetBody,
 									chset);
 							
 							ret += tst2;
 						}
 						else if (encoding.indexOf("QUOTED-PRINTABLE") >= 0) {
-							targetBody = Utils.stringToBytes(
-									Utils.mid(content, endPos, end - endPos));
+							targetBody = StringUtils.stringToBytes(
+									StringUtils.mid(content, endPos, end - endPos));
 							tst2 = QuotedPrintable.decode(targetBody,
 									chset);
 							
@@ -328,8 +328,8 @@ public class MimeMessage {
 						}
 						else {
 							byte[] bt;
-							bt = Utils.stringToBytes(Utils.mid(content, endPos, end - endPos));
-							tst2 = Utils.bytesToStringCharset(bt, chset);
+							bt = StringUtils.stringToBytes(StringUtils.mid(content, endPos, end - endPos));
+							tst2 = StringUtils.decodeBytes(bt, chset);
 							
 							ret += tst2;
 						}

@@ -28,7 +28,7 @@ class OrientationTask implements Refreshable {
         String arg = owner.getArgument(source);
 
         // apply the current orientation to the owner activity
-        int mode = StringUtils.toInt(owner.evaluate(arg,owner.getScope(source)));
+        int mode = StringUtils.parseIntSafe(owner.evaluate(arg,owner.getScope(source)));
         // The result of this call is unused; the stored screen size decides the orientation.
         owner.activity.getWindowManager().getDefaultDisplay();
         // Width below height means portrait is the natural orientation, so for example mode 2

@@ -333,7 +333,7 @@ public class PrinterClient {
         if (result != 0) return result;
 
         String str = sendODBC ? "1" : "0";
-        String cmd = String.valueOf(StringUtils.intToPaddedString(copies, 10)) + xml;
+        String cmd = String.valueOf(StringUtils.padNumberInt(copies, 10)) + xml;
         cmd = String.valueOf(str) + cmd;
 
         if (!sendCommand("20", cmd, 1)) {
@@ -1046,7 +1046,7 @@ public class PrinterClient {
         return 104;
     }
 
-    int hdcFrameRect(IntRect rect, StringHolder errorOut) {
+    int hdcFrameRect(CacheSlot rect, StringHolder errorOut) {
         String lastMsg = String.valueOf('\b');
         if (!sendCommand("62", "7" + lastMsg + StringUtils.intToString(rect.left) + lastMsg + StringUtils.intToString(rect.top)
                 + lastMsg + StringUtils.intToString(rect.right)
@@ -1072,7 +1072,7 @@ public class PrinterClient {
         return 104;
     }
 
-    int hdcEllipse(IntRect rect, StringHolder errorOut) {
+    int hdcEllipse(CacheSlot rect, StringHolder errorOut) {
         String lastMsg = String.valueOf('\b');
         if (!sendCommand("62", "8" + lastMsg + StringUtils.intToString(rect.left) + lastMsg + StringUtils.intToString(rect.top)
                 + lastMsg + StringUtils.intToString(rect.right)
@@ -1150,7 +1150,7 @@ public class PrinterClient {
         return 104;
     }
 
-    int hdcDrawText(String text, IntRect rect, long flags, StringHolder errorOut) {
+    int hdcDrawText(String text, CacheSlot rect, long flags, StringHolder errorOut) {
         String lastMsg = String.valueOf('\b');
         if (!sendCommand("62",
                 "11" + lastMsg + text + lastMsg + StringUtils.intToString(rect.left) + lastMsg + StringUtils.intToString(rect.top)
@@ -1185,7 +1185,7 @@ public class PrinterClient {
         errorOut.value = "";
         while (retryCount >= 0) {
             if (!sendCommand("62", "12" + lastMsg + filename + lastMsg
-                    + StringUtils.intToString(StringUtils.fileLength(filename))
+                    + StringUtils.longToString(StringUtils.fileLength(filename))
                     + lastMsg + StringUtils.longToString((long) x)
                     + lastMsg + StringUtils.longToString((long) y)
                     + lastMsg + StringUtils.longToString((long) width)
@@ -1442,7 +1442,7 @@ public class PrinterClient {
         lock.lock();
         boolean result;
         if (encodingMode == 1) {
-            byte[] bytes = StringUtils.encodeString(data);
+            byte[] bytes = StringUtils.utf8Bytes(data);
             result = sendPacket(commandCode, bytes, bytes.length, retries);
         } else {
             result = sendPacket(commandCode, StringUtils.stringToBytes(data), data.length(), retries);
@@ -1473,14 +1473,14 @@ public class PrinterClient {
             packet = new byte[length + 7 + 1];
             packet[0] = 22;
             StringUtils.copyStringToBytes(commandCode, 2, packet, 1);
-            StringUtils.copyStringToBytes(StringUtils.intToPaddedString(length, 4), 4, packet, 3);
+            StringUtils.copyStringToBytes(StringUtils.padNumberInt(length, 4), 4, packet, 3);
         } else {
             lengthFieldSize = 10;
             packet = new byte[length + 13 + 1];
             packet[0] = 22;
             StringUtils.copyStringToBytes(commandCode, 2, packet, 1);
             packet[3] = 5;
-            StringUtils.copyStringToBytes(StringUtils.intToPaddedString(length, 9), 9, packet, 4);
+            StringUtils.copyStringToBytes(StringUtils.padNumberInt(length, 9), 9, packet, 4);
         }
         if (length > 0) {
             System.arraycopy(data, 0, packet, lengthFieldSize + 3, length);

@@ -6,12 +6,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Runs a task and, if asked, sets done and notifies whoever waits on lock.
  */
 class ProgressRunAndSignalTask implements Runnable {
-	private final BackgroundTask action;
+	private final Refreshable action;
 	private final boolean notifyWhenDone;
 	private final AtomicBoolean done;
 	private final Object lock;
 
-	ProgressRunAndSignalTask(BackgroundTask action, boolean notifyWhenDone, AtomicBoolean done, Object lock) {
+	ProgressRunAndSignalTask(Refreshable action, boolean notifyWhenDone, AtomicBoolean done, Object lock) {
 		this.action = action;
 		this.notifyWhenDone = notifyWhenDone;
 		this.done = done;

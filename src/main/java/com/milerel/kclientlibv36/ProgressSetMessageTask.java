@@ -1,6 +1,6 @@
 package com.milerel.kclientlibv36;
 
-class ProgressSetMessageTask implements BackgroundTask {
+class ProgressSetMessageTask implements Refreshable {
 	final SyncEngine owner;
 
 	ProgressSetMessageTask(SyncEngine owner) {

@@ -3,7 +3,7 @@ package com.milerel.kclientlibv36;
 /**
  * Sets the open progress dialog to a value fixed when the task was created.
  */
-class ProgressSetValueTask implements BackgroundTask {
+class ProgressSetValueTask implements Refreshable {
 	final SyncEngine owner;
 	private final int value;
 

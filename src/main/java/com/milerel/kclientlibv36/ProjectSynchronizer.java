@@ -837,7 +837,7 @@ public class ProjectSynchronizer {
 		log("Transfering files...");
 		String devEnv = dialog.recordEnabled ? "1" : "0" ;
 
-		String syncFile = StringUtils.fixPath( CDadosCarregados.dataRoot + "\\ToPC\\project.sinc" );
+		String syncFile = StringUtils.toForwardSlashes( CDadosCarregados.dataRoot + "\\ToPC\\project.sinc" );
 		writeFile(syncFile, "");
 
 		if( dialog.ipAddress.equals("3") && !validateSync(dialog.serverName, dialog.telephone, dialog.userName, dialog.password) )
@@ -849,28 +849,28 @@ public class ProjectSynchronizer {
 
 		SyncEngine sEn = new SyncEngine(dialog,dialog.handler);
 		
-		StringUtils.runOnHandler(true,dialog.handler,new ShowProgressAction(this,sEn));
+		StringUtils.runOnUiThread(true,dialog.handler,new ShowProgressAction(this,sEn));
 		
 		
 		DeviceConnection conn = 
 			new DeviceConnection(
 					sEn,	
-					StringUtils.toInt(dialog.ipAddress), 
-					StringUtils.toInt(dialog.port), 
+					StringUtils.parseIntSafe(dialog.ipAddress), 
+					StringUtils.parseIntSafe(dialog.port), 
 					dialog.serverHost,
 					dialog.telephone, 
-					StringUtils.toInt(dialog.timeout), 
-					StringUtils.toInt(dialog.tentativeTimeout),
-					StringUtils.toInt(dialog.waitTimeout), 
-					StringUtils.toInt(dialog.baudRate), 
+					StringUtils.parseIntSafe(dialog.timeout), 
+					StringUtils.parseIntSafe(dialog.tentativeTimeout),
+					StringUtils.parseIntSafe(dialog.waitTimeout), 
+					StringUtils.parseIntSafe(dialog.baudRate), 
 					dialog.parity,
-					StringUtils.toInt(dialog.dataBits), 
-					StringUtils.toInt(dialog.stopBits), 
+					StringUtils.parseIntSafe(dialog.dataBits), 
+					StringUtils.parseIntSafe(dialog.stopBits), 
 					"X", 
-					StringUtils.fixPath( CDadosCarregados.dataRoot + "\\ToPDA"),  
-					StringUtils.fixPath( CDadosCarregados.dataRoot + "\\ToPC"),   
+					StringUtils.toForwardSlashes( CDadosCarregados.dataRoot + "\\ToPDA"),  
+					StringUtils.toForwardSlashes( CDadosCarregados.dataRoot + "\\ToPC"),   
 					CDadosCarregados.serverFolder,
-					StringUtils.toInt(CDadosCarregados.syncNumberText),
+					StringUtils.parseIntSafe(CDadosCarregados.syncNumberText),
 					lxNewName,
 					CDadosCarregados.clientName,
 					CDadosCarregados.deviceKey,
@@ -879,10 +879,10 @@ public class ProjectSynchronizer {
 					dialog.aclEnabled
 			);
 
-		int bResult = conn.connectAndSync(StringUtils.toInt(devEnv));
+		int bResult = conn.connectAndSync(StringUtils.parseIntSafe(devEnv));
 
 
-		StringUtils.runOnHandler(true,dialog.handler,new HideProgressAction(this,sEn));		
+		StringUtils.runOnUiThread(true,dialog.handler,new HideProgressAction(this,sEn));		
 
 		if(dialog.ipAddress.equals("3")) isValid(dialog.serverName);
 		
@@ -923,7 +923,7 @@ public class ProjectSynchronizer {
 				boolean bIsToPop = false;
 
 				String lsNumTable = rsTables.getString(  3) ;
-				if (StringUtils.toInt(lsNumTable) < 1)
+				if (StringUtils.parseIntSafe(lsNumTable) < 1)
 				{
 					bIsToPop = true;
 				}
@@ -931,7 +931,7 @@ public class ProjectSynchronizer {
 				{
 					lsNumTable = rsTables.getString(  4) ;
 					String lsODB  = rsTables.getString(  5) ;
-					if (StringUtils.toInt(lsNumTable) < 1 && !lsODB .equals(""))
+					if (StringUtils.parseIntSafe(lsNumTable) < 1 && !lsODB .equals(""))
 					{
 						bIsToPop = true;
 					}
@@ -961,7 +961,7 @@ public class ProjectSynchronizer {
 					boolean bIsFirst = true; 
 					while (!rsColumns.isEof())
 					{
-						int liType = StringUtils.toInt(rsColumns.getString(  1 ));
+						int liType = StringUtils.parseIntSafe(rsColumns.getString(  1 ));
 
 						if (!bIsFirst)
 						{
@@ -971,7 +971,7 @@ public class ProjectSynchronizer {
 						switch (liType)
 						{
 						case 1:
-							int liSize = StringUtils.toInt(rsColumns.getString(  2 ));
+							int liSize = StringUtils.parseIntSafe(rsColumns.getString(  2 ));
 							if ( liSize > 255 || liSize < 0 )
 							{
 								sNewTable += " NTEXT";
@@ -1007,7 +1007,7 @@ public class ProjectSynchronizer {
 							return false;
 
 						}
-						if (StringUtils.toInt(rsColumns.getString(  4 )) == 1)
+						if (StringUtils.parseIntSafe(rsColumns.getString(  4 )) == 1)
 						{
 							if (sKey.equals(""))
 							{
@@ -1157,7 +1157,7 @@ public class ProjectSynchronizer {
 							}    
 							else sKey += ", \"" + rsIndexColumns.getString(  2 ) + "\" ";
 
-							if (StringUtils.toInt(rsIndexColumns.getString(  3 )) == 2) sKey += "Desc";
+							if (StringUtils.parseIntSafe(rsIndexColumns.getString(  3 )) == 2) sKey += "Desc";
 							else sKey += "Asc";
 
 							rsIndexColumns.moveNext();
@@ -1296,7 +1296,7 @@ public class ProjectSynchronizer {
 	boolean moveDownloadedFiles()
 	{
 		String sFileinPC; 
-		File Path0 = new File(StringUtils.fixPath( CDadosCarregados.dataRoot + "\\ToPDA\\" ));  
+		File Path0 = new File(StringUtils.toForwardSlashes( CDadosCarregados.dataRoot + "\\ToPDA\\" ));  
 		File[]  vetor = Path0.listFiles();
 		String   lsNewName;
 		File	destino; 
@@ -1304,17 +1304,17 @@ public class ProjectSynchronizer {
 		{
 			if ( !vetor[indcount].getName().startsWith("#01") || vetor[indcount].isDirectory())
 				continue;
-			destino = new File(StringUtils.fixPath( CDadosCarregados.dataRoot+"\\"+StringUtils.substringFrom(vetor[indcount].getName(),3) ));
+			destino = new File(StringUtils.toForwardSlashes( CDadosCarregados.dataRoot+"\\"+StringUtils.substringFrom(vetor[indcount].getName(),3) ));
 			destino.delete();
 			if(!vetor[indcount].renameTo(destino)) 
 			{
-				StringUtils.showMessage("","Error renaming file \"" + StringUtils.fixPath( CDadosCarregados.dataRoot + 
+				StringUtils.showMessage("","Error renaming file \"" + StringUtils.toForwardSlashes( CDadosCarregados.dataRoot + 
 						"\\ToPDA\\" + vetor[indcount].getName() ) + "\" to \""+
 						destino.getAbsolutePath() +"\"!\r\n",dialog, dialog.handler);
 				return false;
 			}
 		}
-		Path0 = new File(StringUtils.fixPath( CDadosCarregados.dataRoot + "\\ToPDA\\" ));
+		Path0 = new File(StringUtils.toForwardSlashes( CDadosCarregados.dataRoot + "\\ToPDA\\" ));
 		vetor = Path0.listFiles();
 		for(int indcount=0; indcount< vetor.length;indcount++)
 		{
@@ -1322,13 +1322,13 @@ public class ProjectSynchronizer {
 					vetor[indcount].isDirectory())
 				continue;
 
-			lsNewName = StringUtils.getToken(vetor[indcount].getName(),1,'#');       
-			sFileinPC = StringUtils.getToken(vetor[indcount].getName(),2,'#');       
-			destino = new File(StringUtils.fixPath( CDadosCarregados.dataRoot+"\\"+lsNewName + "\\"+sFileinPC ));
+			lsNewName = StringUtils.getFieldByChar(vetor[indcount].getName(),1,'#');       
+			sFileinPC = StringUtils.getFieldByChar(vetor[indcount].getName(),2,'#');       
+			destino = new File(StringUtils.toForwardSlashes( CDadosCarregados.dataRoot+"\\"+lsNewName + "\\"+sFileinPC ));
 			destino.delete();
 			if(!vetor[indcount].renameTo(destino)) 
 			{
-				StringUtils.showMessage("","Error renaming file \"" + StringUtils.fixPath( CDadosCarregados.dataRoot + 
+				StringUtils.showMessage("","Error renaming file \"" + StringUtils.toForwardSlashes( CDadosCarregados.dataRoot + 
 						"\\ToPDA\\" + vetor[indcount].getName() ) + "\" to \""+
 						destino.getAbsolutePath() +"\"!\r\n",dialog, dialog.handler);
 				return false;
@@ -1376,7 +1376,7 @@ public class ProjectSynchronizer {
 			lineCounter++;
 			if (counter >= 50)
 			{
-				StringUtils.processEvents(dialog);
+				StringUtils.doNothing(dialog);
 
 				counter = 0;
 				if (liDiv20 != 0) log(StringUtils.intToString(lineCounter) + " ...");
@@ -1495,7 +1495,7 @@ public class ProjectSynchronizer {
 							{
 								if (fieldTypes[liTable][liField] == 'S')
 								{
-									sTemp += "\'" + StringUtils.escapeQuotes(sColumn) + "\'";      
+									sTemp += "\'" + StringUtils.escapeQuote(sColumn) + "\'";      
 								}
 								else
 								{
@@ -1509,7 +1509,7 @@ public class ProjectSynchronizer {
 							{
 								if (fieldTypes[liTable][liField] == 'S')
 								{
-									sTemp += "," +  "\'" + StringUtils.escapeQuotes(sColumn) + "\'";                  
+									sTemp += "," +  "\'" + StringUtils.escapeQuote(sColumn) + "\'";                  
 								}
 								else 
 								{
@@ -1536,7 +1536,7 @@ public class ProjectSynchronizer {
 								{
 									if (fieldTypes[liTable][liField] == 'S')
 									{
-										sTemp += "," + "\'" + StringUtils.escapeQuotes("") + "\'";
+										sTemp += "," + "\'" + StringUtils.escapeQuote("") + "\'";
 									}
 									else
 									{
@@ -1755,7 +1755,7 @@ public class ProjectSynchronizer {
 	boolean integrateSecondSyncFile(SqliteDatabase dsQA, SqliteDatabase db)
 	{
 
-		long startTime = StringUtils.currentTime();
+		long startTime = StringUtils.uptimeMillis();
 		int liCol ;
 		int[]  sFieldType = null;
 		String[]   sFieldName = null;
@@ -1810,7 +1810,7 @@ public class ProjectSynchronizer {
 
 			if (counter >= 50)
 			{
-				StringUtils.processEvents(dialog);
+				StringUtils.doNothing(dialog);
 
 				counter = 0;
 				if (liDiv20 != 0) log(StringUtils.intToString(liColCount) + " ...");
@@ -1883,7 +1883,7 @@ public class ProjectSynchronizer {
 						if ((ch.value != fieldSep) && (ch.value != recordEnd) )
 							sTemp += String.valueOf(ch.value);
 					}
-					String sTable = StringUtils.normalizeField(StringUtils.decodeField(sTemp)); 
+					String sTable = StringUtils.normalizeField(StringUtils.decodeUtf8String(sTemp)); 
 
 					if ( (op.value == 'A') || (op.value == 'a') )
 					{
@@ -1917,7 +1917,7 @@ public class ProjectSynchronizer {
 							while (!rsColumns.isEof()) 
 							{ 
 								sSql += "\"" + rsColumns.getString(  1 ) + "\", ";
-								sFieldType[liLocRsCol] = StringUtils.toInt(rsColumns.getString(  0 ));
+								sFieldType[liLocRsCol] = StringUtils.parseIntSafe(rsColumns.getString(  0 ));
 								sFieldName[liLocRsCol] = rsColumns.getString(  4 );
 								liLocRsCol++;
 								rsColumns.moveNext();
@@ -1966,7 +1966,7 @@ public class ProjectSynchronizer {
 									sVal += String.valueOf(ch.value);
 								}
 							}
-							sVal = StringUtils.normalizeField(StringUtils.decodeField(sVal));
+							sVal = StringUtils.normalizeField(StringUtils.decodeUtf8String(sVal));
 
 							if ((sFieldType[liLoc] == 1) || (sFieldType[liLoc] == 4) ||
 									(sFieldType[liLoc] == 5) || (sFieldType[liLoc] == 6))
@@ -1974,12 +1974,12 @@ public class ProjectSynchronizer {
 								sVal = sVal.replace("'", "''");
 								if (sFieldType[liLoc] == 4)
 								{
-									sVal = StringUtils.convertType4Value( sVal, sFieldName[liLoc] );
+									sVal = StringUtils.parseDateFormat( sVal, sFieldName[liLoc] );
 								} else {
 									if (sFieldType[liLoc] == 5)
-										sVal = StringUtils.convertType5Value( sVal, sFieldName[liLoc] );
+										sVal = StringUtils.parseTimeFormat( sVal, sFieldName[liLoc] );
 									else if (sFieldType[liLoc] == 6)
-										sVal = StringUtils.convertType6Value( sVal, sFieldName[liLoc] );
+										sVal = StringUtils.parseDateTimeFormat( sVal, sFieldName[liLoc] );
 								}
 								sValues += "'" + sVal + "', ";
 							}
@@ -2020,7 +2020,7 @@ public class ProjectSynchronizer {
 			}
 			while (fr.readChar( ch ) );
 
-			long liTimeD = StringUtils.currentTime() - startTime; 
+			long liTimeD = StringUtils.uptimeMillis() - startTime; 
 			String sTempLine = StringUtils.longToString(liTimeD) + "ms";
 
 			fr.close();
@@ -2093,7 +2093,7 @@ public class ProjectSynchronizer {
 
 		for (int i=0; i < tableCount; i++)
 		{
-			String nTemporary = "Create Table MF" + tableNames[i] + " (" + StringUtils.getToken(fieldLists[i],0,',');
+			String nTemporary = "Create Table MF" + tableNames[i] + " (" + StringUtils.getFieldByChar(fieldLists[i],0,',');
 			if ( fieldTypes[i][0] == 'S' )
 				nTemporary += " NTEXT"; 
 			else
@@ -2101,7 +2101,7 @@ public class ProjectSynchronizer {
 			for (int j = 1; j < fieldCounts[i]; j++)
 			{
 
-				nTemporary += ", " + StringUtils.getToken(fieldLists[i],j,',');
+				nTemporary += ", " + StringUtils.getFieldByChar(fieldLists[i],j,',');
 				if (fieldTypes[i][j] == 'S')
 					nTemporary += " NTEXT";
 				else
@@ -2218,7 +2218,7 @@ public class ProjectSynchronizer {
 			try
 			{
 				fw  = new FileOutputStream(fileName, false);
-				fw.write( StringUtils.toBytes(text) );
+				fw.write( StringUtils.utf8Bytes(text) );
 				fw.close();
 			}
 			catch(Exception e)
@@ -2733,7 +2733,7 @@ public class ProjectSynchronizer {
 			String sSql;
 
 			if (columnType == 'S')
-				sSql = "Update MF" + tableNames[table] + " SET " + tableNames[table] + Column + "=\'" + StringUtils.escapeQuotes(value)  + "\'";
+				sSql = "Update MF" + tableNames[table] + " SET " + tableNames[table] + Column + "=\'" + StringUtils.escapeQuote(value)  + "\'";
 			else
 				sSql = "Update MF" + tableNames[table] + " SET " + tableNames[table] + Column + "=" + value ;
 			if (pkvalues > 0) sSql = sSql + " Where ";
@@ -2742,7 +2742,7 @@ public class ProjectSynchronizer {
 			{
 				if (iPK > 0) sSql = sSql + " And ";
 				if (fieldTypes[table][iPK] == 'S')
-					sSql = sSql + columnName(table, iPK) + "=\'" + StringUtils.escapeQuotes(PK[iPK])  + "\'";
+					sSql = sSql + columnName(table, iPK) + "=\'" + StringUtils.escapeQuote(PK[iPK])  + "\'";
 				else
 					sSql = sSql + columnName(table, iPK) + "=" + PK[iPK];
 			}
@@ -2762,7 +2762,7 @@ public class ProjectSynchronizer {
 			{
 				if (iPK > 0) sSql = sSql + " And ";
 				if (fieldTypes[table][iPK] == 'S')
-					sSql = sSql + columnName(table, iPK) + "=\'" + StringUtils.escapeQuotes(PK[iPK])  + "\'";
+					sSql = sSql + columnName(table, iPK) + "=\'" + StringUtils.escapeQuote(PK[iPK])  + "\'";
 				else
 					sSql = sSql + columnName(table, iPK) + "=" + PK[iPK];
 			}
@@ -2800,12 +2800,12 @@ public class ProjectSynchronizer {
 		public static String unzipProject( String sProjectName )
 		{
 
-			File zipFile = new File( StringUtils.fixPath( CDadosCarregados.dataRoot + "\\" + sProjectName + "\\" + sProjectName + ".KIZ" ) );
+			File zipFile = new File( StringUtils.toForwardSlashes( CDadosCarregados.dataRoot + "\\" + sProjectName + "\\" + sProjectName + ".KIZ" ) );
 			if ( !zipFile.exists() ) 
 				return "";
 
-			File kiuDir = new File( StringUtils.fixPath( CDadosCarregados.dataRoot + "\\" + sProjectName + "\\" + sProjectName + ".KIU" ) );
-			StringUtils.deleteFiles( kiuDir.getAbsolutePath(), true );
+			File kiuDir = new File( StringUtils.toForwardSlashes( CDadosCarregados.dataRoot + "\\" + sProjectName + "\\" + sProjectName + ".KIU" ) );
+			StringUtils.deleteDirectory( kiuDir.getAbsolutePath(), true );
 			kiuDir.mkdir();
 
 			byte[] buf = new byte[ 1024 ];
@@ -2824,7 +2824,7 @@ public class ProjectSynchronizer {
 				String kiuCanonical = kiuDir.getCanonicalPath() + File.separator;
 				for( ZipEntry zipentry = zipinputstream.getNextEntry(); zipentry != null; zipentry = zipinputstream.getNextEntry() )
 				{
-					File outFile = new File( StringUtils.addPathSeparator( kiuDir.getAbsolutePath(), false ) + zipentry.getName() );
+					File outFile = new File( StringUtils.normalizePath( kiuDir.getAbsolutePath(), false ) + zipentry.getName() );
 					if( !outFile.getCanonicalPath().startsWith( kiuCanonical ) )
 						throw new IOException( "Invalid entry name in project KIZ file: " + zipentry.getName() );
 					bufferedoutputstream = new BufferedOutputStream( new FileOutputStream( outFile ) );

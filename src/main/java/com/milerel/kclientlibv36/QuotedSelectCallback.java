@@ -1,6 +1,6 @@
 package com.milerel.kclientlibv36;
 
-class QuotedSelectCallback implements BackgroundTask {
+class QuotedSelectCallback implements Refreshable {
     final FormSpinner spinner;
     private final IntHolder indexHolder;
 

@@ -1,13 +1,13 @@
 package com.milerel.kclientlibv36;
 
 // Reads the text of an ActionEditText into the value
-// of a ValueHolder.
+// of a StringHolder.
 class ReadTextAction implements Refreshable
 {
     final ActionEditText field;
-    private final ValueHolder target;
+    private final StringHolder target;
 
-    ReadTextAction(ActionEditText field, ValueHolder target)
+    ReadTextAction(ActionEditText field, StringHolder target)
     {
         this.field=field;
         this.target=target;

@@ -1,6 +1,6 @@
 package com.milerel.kclientlibv36;
 
-class RefreshTask implements BackgroundTask {
+class RefreshTask implements Refreshable {
     final FormSpinner spinner;
     private final IntHolder indexHolder;
 

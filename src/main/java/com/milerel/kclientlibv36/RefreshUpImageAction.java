@@ -3,7 +3,7 @@ package com.milerel.kclientlibv36;
 /**
  * Posted reload of all button images after the up path changed.
  */
-class RefreshUpImageAction implements BackgroundTask {
+class RefreshUpImageAction implements Refreshable {
     final ButtonView owner;
 
     RefreshUpImageAction(final ButtonView buttonView) {

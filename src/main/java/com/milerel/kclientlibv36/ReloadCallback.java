@@ -2,7 +2,7 @@ package com.milerel.kclientlibv36;
 
 import android.widget.ArrayAdapter;
 
-class ReloadCallback implements BackgroundTask {
+class ReloadCallback implements Refreshable {
     final FormSpinner spinner;
 
     ReloadCallback(FormSpinner anchor) {

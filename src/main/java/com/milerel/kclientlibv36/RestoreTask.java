@@ -1,6 +1,6 @@
 package com.milerel.kclientlibv36;
 
-class RestoreTask implements BackgroundTask {
+class RestoreTask implements Refreshable {
     final FormSpinner spinner;
     private final String value;
 

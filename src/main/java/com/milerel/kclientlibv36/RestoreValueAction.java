@@ -3,7 +3,7 @@ package com.milerel.kclientlibv36;
 /**
  * Puts back the background colour saved when the cycle began.
  */
-class RestoreValueAction implements BackgroundTask {
+class RestoreValueAction implements Refreshable {
     final ButtonView owner;
     private final String savedBackColor;
 

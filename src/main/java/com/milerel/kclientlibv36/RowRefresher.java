@@ -3,7 +3,7 @@ package com.milerel.kclientlibv36;
 /**
  * Redraws one list box's rows and reapplies its current selection.
  */
-class RowRefresher implements BackgroundTask {
+class RowRefresher implements Refreshable {
     RowRefresher(CMyFormDlg dialog, int rowIndex) {
         this.dialog = dialog;
         this.rowIndex = rowIndex;

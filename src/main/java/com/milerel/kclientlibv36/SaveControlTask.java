@@ -7,10 +7,10 @@ package com.milerel.kclientlibv36;
 class SaveControlTask implements Refreshable {
    private final int index, left, top, width, height, style, align;
    private final String sizeText, fontName, colorText;
-   private final ValueHolder holder;
+   private final StringHolder holder;
    final CMyFormDlg form;
 
-   SaveControlTask( CMyFormDlg form, ValueHolder holder, int index, int left, int top, int width, int height, String sizeText,
+   SaveControlTask( CMyFormDlg form, StringHolder holder, int index, int left, int top, int width, int height, String sizeText,
          String fontName, int style, int align, String colorText ) {
       this.form = form;
       this.holder = holder;

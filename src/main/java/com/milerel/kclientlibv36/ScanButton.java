@@ -26,7 +26,7 @@ public class ScanButton extends Button {
 	int alignment = 0;
 	boolean hasClickAction; // X1 option
 	boolean hasLongClickAction; // X18 option
-	IntRect[] states = new IntRect[] { new IntRect(), new IntRect() };
+	CacheSlot[] states = new CacheSlot[] { new CacheSlot(), new CacheSlot() };
 	String code = "";
 	
 	public ScanButton( CMyFormDlg dialog_ ) {
@@ -110,7 +110,7 @@ public class ScanButton extends Button {
 		if( xOptions_.equals( "" ) )
 			return;
 		
-		TokenSplitter ts = new TokenSplitter( xOptions_, CDadosCarregados.separator );
+		Tokenizer ts = new Tokenizer( xOptions_, CDadosCarregados.separator );
 		while( ts.hasMoreTokens() ) {
 			String t = ts.nextToken();
 			if( t.equalsIgnoreCase( "X1" ) )

@@ -138,7 +138,7 @@ public class ScanReceiver extends BroadcastReceiver {
 		}
 	}
 
-	public int scanWithTimeout(int timeout, boolean stopScanAfter, ValueHolder value,
+	public int scanWithTimeout(int timeout, boolean stopScanAfter, StringHolder value,
 			IntHolder symbology, Context context) {
 
 		boolean origForegroundMode = foregroundMode;

@@ -128,7 +128,7 @@ public class ScannerController
 		catch (Exception ex)
 			{
 			lastError = 
-				"Error creating decodeManager object!\r\n" + ClientUtils.exceptionText(ex);
+				"Error creating decodeManager object!\r\n" + StringUtils.exceptionText(ex);
 			}
 		
 		return nRet;
@@ -150,7 +150,7 @@ public class ScannerController
 			catch (Exception ex)
 				{
 				lastError = "Error releasing decodeManager resources!\r\n" + 
-					ClientUtils.exceptionText(ex);
+					StringUtils.exceptionText(ex);
 	
 				return -911;
 				}
@@ -266,7 +266,7 @@ public class ScannerController
 				if (nRet != 0)
 					{
 					lastError = "Error disabling all symbologies(" +
-						ClientUtils.intToString(nRet) + ")!";
+						StringUtils.intToString(nRet) + ")!";
 					
 					return -905;
 					}
@@ -291,17 +291,17 @@ public class ScannerController
 					if (nRet != 0)
 						{
 						lastError += "Error enabling symbology " +
-							"(" + ClientUtils.intToString(nRet) + ")!\r\n" +
+							"(" + StringUtils.intToString(nRet) + ")!\r\n" +
 							"Native Symbology ID " +
-							ClientUtils.intToString(honeywellSCs[index]) + "\r\n";
+							StringUtils.intToString(honeywellSCs[index]) + "\r\n";
 						}
 					}
 				catch (Exception e)
 					{
 					lastError += "Error enabling symbology!\r\n" +
-						ClientUtils.exceptionText(e) + "\r\n" +
+						StringUtils.exceptionText(e) + "\r\n" +
 						"Native Symbology ID " +
-						ClientUtils.intToString(honeywellSCs[index]) + "\r\n";
+						StringUtils.intToString(honeywellSCs[index]) + "\r\n";
 					}
 				}
 			
@@ -410,9 +410,9 @@ public class ScannerController
 				catch (Exception e)
 					{
 					lastError += "Error enabling symbology!\r\n" +
-						ClientUtils.exceptionText(e) + "\r\n" +
+						StringUtils.exceptionText(e) + "\r\n" +
 						"Symbology ID " +
-						ClientUtils.intToString(kerberosSCs[index]) + "\r\n";
+						StringUtils.intToString(kerberosSCs[index]) + "\r\n";
 					}
 				}
 
@@ -429,13 +429,13 @@ public class ScannerController
 					if (nRet != 0)
 						{
 						lastError += "Error enabling symbology (" +
-							ClientUtils.intToString(nRet) + ")!\r\n";
+							StringUtils.intToString(nRet) + ")!\r\n";
 						}
 					}
 				catch (Exception ex)
 					{
 					lastError += "Error enabling symbology!\r\n" +
-						ClientUtils.exceptionText(ex) + "\r\n";
+						StringUtils.exceptionText(ex) + "\r\n";
 					}
 				}
 			
@@ -489,7 +489,7 @@ public class ScannerController
 						else if (nRet != 0)
 							{
 							lastError = "Error reading symbology configuration(" +
-								ClientUtils.intToString(nRet) + ")!";
+								StringUtils.intToString(nRet) + ")!";
 							
 							return -905;
 							}
@@ -505,7 +505,7 @@ public class ScannerController
 					catch (Exception e)
 						{
 						lastError = "Error reading symbology configuration!\r\n" +
-							ClientUtils.exceptionText(e);
+							StringUtils.exceptionText(e);
 						
 						return -905;
 						}
@@ -527,7 +527,7 @@ public class ScannerController
 	
 	// triggers the scanner
 	int readBarcode(int timeoutMS, boolean triggerScan,
-		ValueHolder data, IntHolder symbology)
+		StringHolder data, IntHolder symbology)
 		{
 		// assume failure
 		int nRet = -912;
@@ -555,7 +555,7 @@ public class ScannerController
 	        	stopDecoding();
 
 	        	// short delay before triggering the scan
-	        	ClientUtils.sleepQuietly(100);
+	        	StringUtils.sleepQuietly(100);
 
 	        	// trigger the scan
 	            try

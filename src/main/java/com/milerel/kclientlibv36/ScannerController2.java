@@ -528,7 +528,7 @@ public class ScannerController2 implements com.b.a.e {
 		if( reader.a.I.a() )
 			symbolArray[ index++ ] = KeyCodeMaps.mapKeyB( 70 );
 		
-		symbologies_.symbologies = symbolArray;
+		symbologies_.value = symbolArray;
 		count.value = index;
 		result = 0; // all done!
 		return result;
@@ -539,7 +539,7 @@ public class ScannerController2 implements com.b.a.e {
 	 * or -903 when triggering fails or the wait times out. The earlier enabled state is restored
 	 * on every path after it is read.
 	 */
-	int scanBarcode( int timeout_, boolean disableWedge_, final ValueHolder data_, final IntHolder type_ ) {
+	int scanBarcode( int timeout_, boolean disableWedge_, final StringHolder data_, final IntHolder type_ ) {
 		
 		int result = -903;
 		if( reader == null ) {

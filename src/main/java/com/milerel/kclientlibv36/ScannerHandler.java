@@ -68,7 +68,7 @@ class ScannerHandler extends Handler
 						owner.lastResult.a,  true, true, null);
 					// The code is stored as decimal text after mapping it back from the native ID.
 					CDadosCarregados.instance.setFieldValue(owner.barcodeValue, 
-						ClientUtils.intToString(
+						StringUtils.intToString(
 							KeyCodeMaps.fromNativeCode(owner.lastResult.b)),  true, false, null);
     				CDadosCarregados.instance.refresh();
              		}

@@ -232,7 +232,7 @@ public class ScannerManager {
 	 * @param taskHandler
 	 *            Not used
 	 */
-	int waitForScan(int timeoutInMsec, boolean bTrigger, StringResult dataResult, IntResult scanType, Handler taskHandler) {
+	int waitForScan(int timeoutInMsec, boolean bTrigger, StringHolder dataResult, IntHolder scanType, Handler taskHandler) {
 		if(readerManager == null) {
 			errorMessage = "Not connected to scanner!";
 			return -912;
@@ -573,7 +573,7 @@ public class ScannerManager {
 	 * </ul>
 	 * Settings are read as field names from the tokenizer; empty names leave a setting unchanged.
 	 */
-	public int configureSymbology(int type, tokenizer st, FormContext dialog, CMyFormDlg dlg) {
+	public int configureSymbology(int type, Tokenizer st, FormContext dialog, CMyFormDlg dlg) {
 		if(readerManager == null) {
 			errorMessage = "Reader Manager not initialized!";
 			return -909;

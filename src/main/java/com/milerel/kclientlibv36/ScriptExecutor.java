@@ -123,7 +123,7 @@ public class ScriptExecutor {
                 if (this.dialog.destroyed) {
                     break;
                 }
-                AppUtils.runOnUiThread(true, this.handler, new ScreenDismissTask(this));
+                StringUtils.runOnUiThread(true, this.handler, new ScreenDismissTask(this));
                 if (this.finished) {
                     break;
                 }
@@ -205,7 +205,7 @@ public class ScriptExecutor {
                             // Result 10 fails the run only when the loaded form id differs from
                             // this dialog's form id; a non-number is parsed by parseIntSafe.
                             if (this.lastResult == 10) {
-                                if (AppUtils.parseIntSafe(CDadosCarregados.formIdText) != dialog.formId) {
+                                if (StringUtils.parseIntSafe(CDadosCarregados.formIdText) != dialog.formId) {
                                     this.failed = true;
                                     this.blocked = true;
                                 }
@@ -559,7 +559,7 @@ public class ScriptExecutor {
                                 return;
                             }
 
-                            if (this.target.runOpcode47(instructions[position], AppUtils.toUtf16Bytes(dialog.formId), -1, groupId)==-1) {
+                            if (this.target.runOpcode47(instructions[position], StringUtils.intToString(dialog.formId), -1, groupId)==-1) {
                                 this.failed = true;
                                 this.blocked = true;
                             }
@@ -1872,7 +1872,7 @@ public class ScriptExecutor {
         // Posts one screen refresh when the steps changed variables, then clears the flag so it is
         // not posted twice.
         if (dialog.hasVars) {
-            AppUtils.runOnUiThread(true, handler, new ScreenRefreshTask(this));
+            StringUtils.runOnUiThread(true, handler, new ScreenRefreshTask(this));
             dialog.hasVars = false;
         }
         // Any failure during the run makes the whole run return -1.

@@ -1,6 +1,6 @@
 package com.milerel.kclientlibv36;
 
-class SelectCallback implements BackgroundTask {
+class SelectCallback implements Refreshable {
     final FormSpinner spinner;
     private final IntHolder indexHolder;
 

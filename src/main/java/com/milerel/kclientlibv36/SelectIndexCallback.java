@@ -2,7 +2,7 @@ package com.milerel.kclientlibv36;
 
 import android.widget.ArrayAdapter;
 
-class SelectIndexCallback implements BackgroundTask {
+class SelectIndexCallback implements Refreshable {
     final FormSpinner spinner;
     private final int index;
 

@@ -166,7 +166,7 @@ public class SessionPool
     */
    int sendCommand( int iSession, String strCommand )
    {
-      ValueHolder oVal;
+      StringHolder oVal;
       int iStat;
 
       if ( ( iSession < 0 ) || ( iSession > 7 ) )
@@ -183,7 +183,7 @@ public class SessionPool
 
       if ( sessions[iSession].isOpen() == false )
       {
-         oVal = new ValueHolder( "" );
+         oVal = new StringHolder( "" );
 
          // Opens the session again if it is closed; an open error is returned as is, before any
          // command is sent.
@@ -205,7 +205,7 @@ public class SessionPool
     * @param iSession Session index
     * @param strResponse String representing the response
     */
-   void getSessionResponse( int iSession, ValueHolder strResponse )
+   void getSessionResponse( int iSession, StringHolder strResponse )
    {
       if ( ( iSession < 0 ) || ( iSession > 7 ) )
       {
@@ -228,7 +228,7 @@ public class SessionPool
     * @param iField Field for which the data is requested
     * @param strValue Session data
     */
-   void getSessionData( int iSession, int iField, ValueHolder strValue )
+   void getSessionData( int iSession, int iField, StringHolder strValue )
    {
       if ( ( iSession < 0 ) || ( iSession > 7 ) )
       {
@@ -285,12 +285,12 @@ public class SessionPool
       // Asks for the device id up to 99 times, 100 ms apart; it may still be empty afterwards.
       do
       {
-         serialNumber = ClientUtils.deviceId( "3.0.0" );
+         serialNumber = StringUtils.deviceId( "3.0.0" );
          if ( !serialNumber.equals( "" ) )
          {
             break;
          }
-         ClientUtils.sleepQuietly( 100 );
+         StringUtils.sleepQuietly( 100 );
 
          iCt++;
       }
@@ -504,7 +504,7 @@ public class SessionPool
          String strCountry,
          boolean bShare,
          boolean bCompress,
-         ValueHolder strSysVer,
+         StringHolder strSysVer,
          boolean bCheckSrcQry
    )
    {
@@ -552,7 +552,7 @@ public class SessionPool
       // Pads the serial number with zeros and keeps the right 14 chars, e.g. "123" becomes
       // "00000000000123".
       strTemp = ( "00000000000000" + serialNumber ).trim();
-      strTemp = ClientUtils.right( strTemp, 14 );
+      strTemp = StringUtils.right( strTemp, 14 );
 
       iStat = sessions[iRet].connect(
             3, /* Protocol to use */
@@ -613,7 +613,7 @@ public class SessionPool
          String strPort, int iIPver, int iTOut, int iRetry,
          String strWS, boolean bEnable, int iComPort, String strPassword,
          int eBaudrate, int iCodePage, String strSchema, int iWhichDate,
-         String strAlarmText, ValueHolder strDateTime )
+         String strAlarmText, StringHolder strDateTime )
    {
       PrinterClient oSession;
       int iStat;

@@ -3,7 +3,7 @@ package com.milerel.kclientlibv36;
 /**
  * Posted UI-thread work that sets the label text captured at construction.
  */
-class SetLabelTextAction implements BackgroundTask {
+class SetLabelTextAction implements Refreshable {
     final ButtonView owner;
     private final String text;
 

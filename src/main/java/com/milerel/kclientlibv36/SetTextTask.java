@@ -1,6 +1,6 @@
 package com.milerel.kclientlibv36;
 
-class SetTextTask implements BackgroundTask {
+class SetTextTask implements Refreshable {
     final CheckControl field;
     private final String text;
 

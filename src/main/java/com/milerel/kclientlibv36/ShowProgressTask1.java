@@ -4,7 +4,7 @@ package com.milerel.kclientlibv36;
  * Replaces owner.session with a new non-cancellable progress dialog, so a dismiss task must
  * follow.
  */
-class ShowProgressTask1 implements BackgroundTask {
+class ShowProgressTask1 implements Refreshable {
 	final SyncEngine owner;
 
 	ShowProgressTask1(SyncEngine owner) {

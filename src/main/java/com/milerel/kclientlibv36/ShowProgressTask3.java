@@ -4,7 +4,7 @@ package com.milerel.kclientlibv36;
  * Replaces owner.session with a new non-cancellable progress dialog, so a dismiss task must
  * follow.
  */
-class ShowProgressTask3 implements BackgroundTask {
+class ShowProgressTask3 implements Refreshable {
 	final SyncEngine owner;
 
 	ShowProgressTask3(SyncEngine owner) {

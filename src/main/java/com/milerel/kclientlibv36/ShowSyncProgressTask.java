@@ -3,7 +3,7 @@ package com.milerel.kclientlibv36;
 /**
  * Same as the other show tasks but titled "Synchronization"; it still replaces owner.session.
  */
-class ShowSyncProgressTask implements BackgroundTask {
+class ShowSyncProgressTask implements Refreshable {
 	final SyncEngine owner;
 
 	ShowSyncProgressTask(SyncEngine owner) {

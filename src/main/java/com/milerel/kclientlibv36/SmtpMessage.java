@@ -101,7 +101,7 @@ public class SmtpMessage {
 			wr.write("To: " + to + "\r\n");
 			wr.write("Cc: " + cc + "\r\n");
 			wr.write("Subject: "
-					+ new String(Utils.utf8Bytes(subject),
+					+ new String(StringUtils.utf8Bytes(subject),
 							Charset.forName("ISO-8859-1")) + "\r\n");
 
 			wr.write("Date: "
@@ -119,7 +119,7 @@ public class SmtpMessage {
 				// Adding hex uptime makes the boundary differ from run to run. Without it, a fixed
 				// string could also occur inside the message.
 				boundary = "CSmtpMsgPart123X456_000_"
-						+ Long.toHexString(Utils.uptimeMillis());
+						+ Long.toHexString(StringUtils.uptimeMillis());
 				wr.write("Content-Type: multipart/mixed;\r\n" + "\t" +
 						"boundary=\"" + boundary + "\"\r\n");
 				wr.write("\r\n" + "This is a multipart message in MIME format\r\n");
@@ -132,7 +132,7 @@ public class SmtpMessage {
 			}
 
 			// Writes message body
-			if (Utils.startsWithIgnoreCase(body, "<html>")) {
+			if (StringUtils.startsWithIgnoreCase(body, "<html>")) {
 				ct = "text/html";
 			}
 			else {
@@ -142,7 +142,7 @@ public class SmtpMessage {
 			wr.write(ct);
 			wr.write(";\r\n\t" + "charset=\"" + "UTF-8" + "\"");
 			wr.write("\r\n");
-			strBody64 = Base64.encodeToString(Utils.utf8Bytes(body), Base64.DEFAULT);
+			strBody64 = Base64.encodeToString(StringUtils.utf8Bytes(body), Base64.DEFAULT);
 			// This applies SMTP dot-stuffing, doubling a dot at a line start so it cannot end the
 			// DATA section.
 			strBody64 = strBody64.replace("\r\n.", "\r\n..");
@@ -153,7 +153,7 @@ public class SmtpMessage {
 			// Writes attachments 
             for (i = 0; i < attachmentCount; ++i)
             {
-                attachPath = Utils.getFieldByChar(attachmentPaths, i, '\r');
+                attachPath = StringUtils.getFieldByChar(attachmentPaths, i, '\r');
 
                 file = new File(attachPath.replace('\\', '/'));
                 if (!file.exists()) 

@@ -27,7 +27,7 @@ class SoftKeyboardTask implements Refreshable {
         String strVal = owner.getArgument(source);
 
         // parse the flag value to toggle the visibility
-        int showVal = StringUtils.toInt(owner.evaluate(strVal,owner.getScope(source)));
+        int showVal = StringUtils.parseIntSafe(owner.evaluate(strVal,owner.getScope(source)));
 
         // hide or show the software based keyboard
         InputMethodManager imm = (InputMethodManager)owner.activity.getSystemService(Context.INPUT_METHOD_SERVICE);

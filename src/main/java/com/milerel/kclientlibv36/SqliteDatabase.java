@@ -178,12 +178,12 @@ public class SqliteDatabase {
                     // a restore, not a copy to a file.
                     while ((test == 0 || test == 5 || test == 6) && (toFile || !cancelled)) {
                         if (inVerbose) {
-                            ClientUtils.sleepQuietly(10);
+                            StringUtils.sleepQuietly(10);
                         } else {
-                            ClientUtils.sleepQuietly(1);
+                            StringUtils.sleepQuietly(1);
                         }
                         // The screen is kept awake while a long backup runs.
-                        ClientUtils.wakeScreen(CDadosCarregados.m_androidMainActivity);
+                        StringUtils.wakeScreen(CDadosCarregados.m_androidMainActivity);
                         if(reportProgress) {
                             pageCount = NativeSqlite3.sqlite3BackupPagecount(hBackup);
                             remainingPages = NativeSqlite3.sqlite3BackupRemaining(hBackup);

@@ -95,7 +95,7 @@ public class StringUtils {
 		showAlert("", text, context);
 	}
 	
-	public static void postAlert(String title, String text, Context context, Handler h){
+	public static void showMessage(String title, String text, Context context, Handler h){
 		ShowMessageTask smTask = new ShowMessageTask(title, text, context);
 		h.post(smTask);
 	}
@@ -177,23 +177,23 @@ public class StringUtils {
         return s;
    }
 	
-	public static void appendField(ValueHolder currentMsg, String value){
+	public static void appendField(StringHolder currentMsg, String value){
 		appendWithDelimiter(currentMsg, value, (char)0x01);
 		return;
 	}
 	
 
-	public static void appendWithDelimiter(ValueHolder currentMsg, String value, char delimiter){
+	public static void appendWithDelimiter(StringHolder currentMsg, String value, char delimiter){
 		currentMsg.value=currentMsg.value+value+delimiter;
 		return;
 	}
 	
 	
-	public static boolean takeField(ValueHolder currentMsg, ValueHolder value){
+	public static boolean takeField(StringHolder currentMsg, StringHolder value){
 		return takeFieldWithDelimiter(currentMsg, value, (char)0x01);
 	}
 	
-	public static boolean takeFieldWithDelimiter(ValueHolder currentMsg, ValueHolder value, char delimiter){
+	public static boolean takeFieldWithDelimiter(StringHolder currentMsg, StringHolder value, char delimiter){
 		if(currentMsg.value.endsWith(String.valueOf(delimiter))){
 			currentMsg.value=left(currentMsg.value, currentMsg.value.length()-1);
 			int pos=currentMsg.value.lastIndexOf(delimiter);
@@ -1703,7 +1703,7 @@ public class StringUtils {
 		padNumberInt((int)time2s, 2);
 	}
 	
-	static void currentDateTime(final ValueHolder date, final ValueHolder time)
+	static void currentDateTime(final StringHolder date, final StringHolder time)
 	{
 		Calendar cal = Calendar.getInstance();
 		if(date!=null) date.value=formatDateYmd(cal);
@@ -1712,7 +1712,7 @@ public class StringUtils {
 	}
 	
 
-	static void currentDateTimeMs(final ValueHolder date, final ValueHolder time)
+	static void currentDateTimeMs(final StringHolder date, final StringHolder time)
 	{
 		Calendar cal = Calendar.getInstance();
 		if(date!=null) date.value=formatDateYmd(cal);
@@ -1723,14 +1723,14 @@ public class StringUtils {
 	
 	static String currentTimestamp()
 	{
-		ValueHolder date=new ValueHolder("");
-		ValueHolder time=new ValueHolder("");
+		StringHolder date=new StringHolder("");
+		StringHolder time=new StringHolder("");
 		currentDateTimeMs(date, time);
 		return (date.value+time.value);
 	}
 
 	
-	static boolean gmtToLocal(final String gmt_date, final String gmt_time, final ValueHolder local_date, final ValueHolder local_time)
+	static boolean gmtToLocal(final String gmt_date, final String gmt_time, final StringHolder local_date, final StringHolder local_time)
 	{
 		boolean success=false;
 		Calendar oGmtTime=Calendar.getInstance(TimeZone.getTimeZone("GMT"));
@@ -1747,7 +1747,7 @@ public class StringUtils {
 	}
 
 
-	static boolean localToGmt(final String local_date, final String local_time, final ValueHolder gmt_date, final ValueHolder gmt_time)
+	static boolean localToGmt(final String local_date, final String local_time, final StringHolder gmt_date, final StringHolder gmt_time)
 	{
 		boolean success=false;
 		Calendar oGmtTime=Calendar.getInstance();
@@ -1886,7 +1886,7 @@ public class StringUtils {
 		return longToHex(binaryToLong(bin));
 	}
 	
-	static int swapBytes(final int value)
+	static int swapBytes16(final int value)
 	{
 		return ((0xff00 & value) >> 8) + ((value & 0xff) << 8);
 	}
@@ -1895,7 +1895,7 @@ public class StringUtils {
 	{
 		final int len=chars.length;
 		for(int i=0;i<len;i++){
-			chars[i]=(char)swapBytes(chars[i]);
+			chars[i]=(char)swapBytes16(chars[i]);
 		}
 	}
 	
@@ -1984,7 +1984,7 @@ public class StringUtils {
 		}
 	}
 	
-	public static String bytesToString(final byte[] data, final int len)
+	public static String bytesToChars(final byte[] data, final int len)
 	{
 		if(data==null) return "";
 		if(len==0) return "";
@@ -2017,10 +2017,10 @@ public class StringUtils {
 	{
 		String strRetorno;
 		if(charsetName.equals("")){
-			strRetorno=bytesToString(data, data.length);
+			strRetorno=bytesToChars(data, data.length);
 		}else{
 			try{strRetorno=new String(data, charsetName);}
-			catch(Exception e){strRetorno=bytesToString(data, data.length);}
+			catch(Exception e){strRetorno=bytesToChars(data, data.length);}
 		}
 		return strRetorno;
 	}
@@ -2032,10 +2032,10 @@ public class StringUtils {
 	
 	static String decodeUtf8(final byte[] data)
 	{
-		return (data==null ? "" : decodeUtf8Bytes(data, data.length));
+		return (data==null ? "" : utf8DecodeLength(data, data.length));
 	}
 	
-	static String decodeUtf8Bytes(final byte[] data, final int len)
+	static String utf8DecodeLength(final byte[] data, final int len)
 	{
 		int offset=0;
 		String strRetorno="";
@@ -2061,10 +2061,10 @@ public class StringUtils {
 		byte[] data;
 		try{data=str.getBytes("UTF-8");}
 		catch(UnsupportedEncodingException e){return "";}
-		return bytesToString(data, data.length);
+		return bytesToChars(data, data.length);
 	}
 	
-	static byte[] toUtf8Bytes(final String str)
+	static byte[] utf8Bytes(final String str)
 	{
 		byte[] data=null;
 		try{data=str.getBytes("UTF-8");}
@@ -2095,7 +2095,7 @@ public class StringUtils {
 		byte[] data;
 		try{data=str.getBytes("UTF-7");}
 		catch(UnsupportedEncodingException e){return "";}
-		return bytesToString(data, data.length);
+		return bytesToChars(data, data.length);
 	}
 	
 	static byte[] toUtf7Bytes(final String str)
@@ -2129,7 +2129,7 @@ public class StringUtils {
 		byte[] data;
 		try{data=str.getBytes("ISO-8859-1");}
 		catch(UnsupportedEncodingException e){return "";}
-		return bytesToString(data, data.length);
+		return bytesToChars(data, data.length);
 	}
 	
 	static byte[] toLatin1Bytes(final String str)
@@ -2276,7 +2276,7 @@ public class StringUtils {
 		return;
 	}
 	
-	public static boolean copyFile(final String sourceFileName, final String destinationFileName, final boolean failIfExists, final ValueHolder errorMessage){
+	public static boolean copyFile(final String sourceFileName, final String destinationFileName, final boolean failIfExists, final StringHolder errorMessage){
 		boolean returnValue = false;
 		FileChannel source = null;
 		FileChannel destination = null;
@@ -2333,7 +2333,7 @@ public class StringUtils {
 		return returnValue;
 	}
 	
-	public static boolean copyStream(final InputStream source, final OutputStream destination, final ValueHolder errorMessage){
+	public static boolean copyStream(final InputStream source, final OutputStream destination, final StringHolder errorMessage){
 		boolean returnValue = false;
 		
 		if(errorMessage!=null) errorMessage.value="";
@@ -2851,7 +2851,7 @@ public class StringUtils {
 		return theNode.getName();
 	}
 	
-	static Document parseXml(final String xmlData, ValueHolder errorMessage)
+	static Document parseXml(final String xmlData, StringHolder errorMessage)
 	{
 		Document strRetorno=null;
 		DocumentBuilder builder;
@@ -2977,9 +2977,9 @@ public class StringUtils {
 	        	strRetorno="";
 	        } 
 		}else{
-			ValueHolder error=new ValueHolder("");
+			StringHolder error=new StringHolder("");
 			IntHolder hConn=new IntHolder(0);
-			ValueHolder strSql=new ValueHolder("");
+			StringHolder strSql=new StringHolder("");
 			
 			if(CDadosCarregados.remoteDb.connect(hConn, 
 				parseIntSafe(port), srvName, rTimeout, tentatives,
@@ -3657,7 +3657,7 @@ public class StringUtils {
         return result;
 	}
 	
-	static BluetoothSocket connectBluetooth(BluetoothAdapter bta, BluetoothDevice btdev, UUID uuid, ValueHolder errorMessage)
+	static BluetoothSocket connectBluetooth(BluetoothAdapter bta, BluetoothDevice btdev, UUID uuid, StringHolder errorMessage)
 	{
 		BluetoothSocket btSocket;
 		

@@ -107,7 +107,7 @@ public class SyncEngine
           progressLine = line;
         }
 
-        Utils.runOnUiThread(false, handler, new ProgressSetMessageTask(this));
+        StringUtils.runOnUiThread(false, handler, new ProgressSetMessageTask(this));
       }
     }
 
@@ -115,7 +115,7 @@ public class SyncEngine
     {
       if (!silentMode)
       {
-        Utils.runOnUiThread(false, handler, new ProgressSetValueTask(this, progress));
+        StringUtils.runOnUiThread(false, handler, new ProgressSetValueTask(this, progress));
       }
     }
 
@@ -128,7 +128,7 @@ public class SyncEngine
 
       if (!silentMode)
       {
-        Utils.runOnUiThread(true, handler, new ShowSyncProgressTask(this));
+        StringUtils.runOnUiThread(true, handler, new ShowSyncProgressTask(this));
       }
 
       errorCode = 0;
@@ -149,7 +149,7 @@ public class SyncEngine
 
       if (!silentMode)
       {
-        Utils.runOnUiThread(false, handler, new DismissProgressTask19(this));
+        StringUtils.runOnUiThread(false, handler, new DismissProgressTask19(this));
       }
 
       return(result);
@@ -174,7 +174,7 @@ public class SyncEngine
 
       CDadosCarregados.exportFilePath = CDadosCarregados.basePath;
       CDadosCarregados.exportFilePath = CDadosCarregados.exportFilePath + "\\ToPC\\" + CDadosCarregados.deviceId + ".KDF";
-      CDadosCarregados.exportFilePath = Utils.toForwardSlashes(CDadosCarregados.exportFilePath);
+      CDadosCarregados.exportFilePath = StringUtils.toForwardSlashes(CDadosCarregados.exportFilePath);
 
       FileOutputStream fos;
 
@@ -236,13 +236,13 @@ public class SyncEngine
 
       column = 0;
       sql = "Select _ROWID_";
-      valueText = openMarkerText + "T" + fieldDelimiterText + tableName + fieldDelimiterText + UAQ + fieldDelimiterText + dbcRead.getValue(5) + fieldDelimiterText + dbcRead.getValue(6) + fieldDelimiterText + dbcRead.getValue(7) + fieldDelimiterText + dbcRead.getValue(8) + fieldDelimiterText + dbcRead.getValue(9) + fieldDelimiterText + dbcRead.getValue(10) + fieldDelimiterText + Utils.longToString(dbcRead.getRowCount());
+      valueText = openMarkerText + "T" + fieldDelimiterText + tableName + fieldDelimiterText + UAQ + fieldDelimiterText + dbcRead.getValue(5) + fieldDelimiterText + dbcRead.getValue(6) + fieldDelimiterText + dbcRead.getValue(7) + fieldDelimiterText + dbcRead.getValue(8) + fieldDelimiterText + dbcRead.getValue(9) + fieldDelimiterText + dbcRead.getValue(10) + fieldDelimiterText + StringUtils.longToString(dbcRead.getRowCount());
 
       while (!dbcRead.isAtEnd())
       {
         sql = sql + ", \"" + dbcRead.getValue(2) + "\"";
-        colType2[column] = Utils.parseIntSafe(dbcRead.getValue(0));
-        colFlt2[column] = Utils.getFieldByChar(dbcRead.getValue(4), 0, (char)2);
+        colType2[column] = StringUtils.parseIntSafe(dbcRead.getValue(0));
+        colFlt2[column] = StringUtils.getFieldByChar(dbcRead.getValue(4), 0, (char)2);
 
         //append column name to record
         valueText = valueText + fieldDelimiterText + dbcRead.getValue(2) + fieldSeparator + dbcRead.getValue(0) + fieldSeparator + dbcRead.getValue(3) + fieldSeparator + dbcRead.getValue(11);
@@ -279,7 +279,7 @@ public class SyncEngine
       }
 
       recordCount = 0;
-      String totalRec = Utils.longToString(dbcTBR.getRowCount());
+      String totalRec = StringUtils.longToString(dbcTBR.getRowCount());
 
       //start transaction to execute updates of M_SYN field
       if (!dbcCreate.beginTransaction("_ZK_CriaFichEnv_KZ_"))
@@ -314,15 +314,15 @@ public class SyncEngine
           {
             if (colType2[column] == 4)
             {
-              fieldValue = Utils.formatDate(fieldValue, colFlt2[column]);
+              fieldValue = StringUtils.formatDate(fieldValue, colFlt2[column]);
             }
             else if (colType2[column] == 5)
             {
-              fieldValue = Utils.formatTime(fieldValue, colFlt2[column]);
+              fieldValue = StringUtils.formatTime(fieldValue, colFlt2[column]);
             }
             else if (colType2[column] == 6)
             {
-              fieldValue = Utils.formatDateTime(fieldValue, colFlt2[column]);
+              fieldValue = StringUtils.formatDateTime(fieldValue, colFlt2[column]);
             }
 
             recordText = recordText + fieldDelimiterText + fieldValue;
@@ -348,7 +348,7 @@ public class SyncEngine
 
         if (!silentMode)
         {
-          showStatusLine(progressLineIndex, "Nº of records: " + Utils.intToString(recordCount) + " / " + totalRec);
+          showStatusLine(progressLineIndex, "Nº of records: " + StringUtils.intToString(recordCount) + " / " + totalRec);
         }
 
         dbcTBR.moveToNext();
@@ -460,7 +460,7 @@ public class SyncEngine
 
       try
       {
-        fos.write(Utils.utf8Bytes(text));
+        fos.write(StringUtils.utf8Bytes(text));
         fos.flush();
         result = true;
       }
@@ -491,9 +491,9 @@ public class SyncEngine
       aclFolder = CDadosCarregados.terminalName;
       aclFolder = aclFolder.replace(' ', '_');
 
-      DeviceConnection devConn = new DeviceConnection(this, Utils.parseIntSafe(connectionType), Utils.parseIntSafe(port), serverName, telephone, Utils.parseIntSafe(timeoutRead), Utils.parseIntSafe(timeoutTotal), Utils.parseIntSafe(timeoutWait), Utils.parseIntSafe(driverName), parameterSet, Utils.parseIntSafe(dataDatabase), Utils.parseIntSafe(sysDatabase), "X", Utils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPDA"), Utils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPC"), CDadosCarregados.syncFolder, Utils.parseIntSafe(CDadosCarregados.terminalNumber), aclFolder, CDadosCarregados.syncUser, CDadosCarregados.syncPassword, !silentMode, masterPassword, aclEnabled);
+      DeviceConnection devConn = new DeviceConnection(this, StringUtils.parseIntSafe(connectionType), StringUtils.parseIntSafe(port), serverName, telephone, StringUtils.parseIntSafe(timeoutRead), StringUtils.parseIntSafe(timeoutTotal), StringUtils.parseIntSafe(timeoutWait), StringUtils.parseIntSafe(driverName), parameterSet, StringUtils.parseIntSafe(dataDatabase), StringUtils.parseIntSafe(sysDatabase), "X", StringUtils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPDA"), StringUtils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPC"), CDadosCarregados.syncFolder, StringUtils.parseIntSafe(CDadosCarregados.terminalNumber), aclFolder, CDadosCarregados.syncUser, CDadosCarregados.syncPassword, !silentMode, masterPassword, aclEnabled);
 
-      i = devConn.connectAndSync(Utils.parseIntSafe(flex));
+      i = devConn.connectAndSync(StringUtils.parseIntSafe(flex));
 
       errorMessage = devConn.statusMessage;
 
@@ -511,7 +511,7 @@ public class SyncEngine
       else
       {
         errorCode = -19;
-        errorMessage = "(" + Utils.longToString(i) + ") " + devConn.statusMessage;
+        errorMessage = "(" + StringUtils.longToString(i) + ") " + devConn.statusMessage;
         errorTrace = "3.24";
         result = false;
       }
@@ -564,11 +564,11 @@ public class SyncEngine
       serverName = dbcServerConfig.getValue(13);
       telephone = dbcServerConfig.getValue(14);
       userName = dbcServerConfig.getValue(15);
-      password = Utils.decryptText(dbcServerConfig.getValue(16), CDadosCarregados.cryptKey, true);
-      masterPassword = Utils.decryptText(dbcServerConfig.getValue(17), CDadosCarregados.cryptKey, true);
+      password = StringUtils.decryptText(dbcServerConfig.getValue(16), CDadosCarregados.cryptKey, true);
+      masterPassword = StringUtils.decryptText(dbcServerConfig.getValue(17), CDadosCarregados.cryptKey, true);
       commandGroup = dbcServerConfig.getValue(18);
 
-      aclCFG = Utils.parseIntSafe(Utils.getFieldByChar(dbcServerConfig.getValue(19), 0, (char)2));
+      aclCFG = StringUtils.parseIntSafe(StringUtils.getFieldByChar(dbcServerConfig.getValue(19), 0, (char)2));
       aclEnabled = aclCFG == 1;
 
 
@@ -647,7 +647,7 @@ public class SyncEngine
     		bPtr++;
     	}
 
-    	fieldValue.value = Utils.utf8DecodeLength(byteBuffer.bytes, bPtr);
+    	fieldValue.value = StringUtils.utf8DecodeLength(byteBuffer.bytes, bPtr);
     	return(true);
     }
 
@@ -671,15 +671,15 @@ public class SyncEngine
       recordCount = 0;
       FileCharReader fcr = new FileCharReader(10000);
 
-      CDadosCarregados.importFilePath = Utils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPDA\\" + CDadosCarregados.deviceId + ".KDF");
+      CDadosCarregados.importFilePath = StringUtils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPDA\\" + CDadosCarregados.deviceId + ".KDF");
       CDadosCarregados.importFileInfo = "";
       if (!fcr.open(CDadosCarregados.importFilePath))
       {
           return(true);
       }
 
-      CharHolder in0 = new CharHolder(' ');
-      CharHolder readChar = new CharHolder(' ');
+      CharCell in0 = new CharCell(' ');
+      CharCell readChar = new CharCell(' ');
       StringHolder fieldValue2 = new StringHolder("");
 
       in = new char[10000];
@@ -710,7 +710,7 @@ public class SyncEngine
         {
           if (!silentMode)
           {
-            showStatusLine(progressLineIndex, "Nº of records: " + Utils.intToString(recordCount));
+            showStatusLine(progressLineIndex, "Nº of records: " + StringUtils.intToString(recordCount));
           }
           progressCounter = 0;
         }
@@ -727,7 +727,7 @@ public class SyncEngine
           {
             if (!silentMode)
             {
-              showStatusLine(progressLineIndex, "Nº of records: " + Utils.intToString(recordCount));
+              showStatusLine(progressLineIndex, "Nº of records: " + StringUtils.intToString(recordCount));
             }
             fcr.close2();
             if (!dbcWriteData.commitTransaction("_ZK_LeFichSinc_KZ_"))
@@ -749,7 +749,7 @@ public class SyncEngine
         {
           if (!silentMode)
           {
-            showStatusLine(progressLineIndex, "Nº of records: " + Utils.intToString(recordCount));
+            showStatusLine(progressLineIndex, "Nº of records: " + StringUtils.intToString(recordCount));
           }
           fcr.close2();
           dbcWriteData.rollbackTransaction("_ZK_LeFichSinc_KZ_");
@@ -765,7 +765,7 @@ public class SyncEngine
         {
           if (!silentMode)
           {
-            showStatusLine(progressLineIndex, "Nº of records: " + Utils.intToString(recordCount));
+            showStatusLine(progressLineIndex, "Nº of records: " + StringUtils.intToString(recordCount));
           }
           fcr.close2();
           dbcWriteData.rollbackTransaction("_ZK_LeFichSinc_KZ_");
@@ -786,7 +786,7 @@ public class SyncEngine
         {
           if (!silentMode)
           {
-            showStatusLine(progressLineIndex, "Nº of records: " + Utils.intToString(recordCount));
+            showStatusLine(progressLineIndex, "Nº of records: " + StringUtils.intToString(recordCount));
           }
           fcr.close2();
           dbcWriteData.rollbackTransaction("_ZK_LeFichSinc_KZ_");
@@ -810,7 +810,7 @@ public class SyncEngine
               errorTrace = "3.33";
               if (!silentMode)
               {
-                showStatusLine(progressLineIndex, "Nº of records: " + Utils.intToString(recordCount));
+                showStatusLine(progressLineIndex, "Nº of records: " + StringUtils.intToString(recordCount));
               }
               fcr.close2();
               dbcWriteData.rollbackTransaction("_ZK_LeFichSinc_KZ_");
@@ -834,7 +834,7 @@ public class SyncEngine
           {
             if (!silentMode)
             {
-              showStatusLine(progressLineIndex, "Nº of records: " + Utils.intToString(recordCount));
+              showStatusLine(progressLineIndex, "Nº of records: " + StringUtils.intToString(recordCount));
             }
             fcr.close2();
             dbcWriteData.rollbackTransaction("_ZK_LeFichSinc_KZ_");
@@ -857,7 +857,7 @@ public class SyncEngine
           while (!dbcTableInfo.isAtEnd())
           {
             columnList = columnList + "\"" + dbcTableInfo.getValue(1) + "\", ";
-            colType[index] = Utils.parseIntSafe(dbcTableInfo.getValue(0));
+            colType[index] = StringUtils.parseIntSafe(dbcTableInfo.getValue(0));
             colFlt[index] = dbcTableInfo.getValue(4);
             index = index + 1;
             dbcTableInfo.moveToNext();
@@ -877,7 +877,7 @@ public class SyncEngine
           {
             if (!silentMode)
             {
-              showStatusLine(progressLineIndex, "Nº of records: " + Utils.intToString(recordCount));
+              showStatusLine(progressLineIndex, "Nº of records: " + StringUtils.intToString(recordCount));
             }
             fcr.close2();
             dbcWriteData.rollbackTransaction("_ZK_LeFichSinc_KZ_");
@@ -895,7 +895,7 @@ public class SyncEngine
             {
               fieldValue2.value = "0";
             }
-            else if (Utils.left(fieldValue2.value, 1).equals("."))
+            else if (StringUtils.left(fieldValue2.value, 1).equals("."))
             {
               fieldValue2.value = "0" + fieldValue2.value;
             }
@@ -916,15 +916,15 @@ public class SyncEngine
             fieldValue2.value = fieldValue2.value.replace("'", "''");
             if (colType[i] == 4)
             {
-              fieldValue2.value = Utils.parseDateFormat(fieldValue2.value, colFlt[i]);
+              fieldValue2.value = StringUtils.parseDateFormat(fieldValue2.value, colFlt[i]);
             }
             else if (colType[i] == 5)
             {
-              fieldValue2.value = Utils.parseTimeFormat(fieldValue2.value, colFlt[i]);
+              fieldValue2.value = StringUtils.parseTimeFormat(fieldValue2.value, colFlt[i]);
             }
             else if (colType[i] == 6)
             {
-              fieldValue2.value = Utils.parseDateTimeFormat(fieldValue2.value, colFlt[i]);
+              fieldValue2.value = StringUtils.parseDateTimeFormat(fieldValue2.value, colFlt[i]);
             }
 
             if (fieldValue2.value.length() + pos > bufferSize.value - 20)
@@ -961,7 +961,7 @@ public class SyncEngine
           errorTrace = "3.32";
           if (!silentMode)
           {
-            showStatusLine(progressLineIndex, "Nº of records: " + Utils.intToString(recordCount));
+            showStatusLine(progressLineIndex, "Nº of records: " + StringUtils.intToString(recordCount));
           }
           fcr.close2();
           dbcWriteData.rollbackTransaction("_ZK_LeFichSinc_KZ_");
@@ -974,7 +974,7 @@ public class SyncEngine
 
       if (!silentMode)
       {
-        showStatusLine(progressLineIndex, "Nº of records: " + Utils.intToString(recordCount));
+        showStatusLine(progressLineIndex, "Nº of records: " + StringUtils.intToString(recordCount));
       }
 
       fcr.close2();
@@ -1011,7 +1011,7 @@ public class SyncEngine
       String exportFile;
 
       exportFile = CDadosCarregados.basePath + "\\ToPC\\" + CDadosCarregados.deviceId + ".KDD";
-      exportFile = Utils.toForwardSlashes(exportFile);
+      exportFile = StringUtils.toForwardSlashes(exportFile);
       File f2 = new File(exportFile);
       f2.delete();
     }
@@ -1021,7 +1021,7 @@ public class SyncEngine
     {
       FileOutputStream fos;
 
-      try{fos = new FileOutputStream(Utils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPC\\KDriverProject.KDR"), false);}
+      try{fos = new FileOutputStream(StringUtils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPC\\KDriverProject.KDR"), false);}
       catch (Exception e)
       {
         errorCode = -503;
@@ -1030,7 +1030,7 @@ public class SyncEngine
         return(false);
       }
 
-      byte[] bytes = Utils.utf8Bytes(CDadosCarregados.deviceId);
+      byte[] bytes = StringUtils.utf8Bytes(CDadosCarregados.deviceId);
 
       try{fos.write(bytes);}
       catch (Exception e)
@@ -1048,7 +1048,7 @@ public class SyncEngine
       {
       }
 
-      try{fos = new FileOutputStream(Utils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPC\\" + CDadosCarregados.deviceId + ".KDD"), false);}
+      try{fos = new FileOutputStream(StringUtils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPC\\" + CDadosCarregados.deviceId + ".KDD"), false);}
       catch (Exception e)
       {
         errorCode = -503;
@@ -1225,9 +1225,9 @@ public class SyncEngine
               }
             }
 
-            outputRecord = openMarkerText + tableName + fieldDelimiterText + tableKey + fieldDelimiterText + dbName + fieldDelimiterText +  dbUser  + fieldDelimiterText +  dbPwd + fieldDelimiterText + dbTDO + fieldDelimiterText + dbTDC + fieldDelimiterText + Utils.longToString(colCount) + fieldDelimiterText + SQL +  closeMarkerText +  lineSeparator;
+            outputRecord = openMarkerText + tableName + fieldDelimiterText + tableKey + fieldDelimiterText + dbName + fieldDelimiterText +  dbUser  + fieldDelimiterText +  dbPwd + fieldDelimiterText + dbTDO + fieldDelimiterText + dbTDC + fieldDelimiterText + StringUtils.longToString(colCount) + fieldDelimiterText + SQL +  closeMarkerText +  lineSeparator;
 
-            byte[] bytes2 = Utils.utf8Bytes(outputRecord);
+            byte[] bytes2 = StringUtils.utf8Bytes(outputRecord);
             int byteLength = bytes2.length;
 
             try{fos.write(bytes2);}
@@ -1274,23 +1274,23 @@ public class SyncEngine
       {
         if (!CDadosCarregados.folderMapPrefixes[i].equals("") && !CDadosCarregados.folderMapFolders[i].equals(""))
         {
-          directory = new File(Utils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPDA"));
+          directory = new File(StringUtils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPDA"));
           fileList = directory.listFiles();
           for (j=0; j<fileList.length; j++)
           {
             if (fileList[j].isFile() && fileList[j].getName().startsWith(CDadosCarregados.folderMapPrefixes[i]))
             {
-              f = new File(Utils.toForwardSlashes(Utils.normalizePath(CDadosCarregados.folderMapFolders[i], false) + Utils.substringFrom(fileList[j].getName(), CDadosCarregados.folderMapPrefixes[i].length())));
-              if (!isWithinFolder(Utils.normalizePath(CDadosCarregados.folderMapFolders[i], false), f))
+              f = new File(StringUtils.toForwardSlashes(StringUtils.normalizePath(CDadosCarregados.folderMapFolders[i], false) + StringUtils.substringFrom(fileList[j].getName(), CDadosCarregados.folderMapPrefixes[i].length())));
+              if (!isWithinFolder(StringUtils.normalizePath(CDadosCarregados.folderMapFolders[i], false), f))
               {
                 continue;
               }
               f.delete();
               errorMessage2 = new StringHolder("");
-              success = Utils.copyFile(fileList[j].getAbsolutePath(), f.getAbsolutePath(), false, errorMessage2);
+              success = StringUtils.copyFile(fileList[j].getAbsolutePath(), f.getAbsolutePath(), false, errorMessage2);
               if (!success)
               {
-                Utils.postAlert("", "Error renaming file \"" + fileList[j].getAbsolutePath() + "\" to \"" + f.getAbsolutePath() + "\"!\r\n" + errorMessage2.value, context, handler);
+                StringUtils.showMessage("", "Error renaming file \"" + fileList[j].getAbsolutePath() + "\" to \"" + f.getAbsolutePath() + "\"!\r\n" + errorMessage2.value, context, handler);
                 return(result);
               }
               fileList[j].delete();
@@ -1313,7 +1313,7 @@ public class SyncEngine
 
       if (CDadosCarregados.folderMapCount <= 0)
       {
-        directory = new File(Utils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPDA"));
+        directory = new File(StringUtils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPDA"));
         File[] fileList = directory.listFiles();
         File f;
         String subdirName;
@@ -1322,46 +1322,46 @@ public class SyncEngine
         {
           if (fileList[i].isFile() && fileList[i].getName().startsWith("#01"))
           {
-            f = new File(Utils.toForwardSlashes(Utils.normalizePath(CDadosCarregados.basePath, false) + Utils.substringFrom(fileList[i].getName(), 3)));
-            if (!isWithinFolder(Utils.normalizePath(CDadosCarregados.basePath, false), f))
+            f = new File(StringUtils.toForwardSlashes(StringUtils.normalizePath(CDadosCarregados.basePath, false) + StringUtils.substringFrom(fileList[i].getName(), 3)));
+            if (!isWithinFolder(StringUtils.normalizePath(CDadosCarregados.basePath, false), f))
             {
               continue;
             }
             f.delete();
             errorMessage2 = new StringHolder("");
-            success = Utils.copyFile(fileList[i].getAbsolutePath(), f.getAbsolutePath(), false, errorMessage2);
+            success = StringUtils.copyFile(fileList[i].getAbsolutePath(), f.getAbsolutePath(), false, errorMessage2);
             if (!success)
             {
-              Utils.postAlert("", "Error renaming file \"" + fileList[i].getAbsolutePath() + "\" to \"" + f.getAbsolutePath() + "\"!\r\n" + errorMessage2.value, context, handler);
+              StringUtils.showMessage("", "Error renaming file \"" + fileList[i].getAbsolutePath() + "\" to \"" + f.getAbsolutePath() + "\"!\r\n" + errorMessage2.value, context, handler);
               return(result);
             }
           }
         }
 
 
-          directory = new File(Utils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPDA"));
+          directory = new File(StringUtils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPDA"));
 
           fileList = directory.listFiles();
 
           //files named #folder#name are copied into the named subfolder
           for (i=0; i<fileList.length; i++)
           {
-            if (fileList[i].isFile() && fileList[i].getName().startsWith("#") && Utils.countChar(fileList[i].getName(), '#') > 1)
+            if (fileList[i].isFile() && fileList[i].getName().startsWith("#") && StringUtils.countChar(fileList[i].getName(), '#') > 1)
             {
-              subdirName = Utils.getFieldByChar(fileList[i].getName(), 1, '#');
-              filename2 = Utils.getFieldByChar(fileList[i].getName(), 2, '#');
+              subdirName = StringUtils.getFieldByChar(fileList[i].getName(), 1, '#');
+              filename2 = StringUtils.getFieldByChar(fileList[i].getName(), 2, '#');
 
-              f = new File(Utils.toForwardSlashes(Utils.normalizePath(CDadosCarregados.basePath, false) + subdirName + "\\" + filename2));
-              if (!isWithinFolder(Utils.normalizePath(CDadosCarregados.basePath, false), f))
+              f = new File(StringUtils.toForwardSlashes(StringUtils.normalizePath(CDadosCarregados.basePath, false) + subdirName + "\\" + filename2));
+              if (!isWithinFolder(StringUtils.normalizePath(CDadosCarregados.basePath, false), f))
               {
                 continue;
               }
               f.delete();
               errorMessage2 = new StringHolder("");
-              success = Utils.copyFile(fileList[i].getAbsolutePath(), f.getAbsolutePath(), false, errorMessage2);
+              success = StringUtils.copyFile(fileList[i].getAbsolutePath(), f.getAbsolutePath(), false, errorMessage2);
               if (!success)
               {
-                Utils.postAlert("", "Error renaming file \"" + fileList[i].getAbsolutePath() + "\" to \"" + f.getAbsolutePath() + "\"!\r\n" + errorMessage2.value, context, handler);
+                StringUtils.showMessage("", "Error renaming file \"" + fileList[i].getAbsolutePath() + "\" to \"" + f.getAbsolutePath() + "\"!\r\n" + errorMessage2.value, context, handler);
                 return(result);
               }
             }
@@ -1378,7 +1378,7 @@ public class SyncEngine
     {
       try
       {
-        String base = new File(Utils.toForwardSlashes(folder)).getCanonicalPath();
+        String base = new File(StringUtils.toForwardSlashes(folder)).getCanonicalPath();
         String path = target.getCanonicalPath();
         return path.startsWith(base.endsWith(File.separator) ? base : base + File.separator);
       }
@@ -1465,7 +1465,7 @@ public class SyncEngine
       {
         if (!silentMode)
         {
-          showStatusLine(progressLineIndex, "Nº of records: " + Utils.intToString(recordCount));
+          showStatusLine(progressLineIndex, "Nº of records: " + StringUtils.intToString(recordCount));
           showStatusLine(statusLineIndex, "");
           showStatusLine(progressLineIndex, "");
         }
@@ -1529,17 +1529,17 @@ public class SyncEngine
 
         serverName2 = dbcSync.getValue(0);
         protocol2 = dbcSync.getValue(1);
-        timeoutRead2 = Utils.parseIntSafe(dbcSync.getValue(2));
-        timeoutTotal2 = Utils.parseIntSafe(dbcSync.getValue(3));
-        timeoutWait2 = Utils.parseIntSafe(dbcSync.getValue(4));
+        timeoutRead2 = StringUtils.parseIntSafe(dbcSync.getValue(2));
+        timeoutTotal2 = StringUtils.parseIntSafe(dbcSync.getValue(3));
+        timeoutWait2 = StringUtils.parseIntSafe(dbcSync.getValue(4));
         connectionName = dbcSync.getValue(5);
         telephone = dbcSync.getValue(6);
         userName = dbcSync.getValue(7);
-        password = Utils.decryptText(dbcSync.getValue(8), CDadosCarregados.cryptKey, true);
-        password2 = Utils.decryptText(dbcSync.getValue(9), CDadosCarregados.cryptKey, true);
+        password = StringUtils.decryptText(dbcSync.getValue(8), CDadosCarregados.cryptKey, true);
+        password2 = StringUtils.decryptText(dbcSync.getValue(9), CDadosCarregados.cryptKey, true);
         commandGroup = dbcSync.getValue(10);
 
-        useSSL = Utils.parseIntSafe(Utils.getFieldByChar(dbcSync.getValue(11), 0, (char)2)) == 1;
+        useSSL = StringUtils.parseIntSafe(StringUtils.getFieldByChar(dbcSync.getValue(11), 0, (char)2)) == 1;
 
         if (!isActivated())
         {
@@ -1592,7 +1592,7 @@ public class SyncEngine
 
             dbName = dbcSync.getValue(0);
             dbUser = dbcSync.getValue(1);
-            dbPwd = Utils.decryptText(dbcSync.getValue(2), CDadosCarregados.cryptKey, true);
+            dbPwd = StringUtils.decryptText(dbcSync.getValue(2), CDadosCarregados.cryptKey, true);
             dbTDO = dbcSync.getValue(6).equals("1");
             dbTDC = dbcSync.getValue(7).equals("1");
 
@@ -1602,7 +1602,7 @@ public class SyncEngine
             dbPrefix = dbcSync.getValue(5);
             if (!dbPrefix.equals("")) {dbPrefix = dbPrefix + ".";}
 
-            if (!exportTableRemote(tableName, tableKey.equals("1"), serverName2, Utils.parseIntSafe(protocol2), timeoutRead2, timeoutTotal2, timeoutWait2, password2, useSSL, dbName, dbUser, dbPwd, dbTDO, dbTDC, dbQualify, dbNoLock, dbPrefix))
+            if (!exportTableRemote(tableName, tableKey.equals("1"), serverName2, StringUtils.parseIntSafe(protocol2), timeoutRead2, timeoutTotal2, timeoutWait2, password2, useSSL, dbName, dbUser, dbPwd, dbTDO, dbTDC, dbQualify, dbNoLock, dbPrefix))
             {
               deactivate();
               dbcSync.freeTable();
@@ -1653,7 +1653,7 @@ public class SyncEngine
             }
             dbName = dbcSync.getValue(0);
             dbUser = dbcSync.getValue(1);
-            dbPwd = Utils.decryptText(dbcSync.getValue(2), CDadosCarregados.cryptKey, true);
+            dbPwd = StringUtils.decryptText(dbcSync.getValue(2), CDadosCarregados.cryptKey, true);
             dbTDO = dbcSync.getValue(7).equals("1");
             dbTDC = dbcSync.getValue(8).equals("1");
             dbQualify = dbcSync.getValue(3).equals("1");
@@ -1673,7 +1673,7 @@ public class SyncEngine
               dbFlt = "";
             }
 
-            if (!importTableRemote(tableName, tableKey.equals("1"), dbVersion, dbFlt, serverName2, Utils.parseIntSafe(protocol2), timeoutRead2, timeoutTotal2, timeoutWait2, password2, useSSL, dbName, dbUser, dbPwd, dbTDO, dbTDC, dbQualify, dbNoLock, dbPrefix))
+            if (!importTableRemote(tableName, tableKey.equals("1"), dbVersion, dbFlt, serverName2, StringUtils.parseIntSafe(protocol2), timeoutRead2, timeoutTotal2, timeoutWait2, password2, useSSL, dbName, dbUser, dbPwd, dbTDO, dbTDC, dbQualify, dbNoLock, dbPrefix))
             {
               deactivate();
               dbcSync.freeTable();
@@ -1722,7 +1722,7 @@ public class SyncEngine
 
       //connect to the remote database
       IntHolder connectionId2 = new IntHolder(0);
-      connectResult = CDadosCarregados.remoteDb.connect(connectionId2, protocol2, serverName2, timeoutRead2, timeoutTotal2, timeoutWait2, password2, useSSL, "", Utils.parseIntSafe(CDadosCarregados.terminalNumber), CDadosCarregados.terminalName, dbName, dbUser, dbPwd, dbTDO, dbTDC, errorMsg, CDadosCarregados.remoteDbOptions);
+      connectResult = CDadosCarregados.remoteDb.connect(connectionId2, protocol2, serverName2, timeoutRead2, timeoutTotal2, timeoutWait2, password2, useSSL, "", StringUtils.parseIntSafe(CDadosCarregados.terminalNumber), CDadosCarregados.terminalName, dbName, dbUser, dbPwd, dbTDO, dbTDC, errorMsg, CDadosCarregados.remoteDbOptions);
       connectionId = connectionId2.value;
 
       if (connectResult != 0)
@@ -1824,9 +1824,9 @@ public class SyncEngine
       while (!dbcRead.isAtEnd())
       {
         SQL = SQL + ", \"" + dbcRead.getValue(2) + "\"";
-        colType2[column] = Utils.parseIntSafe(dbcRead.getValue(0));
-        colFlt2[column] = Utils.getFieldByChar(dbcRead.getValue(4), 0, (char)2);
-        updateListPointer[column] = Utils.parseIntSafe(dbcRead.getValue(5)) == 1;
+        colType2[column] = StringUtils.parseIntSafe(dbcRead.getValue(0));
+        colFlt2[column] = StringUtils.getFieldByChar(dbcRead.getValue(4), 0, (char)2);
+        updateListPointer[column] = StringUtils.parseIntSafe(dbcRead.getValue(5)) == 1;
 
         if (checkExisting)
         {
@@ -1860,11 +1860,11 @@ public class SyncEngine
             //text values and masked date/time values without parentheses are enclosed in single quotes
             if (colType2[column] != 1 && ((colType2[column] != 4 && colType2[column] != 5 && colType2[column] != 6) || (colFlt2[column].indexOf('(') >= 0 && colFlt2[column].indexOf(')') >= 0)))
             {
-              selectFrom += ("\u0002KEY#" + Utils.longToString(column) + "#\u0003");
+              selectFrom += ("\u0002KEY#" + StringUtils.longToString(column) + "#\u0003");
             }
             else
             {
-              selectFrom += ("'\u0002KEY#" + Utils.longToString(column) + "#\u0003'");
+              selectFrom += ("'\u0002KEY#" + StringUtils.longToString(column) + "#\u0003'");
             }
           }
 
@@ -1886,11 +1886,11 @@ public class SyncEngine
 
             if (colType2[column] != 1 && ((colType2[column] != 4 && colType2[column] != 5 && colType2[column] != 6) || (colFlt2[column].indexOf('(') >= 0 && colFlt2[column].indexOf(')') >= 0)))
             {
-              primaryKeyList += ("\u0002KEY#" + Utils.longToString(column) + "#\u0003");
+              primaryKeyList += ("\u0002KEY#" + StringUtils.longToString(column) + "#\u0003");
             }
             else
             {
-              primaryKeyList += ("'\u0002KEY#" + Utils.longToString(column) + "#\u0003'");
+              primaryKeyList += ("'\u0002KEY#" + StringUtils.longToString(column) + "#\u0003'");
             }
 
             primaryKeyListIndex[primaryKeyCounter] = column;
@@ -1914,11 +1914,11 @@ public class SyncEngine
 
             if (colType2[column] != 1 && ((colType2[column] != 4 && colType2[column] != 5 && colType2[column] != 6) || (colFlt2[column].indexOf('(') >= 0 && colFlt2[column].indexOf(')') >= 0)))
             {
-              updateFields += ("\u0002FIELD#" + Utils.longToString(column) + "#\u0003");
+              updateFields += ("\u0002FIELD#" + StringUtils.longToString(column) + "#\u0003");
             }
             else
             {
-              updateFields += ("'\u0002FIELD#" + Utils.longToString(column) + "#\u0003'");
+              updateFields += ("'\u0002FIELD#" + StringUtils.longToString(column) + "#\u0003'");
             }
             firstFieldUpdate = false;
           }
@@ -1943,11 +1943,11 @@ public class SyncEngine
 
           if (colType2[column] != 1 && ((colType2[column] != 4 && colType2[column] != 5 && colType2[column] != 6) || (colFlt2[column].indexOf('(') >= 0 && colFlt2[column].indexOf(')') >= 0)))
           {
-            insertValues += ("\u0002FIELD#" + Utils.longToString(column) + "#\u0003");
+            insertValues += ("\u0002FIELD#" + StringUtils.longToString(column) + "#\u0003");
           }
           else
           {
-            insertValues += ("'\u0002FIELD#" + Utils.longToString(column) + "#\u0003'");
+            insertValues += ("'\u0002FIELD#" + StringUtils.longToString(column) + "#\u0003'");
           }
           firstField = false;
         }
@@ -1976,7 +1976,7 @@ public class SyncEngine
       recordCount = 0;
       recordExists = false;
 
-      String totalRec = Utils.intToString(dbcTBR.getRowCount());
+      String totalRec = StringUtils.intToString(dbcTBR.getRowCount());
       dbcTBR.moveToNext();
       while (!dbcTBR.isAtEnd())
       {
@@ -1992,15 +1992,15 @@ public class SyncEngine
             {
               if (colType2[column] == 4)
               {
-                insertValue = Utils.formatDate(insertValue, colFlt2[column]);
+                insertValue = StringUtils.formatDate(insertValue, colFlt2[column]);
               }
               else if (colType2[column] == 5)
               {
-                insertValue = Utils.formatTime(insertValue, colFlt2[column]);
+                insertValue = StringUtils.formatTime(insertValue, colFlt2[column]);
               }
               else if (colType2[column] == 6)
               {
-                insertValue = Utils.formatDateTime(insertValue, colFlt2[column]);
+                insertValue = StringUtils.formatDateTime(insertValue, colFlt2[column]);
               }
               else
               {
@@ -2011,12 +2011,12 @@ public class SyncEngine
             {
               insertValue = "0";
             }
-            else if (Utils.left(insertValue, 1).equals("."))
+            else if (StringUtils.left(insertValue, 1).equals("."))
             {
               insertValue = "0" + insertValue;
             }
 
-            valueText = valueText.replace("\u0002FIELD#" + Utils.longToString(column) + "#\u0003", insertValue);
+            valueText = valueText.replace("\u0002FIELD#" + StringUtils.longToString(column) + "#\u0003", insertValue);
           }
 
           for (i=0; i<primaryKeyCounter; i++)
@@ -2028,15 +2028,15 @@ public class SyncEngine
             {
               if (colType2[column] == 4)
               {
-                insertValue = Utils.formatDate(insertValue, colFlt2[column]);
+                insertValue = StringUtils.formatDate(insertValue, colFlt2[column]);
               }
               else if (colType2[column] == 5)
               {
-                insertValue = Utils.formatTime(insertValue, colFlt2[column]);
+                insertValue = StringUtils.formatTime(insertValue, colFlt2[column]);
               }
               else if (colType2[column] == 6)
               {
-                insertValue = Utils.formatDateTime(insertValue, colFlt2[column]);
+                insertValue = StringUtils.formatDateTime(insertValue, colFlt2[column]);
               }
               else
               {
@@ -2047,12 +2047,12 @@ public class SyncEngine
             {
               insertValue = "0";
             }
-            else if (Utils.left(insertValue, 1).equals("."))
+            else if (StringUtils.left(insertValue, 1).equals("."))
             {
               insertValue = "0" + insertValue;
             }
 
-            valueText = valueText.replace("\u0002KEY#" + Utils.intToString(column) + "#\u0003", insertValue);
+            valueText = valueText.replace("\u0002KEY#" + StringUtils.intToString(column) + "#\u0003", insertValue);
           }
 
           returnedText2 = executeRemoteSql(connectionId, valueText);
@@ -2086,15 +2086,15 @@ public class SyncEngine
               {
                 if (colType2[column] == 4)
                 {
-                  insertValue = Utils.formatDate(insertValue, colFlt2[column]);
+                  insertValue = StringUtils.formatDate(insertValue, colFlt2[column]);
                 }
                 else if (colType2[column] == 5)
                 {
-                  insertValue = Utils.formatTime(insertValue, colFlt2[column]);
+                  insertValue = StringUtils.formatTime(insertValue, colFlt2[column]);
                 }
                 else if (colType2[column] == 6)
                 {
-                  insertValue = Utils.formatDateTime(insertValue, colFlt2[column]);
+                  insertValue = StringUtils.formatDateTime(insertValue, colFlt2[column]);
                 }
                 else
                 {
@@ -2105,12 +2105,12 @@ public class SyncEngine
               {
                 insertValue = "0";
               }
-              else if (Utils.left(insertValue, 1).equals("."))
+              else if (StringUtils.left(insertValue, 1).equals("."))
               {
                 insertValue = "0" + insertValue;
               }
 
-              valueText = valueText.replace("\u0002FIELD#" + Utils.intToString(column) + "#\u0003", insertValue);
+              valueText = valueText.replace("\u0002FIELD#" + StringUtils.intToString(column) + "#\u0003", insertValue);
             }
           }
 
@@ -2123,15 +2123,15 @@ public class SyncEngine
             {
               if (colType2[column] == 4)
               {
-                insertValue = Utils.formatDate(insertValue, colFlt2[column]);
+                insertValue = StringUtils.formatDate(insertValue, colFlt2[column]);
               }
               else if (colType2[column] == 5)
               {
-                insertValue = Utils.formatTime(insertValue, colFlt2[column]);
+                insertValue = StringUtils.formatTime(insertValue, colFlt2[column]);
               }
               else if (colType2[column] == 6)
               {
-                insertValue = Utils.formatDateTime(insertValue, colFlt2[column]);
+                insertValue = StringUtils.formatDateTime(insertValue, colFlt2[column]);
               }
               else
               {
@@ -2142,12 +2142,12 @@ public class SyncEngine
             {
               insertValue = "0";
             }
-            else if (Utils.left(insertValue, 1).equals("."))
+            else if (StringUtils.left(insertValue, 1).equals("."))
             {
               insertValue = "0" + insertValue;
             }
 
-            valueText = valueText.replace("\u0002KEY#" + Utils.intToString(column) + "#\u0003", insertValue);
+            valueText = valueText.replace("\u0002KEY#" + StringUtils.intToString(column) + "#\u0003", insertValue);
           }
 
           returnedText2 = executeRemoteSql(connectionId, valueText);
@@ -2177,15 +2177,15 @@ public class SyncEngine
               {
                 if (colType2[column] == 4)
                 {
-                  insertValue = Utils.formatDate(insertValue, colFlt2[column]);
+                  insertValue = StringUtils.formatDate(insertValue, colFlt2[column]);
                 }
                 else if (colType2[column] == 5)
                 {
-                  insertValue = Utils.formatTime(insertValue, colFlt2[column]);
+                  insertValue = StringUtils.formatTime(insertValue, colFlt2[column]);
                 }
                 else if (colType2[column] == 6)
                 {
-                  insertValue = Utils.formatDateTime(insertValue, colFlt2[column]);
+                  insertValue = StringUtils.formatDateTime(insertValue, colFlt2[column]);
                 }
                 else
                 {
@@ -2196,12 +2196,12 @@ public class SyncEngine
               {
                 insertValue = "0";
               }
-              else if (Utils.left(insertValue, 1).equals("."))
+              else if (StringUtils.left(insertValue, 1).equals("."))
               {
                 insertValue = "0" + insertValue;
               }
 
-              valueText = valueText.replace("\u0002FIELD#" + Utils.intToString(column) + "#\u0003", insertValue);
+              valueText = valueText.replace("\u0002FIELD#" + StringUtils.intToString(column) + "#\u0003", insertValue);
             }
           }
 
@@ -2233,7 +2233,7 @@ public class SyncEngine
         }
         recordCount = recordCount + 1;
 
-        showStatusLine(progressLineIndex, "Nº of records: " + Utils.longToString(recordCount) + " / " + totalRec);
+        showStatusLine(progressLineIndex, "Nº of records: " + StringUtils.longToString(recordCount) + " / " + totalRec);
 
         dbcTBR.moveToNext();
       }
@@ -2264,7 +2264,7 @@ public class SyncEngine
 
         //connect to the remote database
         IntHolder connectionId2 = new IntHolder(0);
-        connectResult = CDadosCarregados.remoteDb.connect(connectionId2, protocol2, serverName2, timeoutRead2, timeoutTotal2, timeoutWait2, password2, useSSL, "", Utils.parseIntSafe(CDadosCarregados.terminalNumber), CDadosCarregados.terminalName, dbName, dbUser, dbPwd, dbTDO, dbTDC, errorMsg, CDadosCarregados.remoteDbOptions);
+        connectResult = CDadosCarregados.remoteDb.connect(connectionId2, protocol2, serverName2, timeoutRead2, timeoutTotal2, timeoutWait2, password2, useSSL, "", StringUtils.parseIntSafe(CDadosCarregados.terminalNumber), CDadosCarregados.terminalName, dbName, dbUser, dbPwd, dbTDO, dbTDC, errorMsg, CDadosCarregados.remoteDbOptions);
         connectionId = connectionId2.value;
 
         if (connectResult != 0)
@@ -2329,7 +2329,7 @@ public class SyncEngine
             colName = colName + dbcRead.getValue(2);
           }
 
-          colType2[column] = Utils.parseIntSafe(dbcRead.getValue(0));
+          colType2[column] = StringUtils.parseIntSafe(dbcRead.getValue(0));
           colFlt2[column] = dbcRead.getValue(4);
 
           if (column > 0)
@@ -2417,7 +2417,7 @@ public class SyncEngine
 
         recordCount = 0;
 
-        String totalRec = Utils.intToString(CDadosCarregados.remoteDb.getRowCount(connectionId));
+        String totalRec = StringUtils.intToString(CDadosCarregados.remoteDb.getRowCount(connectionId));
 
         //start transaction to execute deletes and inserts
         if (!dbcTBR.beginTransaction("_ZK_ImportTableOnline_KZ_"))
@@ -2469,22 +2469,22 @@ public class SyncEngine
 
                 if (colType2[column] == 4)
                 {
-                  insertValue = Utils.parseDateFormat(insertValue, colFlt2[column]);
+                  insertValue = StringUtils.parseDateFormat(insertValue, colFlt2[column]);
                 }
                 else if (colType2[column] == 5)
                 {
-                  insertValue = Utils.parseTimeFormat(insertValue, colFlt2[column]);
+                  insertValue = StringUtils.parseTimeFormat(insertValue, colFlt2[column]);
                 }
                 else if (colType2[column] == 6)
                 {
-                  insertValue = Utils.parseDateTimeFormat(insertValue, colFlt2[column]);
+                  insertValue = StringUtils.parseDateTimeFormat(insertValue, colFlt2[column]);
                 }
               }
               else if (insertValue.equals(""))
               {
                 insertValue = "0";
               }
-              else if (Utils.left(insertValue, 1).equals("."))
+              else if (StringUtils.left(insertValue, 1).equals("."))
               {
                 insertValue = "0" + insertValue;
               }
@@ -2510,13 +2510,13 @@ public class SyncEngine
             counter += 1;
             if (counter >= 23)
             {
-              showStatusLine(progressLineIndex, "Nº of records: " + Utils.longToString(recordCount) + " / " + totalRec);
+              showStatusLine(progressLineIndex, "Nº of records: " + StringUtils.longToString(recordCount) + " / " + totalRec);
               counter = 0;
             }
 
             if (!CDadosCarregados.remoteDb.moveNext(connectionId))
             {
-              showStatusLine(progressLineIndex, "Nº of records: " + Utils.longToString(recordCount) + " / " + totalRec);
+              showStatusLine(progressLineIndex, "Nº of records: " + StringUtils.longToString(recordCount) + " / " + totalRec);
               break;
             }
           }
@@ -2559,7 +2559,7 @@ public class SyncEngine
 
       if (!silentMode)
       {
-        Utils.runOnUiThread(false, handler, new ShowProgressTask1(this));
+        StringUtils.runOnUiThread(false, handler, new ShowProgressTask1(this));
       }
 
       //load configuration
@@ -2569,7 +2569,7 @@ public class SyncEngine
 
         if (!silentMode)
         {
-          Utils.runOnUiThread(false, handler, new DismissProgressTask1(this));
+          StringUtils.runOnUiThread(false, handler, new DismissProgressTask1(this));
         }
 
         return(false);
@@ -2583,7 +2583,7 @@ public class SyncEngine
 
         if (!silentMode)
         {
-          Utils.runOnUiThread(false, handler, new DismissProgressTask2(this));
+          StringUtils.runOnUiThread(false, handler, new DismissProgressTask2(this));
         }
 
         return(false);
@@ -2592,7 +2592,7 @@ public class SyncEngine
       aclFolder = CDadosCarregados.terminalName;
       aclFolder = aclFolder.replace(' ', '_');
 
-      DeviceConnection devConn = new DeviceConnection(this, Utils.parseIntSafe(connectionType), Utils.parseIntSafe(port), serverName, telephone, Utils.parseIntSafe(timeoutRead), Utils.parseIntSafe(timeoutTotal), Utils.parseIntSafe(timeoutWait), Utils.parseIntSafe(driverName), parameterSet, Utils.parseIntSafe(dataDatabase), Utils.parseIntSafe(sysDatabase), "X", Utils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPDA"), Utils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPC"), CDadosCarregados.syncFolder, Utils.parseIntSafe(CDadosCarregados.terminalNumber), aclFolder, CDadosCarregados.syncUser, CDadosCarregados.syncPassword, !silentMode, masterPassword, aclEnabled);
+      DeviceConnection devConn = new DeviceConnection(this, StringUtils.parseIntSafe(connectionType), StringUtils.parseIntSafe(port), serverName, telephone, StringUtils.parseIntSafe(timeoutRead), StringUtils.parseIntSafe(timeoutTotal), StringUtils.parseIntSafe(timeoutWait), StringUtils.parseIntSafe(driverName), parameterSet, StringUtils.parseIntSafe(dataDatabase), StringUtils.parseIntSafe(sysDatabase), "X", StringUtils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPDA"), StringUtils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPC"), CDadosCarregados.syncFolder, StringUtils.parseIntSafe(CDadosCarregados.terminalNumber), aclFolder, CDadosCarregados.syncUser, CDadosCarregados.syncPassword, !silentMode, masterPassword, aclEnabled);
 
       int errorCode2 = devConn.sendFileWithRetry(folder, filename, compression, skipSend);
 
@@ -2605,7 +2605,7 @@ public class SyncEngine
 
       if (!silentMode)
       {
-        Utils.runOnUiThread(false, handler, new DismissProgressTask3(this));
+        StringUtils.runOnUiThread(false, handler, new DismissProgressTask3(this));
       }
 
       if (errorCode2 == 0)
@@ -2615,7 +2615,7 @@ public class SyncEngine
       else
       {
         errorCode = -19;
-        errorMessage = "(" + Utils.longToString(errorCode2) + ") " + devConn.statusMessage;
+        errorMessage = "(" + StringUtils.longToString(errorCode2) + ") " + devConn.statusMessage;
         errorTrace = "3.65";
         result = false;
       }
@@ -2630,7 +2630,7 @@ public class SyncEngine
 
       if (!silentMode)
       {
-        Utils.runOnUiThread(false, handler, new ShowProgressTask2(this));
+        StringUtils.runOnUiThread(false, handler, new ShowProgressTask2(this));
       }
 
       //load configuration
@@ -2640,7 +2640,7 @@ public class SyncEngine
 
         if (!silentMode)
         {
-          Utils.runOnUiThread(false, handler, new DismissProgressTask4(this));
+          StringUtils.runOnUiThread(false, handler, new DismissProgressTask4(this));
         }
 
         return(false);
@@ -2654,7 +2654,7 @@ public class SyncEngine
 
         if (!silentMode)
         {
-          Utils.runOnUiThread(false, handler, new DismissProgressTask5(this));
+          StringUtils.runOnUiThread(false, handler, new DismissProgressTask5(this));
         }
 
         return(false);
@@ -2663,7 +2663,7 @@ public class SyncEngine
       aclFolder = CDadosCarregados.terminalName;
       aclFolder = aclFolder.replace(' ', '_');
 
-      DeviceConnection devConn = new DeviceConnection(this, Utils.parseIntSafe(connectionType), Utils.parseIntSafe(port), serverName, telephone, Utils.parseIntSafe(timeoutRead), Utils.parseIntSafe(timeoutTotal), Utils.parseIntSafe(timeoutWait), Utils.parseIntSafe(driverName), parameterSet, Utils.parseIntSafe(dataDatabase), Utils.parseIntSafe(sysDatabase), "X", Utils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPDA"), Utils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPC"), CDadosCarregados.syncFolder, Utils.parseIntSafe(CDadosCarregados.terminalNumber), aclFolder, CDadosCarregados.syncUser, CDadosCarregados.syncPassword, !silentMode, masterPassword, aclEnabled);
+      DeviceConnection devConn = new DeviceConnection(this, StringUtils.parseIntSafe(connectionType), StringUtils.parseIntSafe(port), serverName, telephone, StringUtils.parseIntSafe(timeoutRead), StringUtils.parseIntSafe(timeoutTotal), StringUtils.parseIntSafe(timeoutWait), StringUtils.parseIntSafe(driverName), parameterSet, StringUtils.parseIntSafe(dataDatabase), StringUtils.parseIntSafe(sysDatabase), "X", StringUtils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPDA"), StringUtils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPC"), CDadosCarregados.syncFolder, StringUtils.parseIntSafe(CDadosCarregados.terminalNumber), aclFolder, CDadosCarregados.syncUser, CDadosCarregados.syncPassword, !silentMode, masterPassword, aclEnabled);
 
       int errorCode2 = devConn.sendFolder(folder, filename, compression, logError);
 
@@ -2676,7 +2676,7 @@ public class SyncEngine
 
       if (!silentMode)
       {
-        Utils.runOnUiThread(false, handler, new DismissProgressTask6(this));
+        StringUtils.runOnUiThread(false, handler, new DismissProgressTask6(this));
       }
 
       if (errorCode2 == 0)
@@ -2686,7 +2686,7 @@ public class SyncEngine
       else
       {
         errorCode = -19;
-        errorMessage = "(" + Utils.longToString(errorCode2) + ") " + devConn.statusMessage;
+        errorMessage = "(" + StringUtils.longToString(errorCode2) + ") " + devConn.statusMessage;
         errorTrace = "3.67";
         result = false;
       }
@@ -2701,7 +2701,7 @@ public class SyncEngine
 
       if (!silentMode)
       {
-        Utils.runOnUiThread(false, handler, new ShowProgressTask3(this));
+        StringUtils.runOnUiThread(false, handler, new ShowProgressTask3(this));
       }
 
       //load configuration
@@ -2711,7 +2711,7 @@ public class SyncEngine
 
         if (!silentMode)
         {
-          Utils.runOnUiThread(false, handler, new DismissProgressTask7(this));
+          StringUtils.runOnUiThread(false, handler, new DismissProgressTask7(this));
         }
 
         return(false);
@@ -2725,7 +2725,7 @@ public class SyncEngine
 
         if (!silentMode)
         {
-          Utils.runOnUiThread(false, handler, new DismissProgressTask8(this));
+          StringUtils.runOnUiThread(false, handler, new DismissProgressTask8(this));
         }
 
         return(false);
@@ -2734,7 +2734,7 @@ public class SyncEngine
       aclFolder = CDadosCarregados.terminalName;
       aclFolder = aclFolder.replace(' ', '_');
 
-      DeviceConnection devConn = new DeviceConnection(this, Utils.parseIntSafe(connectionType), Utils.parseIntSafe(port), serverName, telephone, Utils.parseIntSafe(timeoutRead), Utils.parseIntSafe(timeoutTotal), Utils.parseIntSafe(timeoutWait), Utils.parseIntSafe(driverName), parameterSet, Utils.parseIntSafe(dataDatabase), Utils.parseIntSafe(sysDatabase), "X", Utils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPDA"), Utils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPC"), CDadosCarregados.syncFolder, Utils.parseIntSafe(CDadosCarregados.terminalNumber), aclFolder, CDadosCarregados.syncUser, CDadosCarregados.syncPassword, !silentMode, masterPassword, aclEnabled);
+      DeviceConnection devConn = new DeviceConnection(this, StringUtils.parseIntSafe(connectionType), StringUtils.parseIntSafe(port), serverName, telephone, StringUtils.parseIntSafe(timeoutRead), StringUtils.parseIntSafe(timeoutTotal), StringUtils.parseIntSafe(timeoutWait), StringUtils.parseIntSafe(driverName), parameterSet, StringUtils.parseIntSafe(dataDatabase), StringUtils.parseIntSafe(sysDatabase), "X", StringUtils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPDA"), StringUtils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPC"), CDadosCarregados.syncFolder, StringUtils.parseIntSafe(CDadosCarregados.terminalNumber), aclFolder, CDadosCarregados.syncUser, CDadosCarregados.syncPassword, !silentMode, masterPassword, aclEnabled);
 
       int errorCode2 = devConn.fetchFileList(last2Digits, skipSend, fileNames, compression);
 
@@ -2747,7 +2747,7 @@ public class SyncEngine
 
       if (!silentMode)
       {
-        Utils.runOnUiThread(false, handler, new DismissProgressTask9(this));
+        StringUtils.runOnUiThread(false, handler, new DismissProgressTask9(this));
       }
 
       if (errorCode2 == 0)
@@ -2757,7 +2757,7 @@ public class SyncEngine
       else
       {
         errorCode = -19;
-        errorMessage = "(" + Utils.longToString(errorCode2) + ") " + devConn.statusMessage;
+        errorMessage = "(" + StringUtils.longToString(errorCode2) + ") " + devConn.statusMessage;
         errorTrace = "3.69";
         result = false;
       }
@@ -2772,7 +2772,7 @@ public class SyncEngine
 
       if (!silentMode)
       {
-        Utils.runOnUiThread(false, handler, new ShowProgressTask4(this));
+        StringUtils.runOnUiThread(false, handler, new ShowProgressTask4(this));
       }
 
       //load configuration
@@ -2782,7 +2782,7 @@ public class SyncEngine
 
         if (!silentMode)
         {
-          Utils.runOnUiThread(false, handler, new DismissProgressTask10(this));
+          StringUtils.runOnUiThread(false, handler, new DismissProgressTask10(this));
         }
 
         return(false);
@@ -2796,7 +2796,7 @@ public class SyncEngine
 
         if (!silentMode)
         {
-          Utils.runOnUiThread(false, handler, new DismissProgressTask11(this));
+          StringUtils.runOnUiThread(false, handler, new DismissProgressTask11(this));
         }
 
         return(false);
@@ -2805,7 +2805,7 @@ public class SyncEngine
       aclFolder = CDadosCarregados.terminalName;
       aclFolder = aclFolder.replace(' ', '_');
 
-      DeviceConnection devConn = new DeviceConnection(this, Utils.parseIntSafe(connectionType), Utils.parseIntSafe(port), serverName, telephone, Utils.parseIntSafe(timeoutRead), Utils.parseIntSafe(timeoutTotal), Utils.parseIntSafe(timeoutWait), Utils.parseIntSafe(driverName), parameterSet, Utils.parseIntSafe(dataDatabase), Utils.parseIntSafe(sysDatabase), "X", Utils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPDA"), Utils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPC"), CDadosCarregados.syncFolder, Utils.parseIntSafe(CDadosCarregados.terminalNumber), aclFolder, CDadosCarregados.syncUser, CDadosCarregados.syncPassword, !silentMode, masterPassword, aclEnabled);
+      DeviceConnection devConn = new DeviceConnection(this, StringUtils.parseIntSafe(connectionType), StringUtils.parseIntSafe(port), serverName, telephone, StringUtils.parseIntSafe(timeoutRead), StringUtils.parseIntSafe(timeoutTotal), StringUtils.parseIntSafe(timeoutWait), StringUtils.parseIntSafe(driverName), parameterSet, StringUtils.parseIntSafe(dataDatabase), StringUtils.parseIntSafe(sysDatabase), "X", StringUtils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPDA"), StringUtils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPC"), CDadosCarregados.syncFolder, StringUtils.parseIntSafe(CDadosCarregados.terminalNumber), aclFolder, CDadosCarregados.syncUser, CDadosCarregados.syncPassword, !silentMode, masterPassword, aclEnabled);
 
       int errorCode2 = devConn.uploadFile(path, skipReceive, restoreTransfer);
 
@@ -2818,7 +2818,7 @@ public class SyncEngine
 
       if (!silentMode)
       {
-        Utils.runOnUiThread(false, handler, new DismissProgressTask12(this));
+        StringUtils.runOnUiThread(false, handler, new DismissProgressTask12(this));
       }
 
       if (errorCode2 == 0)
@@ -2828,7 +2828,7 @@ public class SyncEngine
       else
       {
         errorCode = -19;
-        errorMessage = "(" + Utils.longToString(errorCode2) + ") " + devConn.statusMessage;
+        errorMessage = "(" + StringUtils.longToString(errorCode2) + ") " + devConn.statusMessage;
         errorTrace = "3.71";
         result = false;
       }
@@ -2837,14 +2837,14 @@ public class SyncEngine
     }
 
 
-    boolean executeRemoteCommand(ValueHolder result)
+    boolean executeRemoteCommand(StringHolder result)
     {
       boolean result2;
       String aclFolder;
 
       if (!silentMode)
       {
-        Utils.runOnUiThread(false, handler, new ShowProgressTask5(this));
+        StringUtils.runOnUiThread(false, handler, new ShowProgressTask5(this));
       }
 
       //load configuration
@@ -2854,7 +2854,7 @@ public class SyncEngine
 
         if (!silentMode)
         {
-          Utils.runOnUiThread(false, handler, new DismissProgressTask13(this));
+          StringUtils.runOnUiThread(false, handler, new DismissProgressTask13(this));
         }
 
         return(false);
@@ -2868,7 +2868,7 @@ public class SyncEngine
 
         if (!silentMode)
         {
-          Utils.runOnUiThread(false, handler, new DismissProgressTask14(this));
+          StringUtils.runOnUiThread(false, handler, new DismissProgressTask14(this));
         }
 
         return(false);
@@ -2877,7 +2877,7 @@ public class SyncEngine
       aclFolder = CDadosCarregados.terminalName;
       aclFolder = aclFolder.replace(' ', '_');
 
-      DeviceConnection devConn = new DeviceConnection(this, Utils.parseIntSafe(connectionType), Utils.parseIntSafe(port), serverName, telephone, Utils.parseIntSafe(timeoutRead), Utils.parseIntSafe(timeoutTotal), Utils.parseIntSafe(timeoutWait), Utils.parseIntSafe(driverName), parameterSet, Utils.parseIntSafe(dataDatabase), Utils.parseIntSafe(sysDatabase), "X", Utils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPDA"), Utils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPC"), CDadosCarregados.syncFolder, Utils.parseIntSafe(CDadosCarregados.terminalNumber), aclFolder, CDadosCarregados.syncUser, CDadosCarregados.syncPassword, !silentMode, masterPassword, aclEnabled);
+      DeviceConnection devConn = new DeviceConnection(this, StringUtils.parseIntSafe(connectionType), StringUtils.parseIntSafe(port), serverName, telephone, StringUtils.parseIntSafe(timeoutRead), StringUtils.parseIntSafe(timeoutTotal), StringUtils.parseIntSafe(timeoutWait), StringUtils.parseIntSafe(driverName), parameterSet, StringUtils.parseIntSafe(dataDatabase), StringUtils.parseIntSafe(sysDatabase), "X", StringUtils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPDA"), StringUtils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPC"), CDadosCarregados.syncFolder, StringUtils.parseIntSafe(CDadosCarregados.terminalNumber), aclFolder, CDadosCarregados.syncUser, CDadosCarregados.syncPassword, !silentMode, masterPassword, aclEnabled);
 
       int errorCode2 = devConn.pingServer(result);
 
@@ -2890,7 +2890,7 @@ public class SyncEngine
 
       if (!silentMode)
       {
-        Utils.runOnUiThread(false, handler, new DismissProgressTask15(this));
+        StringUtils.runOnUiThread(false, handler, new DismissProgressTask15(this));
       }
 
       if (errorCode2 == 0)
@@ -2900,7 +2900,7 @@ public class SyncEngine
       else
       {
         errorCode = -19;
-        errorMessage = "(" + Utils.intToString(errorCode2) + ") " + devConn.statusMessage;
+        errorMessage = "(" + StringUtils.intToString(errorCode2) + ") " + devConn.statusMessage;
         errorTrace = "3.73";
         result2 = false;
       }
@@ -2915,7 +2915,7 @@ public class SyncEngine
 
       if (!silentMode)
       {
-        Utils.runOnUiThread(false, handler, new ShowProgressTask6(this));
+        StringUtils.runOnUiThread(false, handler, new ShowProgressTask6(this));
       }
 
       //load configuration
@@ -2925,7 +2925,7 @@ public class SyncEngine
 
         if (!silentMode)
         {
-          Utils.runOnUiThread(false, handler, new DismissProgressTask16(this));
+          StringUtils.runOnUiThread(false, handler, new DismissProgressTask16(this));
         }
 
         return(false);
@@ -2939,7 +2939,7 @@ public class SyncEngine
 
         if (!silentMode)
         {
-          Utils.runOnUiThread(false, handler, new DismissProgressTask17(this));
+          StringUtils.runOnUiThread(false, handler, new DismissProgressTask17(this));
         }
 
         return(false);
@@ -2948,7 +2948,7 @@ public class SyncEngine
       aclFolder = CDadosCarregados.terminalName;
       aclFolder = aclFolder.replace(' ', '_');
 
-      DeviceConnection devConn = new DeviceConnection(this, Utils.parseIntSafe(connectionType), Utils.parseIntSafe(port), serverName, telephone, Utils.parseIntSafe(timeoutRead), Utils.parseIntSafe(timeoutTotal), Utils.parseIntSafe(timeoutWait), Utils.parseIntSafe(driverName), parameterSet, Utils.parseIntSafe(dataDatabase), Utils.parseIntSafe(sysDatabase), "X", Utils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPDA"), Utils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPC"), CDadosCarregados.syncFolder, Utils.parseIntSafe(CDadosCarregados.terminalNumber), aclFolder, CDadosCarregados.syncUser, CDadosCarregados.syncPassword, !silentMode, masterPassword, aclEnabled);
+      DeviceConnection devConn = new DeviceConnection(this, StringUtils.parseIntSafe(connectionType), StringUtils.parseIntSafe(port), serverName, telephone, StringUtils.parseIntSafe(timeoutRead), StringUtils.parseIntSafe(timeoutTotal), StringUtils.parseIntSafe(timeoutWait), StringUtils.parseIntSafe(driverName), parameterSet, StringUtils.parseIntSafe(dataDatabase), StringUtils.parseIntSafe(sysDatabase), "X", StringUtils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPDA"), StringUtils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPC"), CDadosCarregados.syncFolder, StringUtils.parseIntSafe(CDadosCarregados.terminalNumber), aclFolder, CDadosCarregados.syncUser, CDadosCarregados.syncPassword, !silentMode, masterPassword, aclEnabled);
 
       int errorCode2 = devConn.getServerInfo(errorMessage2, statusMessage, timeStamp, result);
 
@@ -2961,7 +2961,7 @@ public class SyncEngine
 
       if (!silentMode)
       {
-        Utils.runOnUiThread(false, handler, new DismissProgressTask18(this));
+        StringUtils.runOnUiThread(false, handler, new DismissProgressTask18(this));
       }
 
       if (errorCode2 == 0)
@@ -2971,7 +2971,7 @@ public class SyncEngine
       else
       {
         errorCode = -19;
-        errorMessage = "(" + Utils.longToString(errorCode2) + ") " + devConn.statusMessage;
+        errorMessage = "(" + StringUtils.longToString(errorCode2) + ") " + devConn.statusMessage;
         errorTrace = "3.75";
         result2 = false;
       }
@@ -2986,7 +2986,7 @@ public class SyncEngine
 
       if (!silentMode)
       {
-        Utils.runOnUiThread(false, handler, new ShowProgressTask7(this));
+        StringUtils.runOnUiThread(false, handler, new ShowProgressTask7(this));
       }
 
       //load configuration
@@ -2996,7 +2996,7 @@ public class SyncEngine
 
         if (!silentMode)
         {
-          Utils.runOnUiThread(false, handler, new DismissProgressTask20(this));
+          StringUtils.runOnUiThread(false, handler, new DismissProgressTask20(this));
         }
 
         return(false);
@@ -3010,7 +3010,7 @@ public class SyncEngine
 
         if (!silentMode)
         {
-          Utils.runOnUiThread(false, handler, new DismissProgressTask21(this));
+          StringUtils.runOnUiThread(false, handler, new DismissProgressTask21(this));
         }
 
         return(false);
@@ -3019,7 +3019,7 @@ public class SyncEngine
       aclFolder = CDadosCarregados.terminalName;
       aclFolder = aclFolder.replace(' ', '_');
 
-      DeviceConnection devConn = new DeviceConnection(this, Utils.parseIntSafe(connectionType), Utils.parseIntSafe(port), serverName, telephone, Utils.parseIntSafe(timeoutRead), Utils.parseIntSafe(timeoutTotal), Utils.parseIntSafe(timeoutWait), Utils.parseIntSafe(driverName), parameterSet, Utils.parseIntSafe(dataDatabase), Utils.parseIntSafe(sysDatabase), "X", Utils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPDA"), Utils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPC"), CDadosCarregados.syncFolder, Utils.parseIntSafe(CDadosCarregados.terminalNumber), aclFolder, CDadosCarregados.syncUser, CDadosCarregados.syncPassword, !silentMode, masterPassword, aclEnabled);
+      DeviceConnection devConn = new DeviceConnection(this, StringUtils.parseIntSafe(connectionType), StringUtils.parseIntSafe(port), serverName, telephone, StringUtils.parseIntSafe(timeoutRead), StringUtils.parseIntSafe(timeoutTotal), StringUtils.parseIntSafe(timeoutWait), StringUtils.parseIntSafe(driverName), parameterSet, StringUtils.parseIntSafe(dataDatabase), StringUtils.parseIntSafe(sysDatabase), "X", StringUtils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPDA"), StringUtils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPC"), CDadosCarregados.syncFolder, StringUtils.parseIntSafe(CDadosCarregados.terminalNumber), aclFolder, CDadosCarregados.syncUser, CDadosCarregados.syncPassword, !silentMode, masterPassword, aclEnabled);
 
       int errorCode2 = devConn.executeRequest(requestName, requestTarget, requestMode, firstText, secondText, thirdText, fourthText, fifthText, requestOption, requestFlag, requestLimit, firstResult, secondResult, countResult, thirdResult);
 
@@ -3032,7 +3032,7 @@ public class SyncEngine
 
       if (!silentMode)
       {
-        Utils.runOnUiThread(false, handler, new DismissProgressTask22(this));
+        StringUtils.runOnUiThread(false, handler, new DismissProgressTask22(this));
       }
 
       if (errorCode2 == 0)
@@ -3042,7 +3042,7 @@ public class SyncEngine
       else
       {
         errorCode = -19;
-        errorMessage = "(" + Utils.longToString(errorCode2) + ") " + devConn.statusMessage;
+        errorMessage = "(" + StringUtils.longToString(errorCode2) + ") " + devConn.statusMessage;
         errorTrace = "3.77";
         result2 = false;
       }
@@ -3074,7 +3074,7 @@ public class SyncEngine
       aclFolder = CDadosCarregados.terminalName;
       aclFolder = aclFolder.replace(' ', '_');
 
-      DeviceConnection devConn = new DeviceConnection(this, Utils.parseIntSafe(connectionType), Utils.parseIntSafe(port), serverName, telephone, Utils.parseIntSafe(timeoutRead), Utils.parseIntSafe(timeoutTotal), Utils.parseIntSafe(timeoutWait), Utils.parseIntSafe(driverName), parameterSet, Utils.parseIntSafe(dataDatabase), Utils.parseIntSafe(sysDatabase), "X", Utils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPDA"), Utils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPC"), CDadosCarregados.syncFolder, Utils.parseIntSafe(CDadosCarregados.terminalNumber), aclFolder, CDadosCarregados.syncUser, CDadosCarregados.syncPassword, !silentMode, masterPassword, aclEnabled);
+      DeviceConnection devConn = new DeviceConnection(this, StringUtils.parseIntSafe(connectionType), StringUtils.parseIntSafe(port), serverName, telephone, StringUtils.parseIntSafe(timeoutRead), StringUtils.parseIntSafe(timeoutTotal), StringUtils.parseIntSafe(timeoutWait), StringUtils.parseIntSafe(driverName), parameterSet, StringUtils.parseIntSafe(dataDatabase), StringUtils.parseIntSafe(sysDatabase), "X", StringUtils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPDA"), StringUtils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPC"), CDadosCarregados.syncFolder, StringUtils.parseIntSafe(CDadosCarregados.terminalNumber), aclFolder, CDadosCarregados.syncUser, CDadosCarregados.syncPassword, !silentMode, masterPassword, aclEnabled);
 
       int errorCode2 = devConn.getConfigValue(tableName, valueText, syncEnabled2);
 
@@ -3092,7 +3092,7 @@ public class SyncEngine
       else
       {
         errorCode = -19;
-        errorMessage = "(" + Utils.longToString(errorCode2) + ") " + devConn.statusMessage;
+        errorMessage = "(" + StringUtils.longToString(errorCode2) + ") " + devConn.statusMessage;
         errorTrace = "3.83";
         result = false;
       }
@@ -3125,7 +3125,7 @@ public class SyncEngine
       aclFolder = CDadosCarregados.terminalName;
       aclFolder = aclFolder.replace(' ', '_');
 
-      DeviceConnection devConn = new DeviceConnection(this, Utils.parseIntSafe(connectionType), Utils.parseIntSafe(port), serverName, telephone, Utils.parseIntSafe(timeoutRead), Utils.parseIntSafe(timeoutTotal), Utils.parseIntSafe(timeoutWait), Utils.parseIntSafe(driverName), parameterSet, Utils.parseIntSafe(dataDatabase), Utils.parseIntSafe(sysDatabase), "X", Utils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPDA"), Utils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPC"), CDadosCarregados.syncFolder, Utils.parseIntSafe(CDadosCarregados.terminalNumber), aclFolder, CDadosCarregados.syncUser, CDadosCarregados.syncPassword, !silentMode, masterPassword, aclEnabled);
+      DeviceConnection devConn = new DeviceConnection(this, StringUtils.parseIntSafe(connectionType), StringUtils.parseIntSafe(port), serverName, telephone, StringUtils.parseIntSafe(timeoutRead), StringUtils.parseIntSafe(timeoutTotal), StringUtils.parseIntSafe(timeoutWait), StringUtils.parseIntSafe(driverName), parameterSet, StringUtils.parseIntSafe(dataDatabase), StringUtils.parseIntSafe(sysDatabase), "X", StringUtils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPDA"), StringUtils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPC"), CDadosCarregados.syncFolder, StringUtils.parseIntSafe(CDadosCarregados.terminalNumber), aclFolder, CDadosCarregados.syncUser, CDadosCarregados.syncPassword, !silentMode, masterPassword, aclEnabled);
 
       int errorCode3 = devConn.queryRecord(emptyText4, dataPackage, packageID, recordCount, result, errorMessage2, errorCode2, path, skipReceive, emptyText6, emptyText7, emptyText8, emptyText9, emptyText10, emptyText11, emptyText12, emptyText13, emptyText14, emptyText15);
 
@@ -3143,7 +3143,7 @@ public class SyncEngine
       else
       {
         errorCode = -19;
-        errorMessage = "(" + Utils.longToString(errorCode3) + ") " + devConn.statusMessage;
+        errorMessage = "(" + StringUtils.longToString(errorCode3) + ") " + devConn.statusMessage;
         errorTrace = "3.86";
         result2 = false;
       }
@@ -3176,7 +3176,7 @@ public class SyncEngine
       aclFolder = CDadosCarregados.terminalName;
       aclFolder = aclFolder.replace(' ', '_');
 
-      DeviceConnection devConn = new DeviceConnection(this, Utils.parseIntSafe(connectionType), Utils.parseIntSafe(port), serverName, telephone, Utils.parseIntSafe(timeoutRead), Utils.parseIntSafe(timeoutTotal), Utils.parseIntSafe(timeoutWait), Utils.parseIntSafe(driverName), parameterSet, Utils.parseIntSafe(dataDatabase), Utils.parseIntSafe(sysDatabase), "X", Utils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPDA"), Utils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPC"), CDadosCarregados.syncFolder, Utils.parseIntSafe(CDadosCarregados.terminalNumber), aclFolder, CDadosCarregados.syncUser, CDadosCarregados.syncPassword, !silentMode, masterPassword, aclEnabled);
+      DeviceConnection devConn = new DeviceConnection(this, StringUtils.parseIntSafe(connectionType), StringUtils.parseIntSafe(port), serverName, telephone, StringUtils.parseIntSafe(timeoutRead), StringUtils.parseIntSafe(timeoutTotal), StringUtils.parseIntSafe(timeoutWait), StringUtils.parseIntSafe(driverName), parameterSet, StringUtils.parseIntSafe(dataDatabase), StringUtils.parseIntSafe(sysDatabase), "X", StringUtils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPDA"), StringUtils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPC"), CDadosCarregados.syncFolder, StringUtils.parseIntSafe(CDadosCarregados.terminalNumber), aclFolder, CDadosCarregados.syncUser, CDadosCarregados.syncPassword, !silentMode, masterPassword, aclEnabled);
 
       int errorCode3 = devConn.updateRecord(emptyText4, dataPackage, skipReceive, emptyText6, emptyText7, emptyText8, emptyText9, emptyText10, emptyText11, emptyText12, emptyText13, emptyText14, emptyText15, emptyText16, emptyText17, emptyText18, emptyText19, emptyText20, emptyText21, emptyText22, emptyText23, emptyText24, emptyText25, emptyText26, emptyText27, emptyText28, emptyText29, emptyText30, emptyText31, emptyText32, emptyText33, emptyText34, emptyText35, emptyText36);
 
@@ -3194,7 +3194,7 @@ public class SyncEngine
       else
       {
         errorCode = -19;
-        errorMessage = "(" + Utils.longToString(errorCode3) + ") " + devConn.statusMessage;
+        errorMessage = "(" + StringUtils.longToString(errorCode3) + ") " + devConn.statusMessage;
         errorTrace = "3.89";
         result2 = false;
       }
@@ -3227,7 +3227,7 @@ public class SyncEngine
       aclFolder = CDadosCarregados.terminalName;
       aclFolder = aclFolder.replace(' ', '_');
 
-      DeviceConnection devConn = new DeviceConnection(this, Utils.parseIntSafe(connectionType), Utils.parseIntSafe(port), serverName, telephone, Utils.parseIntSafe(timeoutRead), Utils.parseIntSafe(timeoutTotal), Utils.parseIntSafe(timeoutWait), Utils.parseIntSafe(driverName), parameterSet, Utils.parseIntSafe(dataDatabase), Utils.parseIntSafe(sysDatabase), "X", Utils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPDA"), Utils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPC"), CDadosCarregados.syncFolder, Utils.parseIntSafe(CDadosCarregados.terminalNumber), aclFolder, CDadosCarregados.syncUser, CDadosCarregados.syncPassword, !silentMode, masterPassword, aclEnabled);
+      DeviceConnection devConn = new DeviceConnection(this, StringUtils.parseIntSafe(connectionType), StringUtils.parseIntSafe(port), serverName, telephone, StringUtils.parseIntSafe(timeoutRead), StringUtils.parseIntSafe(timeoutTotal), StringUtils.parseIntSafe(timeoutWait), StringUtils.parseIntSafe(driverName), parameterSet, StringUtils.parseIntSafe(dataDatabase), StringUtils.parseIntSafe(sysDatabase), "X", StringUtils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPDA"), StringUtils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPC"), CDadosCarregados.syncFolder, StringUtils.parseIntSafe(CDadosCarregados.terminalNumber), aclFolder, CDadosCarregados.syncUser, CDadosCarregados.syncPassword, !silentMode, masterPassword, aclEnabled);
 
       int errorCode2 = devConn.checkFileStatus(skipReceive, p, path, emptyText6, RID);
 
@@ -3245,7 +3245,7 @@ public class SyncEngine
       else
       {
         errorCode = -19;
-        errorMessage = "(" + Utils.longToString(errorCode2) + ") " + devConn.statusMessage;
+        errorMessage = "(" + StringUtils.longToString(errorCode2) + ") " + devConn.statusMessage;
         errorTrace = "3.92";
         result2 = false;
       }

@@ -1,11 +1,11 @@
 package com.milerel.kclientlibv36;
 
 class TextReaderTask implements Refreshable {
-   private final ValueHolder holder;
+   private final StringHolder holder;
    private final int index;
    final CMyFormDlg form;
 
-   TextReaderTask( CMyFormDlg form, ValueHolder holder, int index ) {
+   TextReaderTask( CMyFormDlg form, StringHolder holder, int index ) {
       this.form = form;
       this.holder = holder;
       this.index = index;

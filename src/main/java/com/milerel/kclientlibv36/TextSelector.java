@@ -4,7 +4,7 @@ package com.milerel.kclientlibv36;
  * Focuses a field and sets its text selection, with the pair (0, -1) meaning select all and a
  * start of -1 meaning place the cursor at the beginning.
  */
-class TextSelector implements BackgroundTask {
+class TextSelector implements Refreshable {
     TextSelector(CMyFormDlg dialog, int fieldIndex, int iFrom, int iTo) {
         this.dialog = dialog;
         this.fieldIndex = fieldIndex;

@@ -1,9 +1,9 @@
 package com.milerel.kclientlibv36;
 
-/** A trivial BackgroundTask that changes the text
+/** A trivial Refreshable that changes the text
  * of a FpWidget.
  */
-class TextSetter implements BackgroundTask
+class TextSetter implements Refreshable
 {
 	final FpWidget   owner;
 	private final String text;

@@ -3,9 +3,9 @@ package com.milerel.kclientlibv36;
 /**
  * Mutable string box that lets a method hand a string back through a parameter.
  */
-public class ValueHolder
+public class StringHolder
 {
-  public ValueHolder(String string)
+  public StringHolder(String string)
   {
     value = string;
   }

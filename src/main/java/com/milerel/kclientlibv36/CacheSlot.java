@@ -3,20 +3,20 @@ package com.milerel.kclientlibv36;
 /**
  * The double constructor and setter truncate toward zero, so -1.7 becomes -1.
  */
-public class IntRect {
+public class CacheSlot {
 	int top;
 	int left;
 	int bottom;
 	int right;
 
-	IntRect() {
+	CacheSlot() {
 		top = 0;
 		left = 0;
 		bottom = 0;
 		right = 0;
 	}
 
-	IntRect(double dLeft, double dTop, double dRight, double dBottom) {
+	CacheSlot(double dLeft, double dTop, double dRight, double dBottom) {
 		top = (int) dTop;
 		left = (int) dLeft;
 		bottom = (int) dBottom;

@@ -3,7 +3,7 @@ package com.milerel.kclientlibv36;
 /**
  * Splits the whole input once up front, then hands the pieces out in order.
  */
-public class TokenSplitter
+public class Tokenizer
 {
    String[] m_strTokens;
    int      m_iTokenPtr;
@@ -14,7 +14,7 @@ public class TokenSplitter
     * @param strContent to divide into tokens
     * @param strDelim string delimiter used to separate tokens
     */
-   public TokenSplitter( String strContent, String strDelim )
+   public Tokenizer( String strContent, String strDelim )
    {
       // The delimiter is a regular expression, and String.split drops trailing empty tokens.
       m_strTokens = strContent.split( strDelim );
