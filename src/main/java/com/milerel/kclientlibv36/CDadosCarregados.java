@@ -37,7 +37,7 @@ public class CDadosCarregados extends Application {
    public static Activity currentActivity;
    public static String sntValue;
    public static String sessionKey;
-   public static AppSession appSession;
+   public static AppSession appSession = new AppSession();
    public static String cbdValue;
    public static int scaleMode;
    public static float scaleFactor;
@@ -295,7 +295,7 @@ public class CDadosCarregados extends Application {
          StringUtils.showMessage("Error. Unable to connect to the terminal configuration Data Base.", currentActivity);
       }
       else {
-         SqliteQuery query = new SqliteQuery(configDb);
+         DbCursor query = new DbCursor(configDb);
          if (!createTables) {
             if (!query.execute("select * from sqlite_master where tbl_name='MFTER'")) {
                StringUtils.showMessage("Error. Unable to read the terminal configuration Data Base.", currentActivity);
@@ -344,7 +344,7 @@ public class CDadosCarregados extends Application {
    }
 
    static boolean loadConfig() {
-      SqliteQuery query = new SqliteQuery(configDb);
+      DbCursor query = new DbCursor(configDb);
       IniFile iniFile = new IniFile();
       iniFile.load(StringUtils.toForwardSlashes(dataPath + "\\KClient.ini"));
       transportMode = 2;
@@ -361,7 +361,7 @@ public class CDadosCarregados extends Application {
       return true;
    }
 
-   static boolean ensureTerminalParams(SqliteQuery query) {
+   static boolean ensureTerminalParams(DbCursor query) {
       boolean flag = false;
 
       StringHolder versionMajorPart = new StringHolder("");
@@ -546,7 +546,7 @@ public class CDadosCarregados extends Application {
                }
                key = attachKey;
             }
-            SqliteQuery query = new SqliteQuery(attachDb);
+            DbCursor query = new DbCursor(attachDb);
             if (!query.execute(key.equals("") ? "Attach Database \"" + path + "\" As " + name
                   : "Attach Database \"" + path + "\" As " + name + " KEY '" + key + "'")) {
                query.close();
@@ -568,7 +568,7 @@ public class CDadosCarregados extends Application {
       } else if (!isDatabaseAttached(name)) {
          result = "A DataBase named \"" + name + "\" is not connected!";
       } else {
-         SqliteQuery query = new SqliteQuery(attachDb);
+         DbCursor query = new DbCursor(attachDb);
          if (!query.execute("Detach Database " + name)) {
             query.close();
             result = "Error detaching database \"" + name + "\"!\r\n" + query.errorMessage;
@@ -588,7 +588,7 @@ public class CDadosCarregados extends Application {
          result = "Error connecting to MSS database with file \"" + fileName + "\"!\r\n";
       } else {
          StringHolder holder = new StringHolder("");
-         SqliteQuery query = new SqliteQuery(database);
+         DbCursor query = new DbCursor(database);
          if (!readMssParameter(query, "PWA", holder).equals("")) {
             database.close();
             query.close();
@@ -601,7 +601,7 @@ public class CDadosCarregados extends Application {
       return result;
    }
 
-   static String readMssParameter(SqliteQuery query, String parameter, StringHolder holder) {
+   static String readMssParameter(DbCursor query, String parameter, StringHolder holder) {
       String result;
       if (holder == null) {
          result = "";

@@ -57,7 +57,7 @@ public class CSincronizarServerDlg extends Activity
     	String query = "Select SYNTIP, SYNPRT, SYNBDR, SYNPAR, SYNDTB, SYNSTB, SYNFLX, SYNTMO, SYNTNT, SYNTMW, " +
 			"SYNREC, SYNALT, SYNNOM, SYNSRV, SYNTEL, SYNUSR, SYNPWD, SYNMPW, SYNCMG, SYNACL " +
 			"From MFSYN Where SYNNUM=" + StringUtils.intToString(servidorNum);
-        SqliteQuery regMFSYN = new SqliteQuery(CDadosCarregados.dataDatabase);
+        DbCursor regMFSYN = new DbCursor(CDadosCarregados.dataDatabase);
     	if (!regMFSYN.execute(query))
     	{
     		StringUtils.showAlert("", "Error reading table MFSYN!\r\n" + regMFSYN.lastError, this);
@@ -149,7 +149,7 @@ public class CSincronizarServerDlg extends Activity
 		if (tries.equals(""))
 			tries = "0";
 
-		SqliteQuery tblWork = new SqliteQuery(CDadosCarregados.dataDatabase);
+		DbCursor tblWork = new DbCursor(CDadosCarregados.dataDatabase);
 		
 		// Remove any old setting
 		if (!tblWork.execute("Delete From MFSYN Where SYNNUM=" + StringUtils.intToString(servidorNum)))

@@ -28,7 +28,7 @@ public class CSplashInicioDlg extends Activity
         ImageView imageView = new ImageView(this);
         imageView.setBackgroundColor(0);
 
-        SqliteQuery tblWork = new SqliteQuery(CDadosCarregados.projectDatabase);
+        DbCursor tblWork = new DbCursor(CDadosCarregados.projectDatabase);
         
         // We will need an Expression Evaluator
     	ExpressionEvaluator expressionEvaluator = new ExpressionEvaluator(null, handler);

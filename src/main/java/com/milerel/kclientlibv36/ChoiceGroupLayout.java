@@ -423,7 +423,7 @@ public class ChoiceGroupLayout extends TableLayout
     }
     
     // Preenche a lista a partir do resultado de uma query
-    void fillFromQuery(final SqliteQuery fromTable, final IntHolder index)
+    void fillFromQuery(final DbCursor fromTable, final IntHolder index)
     {
 		fromTable.moveToNext();
 		
@@ -439,10 +439,10 @@ public class ChoiceGroupLayout extends TableLayout
     
     String loadOptions(boolean runOnThisThread)
     {
-    	final SqliteQuery odbQuery;
-    	final SqliteQuery odbDataSet;
-    	final SqliteQuery sony;
-    	final SqliteQuery tklib;
+    	final DbCursor odbQuery;
+    	final DbCursor odbDataSet;
+    	final DbCursor sony;
+    	final DbCursor tklib;
     	
     	if (runOnThisThread)
     	{
@@ -456,10 +456,10 @@ public class ChoiceGroupLayout extends TableLayout
     	count = 0;
     	selectedIndex = -1;
     	
-    	tklib = new SqliteQuery(CDadosCarregados.configDb);
-    	odbQuery = new SqliteQuery(CDadosCarregados.configDb);
-    	odbDataSet = new SqliteQuery(CDadosCarregados.configDb);
-    	sony = new SqliteQuery(CDadosCarregados.dataDb);
+    	tklib = new DbCursor(CDadosCarregados.configDb);
+    	odbQuery = new DbCursor(CDadosCarregados.configDb);
+    	odbDataSet = new DbCursor(CDadosCarregados.configDb);
+    	sony = new DbCursor(CDadosCarregados.dataDb);
     	
     	ExpressionEvaluator evaluator;
     	evaluator = new ExpressionEvaluator(dialog);

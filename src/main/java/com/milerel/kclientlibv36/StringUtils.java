@@ -100,7 +100,7 @@ public class StringUtils {
 		h.post(smTask);
 	}
 	
-	public static String loadTerminalParam(SqliteQuery query, String pName, BooleanBox error)
+	public static String loadTerminalParam(DbCursor query, String pName, BooleanBox error)
 	{
 		String returnValue="";
 		
@@ -117,7 +117,7 @@ public class StringUtils {
 		return returnValue;
 	}
 	
-	static boolean saveTerminalParam(SqliteQuery query, String pName, String pValue, boolean doCommit)
+	static boolean saveTerminalParam(DbCursor query, String pName, String pValue, boolean doCommit)
 	{
 		boolean returnValue=true;
 		if(!query.execute("Select TERVAL From MFTER Where TERPAR='"+escapeQuote(pName)+"'")){
@@ -2888,10 +2888,10 @@ public class StringUtils {
 	
 	static String executeQuery(DrawState statedb, final int dbId, final String strQuery)
 	{
-		SqliteQuery tableToUse;
+		DbCursor tableToUse;
 
 		if(statedb.tag!=null){
-			((SqliteQuery) (statedb.tag)).freeTable();
+			((DbCursor) (statedb.tag)).freeTable();
 			statedb.tag=null;
 		}
 		
@@ -2913,7 +2913,7 @@ public class StringUtils {
 		
 		if(dbId>0){
 			strCms="Select ODBODB, ODBOUS, ODBOPW, ODBNUM, ODBLTM, ODBRTM From MFODB Where ODBIDP = "+longToString(dbId);
-			SqliteQuery ptrQuery = new SqliteQuery(CDadosCarregados.systemDb);
+			DbCursor ptrQuery = new DbCursor(CDadosCarregados.systemDb);
 			if(!ptrQuery.execute(strCms)){
 				strRetorno="Error reading the tables from the Data Base!";
 				ptrQuery.freeTable();
@@ -2933,7 +2933,7 @@ public class StringUtils {
 
 				if(!local){
 					strCms="Select SYNSRV, SYNPRT, SYNTMO, SYNTNT, SYNTMW, SYNMPW, SYNACL From MFSYN Where SYNNUM = "+ptrQuery.getValue(3);
-					SqliteQuery ptrQuery2 = new SqliteQuery(CDadosCarregados.systemDb);
+					DbCursor ptrQuery2 = new DbCursor(CDadosCarregados.systemDb);
 					if(!ptrQuery2.execute(strCms)){
 						strRetorno="Error reading the tables from the Data Base!";
 						ptrQuery.freeTable();
@@ -2961,7 +2961,7 @@ public class StringUtils {
 		
 		if(local){
 			
-			tableToUse = new SqliteQuery(CDadosCarregados.dataDb);
+			tableToUse = new DbCursor(CDadosCarregados.dataDb);
 	        
 	        if(!tableToUse.execute(strQuery)){
 				tableToUse.freeTable();
@@ -3129,7 +3129,7 @@ public class StringUtils {
 			if(statedb.visible){
 		        strRetorno=getFieldByChar(((String[]) (statedb.tag))[pos], field, (char)5);
 			}else{
-				SqliteQuery tableToUse=((SqliteQuery) (statedb.tag));
+				DbCursor tableToUse=((DbCursor) (statedb.tag));
 				if(tableToUse==null){
 					strRetorno= "";
 				}else{

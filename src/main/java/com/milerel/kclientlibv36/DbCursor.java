@@ -2,7 +2,7 @@ package com.milerel.kclientlibv36;
 
 //----------------------------------------------------------------------
 
-public class SqliteQuery
+public class DbCursor
 {
 	boolean atEnd;
 	long[] dbHandle = null;
@@ -15,7 +15,7 @@ public class SqliteQuery
 
 	//--------------------------------------------------------------------
 
-	public SqliteQuery(SqliteDatabase connection)
+	public DbCursor(SqliteDatabase connection)
 	{
 		this.connection = connection;
 		dbHandle = connection.handle;

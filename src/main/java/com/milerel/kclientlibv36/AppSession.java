@@ -1,0 +1,9 @@
+package com.milerel.kclientlibv36;
+
+/**
+ * The client's session data.
+ */
+public class AppSession
+{
+  public String sessionKey = "";
+}

@@ -1,0 +1,8 @@
+package com.milerel.kclientlibv36;
+
+/**
+ * The client's GPS position tracker.
+ */
+public class GpsTracker
+{
+}
