@@ -46,7 +46,7 @@ public class KClientDlg extends Activity
       
     StrictMode.setThreadPolicy( new StrictMode.ThreadPolicy.Builder().permitAll().build() );
     
-    if( CDadosCarregados.activeForm != null )
+    if( CDadosCarregados.currentForm != null )
     {
       finish();
       
@@ -61,7 +61,7 @@ public class KClientDlg extends Activity
       setContentView(R.layout.main);
     }  
     
-    CDadosCarregados.m_androidMainActivity = this;
+    CDadosCarregados.currentActivity = this;
     
     loadNativeLibrary();
     
@@ -73,22 +73,22 @@ public class KClientDlg extends Activity
     
     final Intent mainIntent = getIntent();
     
-    CDadosCarregados.displayDensity = getResources().getDisplayMetrics().density;
+    CDadosCarregados.densityX = getResources().getDisplayMetrics().density;
     
     CDadosCarregados.appResizeMode = 3;
     
-    CDadosCarregados.filesDirPath = getApplicationContext().getFilesDir().getPath();
-    CDadosCarregados.mainActivityContext = this; 
+    CDadosCarregados.basePath = getApplicationContext().getFilesDir().getPath();
+    CDadosCarregados.currentActivity = this; 
 
     CDadosCarregados.deviceId = StringUtils.deviceId( "3.0.0" );
-    CDadosCarregados.userAgent = String.valueOf( '\u0006' ) + StringUtils.padNumberInt( CDadosCarregados.deviceId.length(), 3 ) + CDadosCarregados.deviceId + "V3.6.0 2016-04-15";
-    CDadosCarregados.sessionPool = new SessionPool();
+    CDadosCarregados.terminalName = String.valueOf( '\u0006' ) + StringUtils.padNumberInt( CDadosCarregados.deviceId.length(), 3 ) + CDadosCarregados.deviceId + "V3.6.0 2016-04-15";
+    CDadosCarregados.remoteDb = new SessionPool();
     
     CDadosCarregados.initialize( this );
 
     for( int i = 0; i < 1000; ++i )
     {
-      CDadosCarregados.resetEntry( null, null, i, "", true, true );
+      CDadosCarregados.setVariable( null, null, i, "", true, true );
     }
     
     if( packageName.equalsIgnoreCase( "com.milerel.kclientv36" ) )
@@ -151,7 +151,7 @@ public class KClientDlg extends Activity
 
       try
       {
-        String path = new StringBuilder().append(StringUtils.normalizePath(CDadosCarregados.filesDirPath,false)).append(projectName).append("/").append(projectName).append(".KPT").toString();
+        String path = new StringBuilder().append(StringUtils.normalizePath(CDadosCarregados.basePath,false)).append(projectName).append("/").append(projectName).append(".KPT").toString();
 
         FileInputStream f = new FileInputStream(path);
 
@@ -214,7 +214,7 @@ public class KClientDlg extends Activity
       {
         in = getAssets().open( projectName + ".KZP" );
 
-        out = new FileOutputStream( StringUtils.toForwardSlashes( CDadosCarregados.filesDirPath + "\\ToPDA\\" + projectName + ".KZP" ) );
+        out = new FileOutputStream( StringUtils.toForwardSlashes( CDadosCarregados.basePath + "\\ToPDA\\" + projectName + ".KZP" ) );
       }
       catch( Exception ex )
       {
@@ -273,7 +273,7 @@ public class KClientDlg extends Activity
       intent.putExtra( Intent.EXTRA_SHORTCUT_INTENT, s );
       intent.putExtra( Intent.EXTRA_SHORTCUT_NAME, shortcutText );
 
-      String iconFileName = StringUtils.toForwardSlashes( CDadosCarregados.filesDirPath + "\\" + shortcutText + "\\" + shortcutText + ".KIU\\1000" );
+      String iconFileName = StringUtils.toForwardSlashes( CDadosCarregados.basePath + "\\" + shortcutText + "\\" + shortcutText + ".KIU\\1000" );
     
       File f = new File( iconFileName );
     
@@ -319,16 +319,16 @@ public class KClientDlg extends Activity
       {
         String zipFile = "\\" + StringUtils.getFieldByChar( CDadosCarregados.commandLine, 1, ' ' ) + ".KZP";
         
-        String zipFileFullName = StringUtils.toForwardSlashes( CDadosCarregados.filesDirPath + "\\ToPDA\\" + StringUtils.getFieldByChar( CDadosCarregados.commandLine, 1, ' ' )  + ".KZP" );
+        String zipFileFullName = StringUtils.toForwardSlashes( CDadosCarregados.basePath + "\\ToPDA\\" + StringUtils.getFieldByChar( CDadosCarregados.commandLine, 1, ' ' )  + ".KZP" );
 
-        if( !isInsideFolder( StringUtils.toForwardSlashes( CDadosCarregados.filesDirPath + "\\ToPDA" ), zipFileFullName ) )
+        if( !isInsideFolder( StringUtils.toForwardSlashes( CDadosCarregados.basePath + "\\ToPDA" ), zipFileFullName ) )
         {
           StringUtils.showMessage( "Invalid project name!", this );
 
           return;
         }
           
-        final String userAgent = CDadosCarregados.userAgent.replace(' ','_');
+        final String userAgent = CDadosCarregados.terminalName.replace(' ','_');
         
         {
           DeviceConnection deviceConnection = new DeviceConnection( null, 3, StringUtils.parseIntSafe( StringUtils.getFieldByChar( CDadosCarregados.commandLine, 3, ' ' ) ),
@@ -337,12 +337,12 @@ public class KClientDlg extends Activity
                              StringUtils.parseIntSafe( StringUtils.getFieldByChar( CDadosCarregados.commandLine, 5, ' ' ) ),
                              0, 0, "", 0, 0, "X",
 
-                             StringUtils.toForwardSlashes( CDadosCarregados.filesDirPath + "\\ToPDA" ),
-                             StringUtils.toForwardSlashes( CDadosCarregados.filesDirPath + "\\ToPC" ),
-                             CDadosCarregados.productCode,
+                             StringUtils.toForwardSlashes( CDadosCarregados.basePath + "\\ToPDA" ),
+                             StringUtils.toForwardSlashes( CDadosCarregados.basePath + "\\ToPC" ),
+                             CDadosCarregados.syncFolder,
                              StringUtils.parseIntSafe( CDadosCarregados.terminalNumber ), 
                              userAgent, 
-                             CDadosCarregados.syncLogin, CDadosCarregados.syncPassword, true,
+                             CDadosCarregados.syncUser, CDadosCarregados.syncPassword, true,
                              StringUtils.getFieldByChar( CDadosCarregados.commandLine, 7, ' ' ),
                              StringUtils.getFieldByChar( CDadosCarregados.commandLine, 6, ' ' ).equals("1") );
 
@@ -366,10 +366,10 @@ public class KClientDlg extends Activity
               {
                 String extZipFile = StringUtils.toForwardSlashes( getApplicationContext().getExternalFilesDir( "storage" ).toString() + "\\" + StringUtils.getFieldByChar( CDadosCarregados.commandLine, 1, ' ' ) + ".KZP" );
 
-                String intZipFile = StringUtils.toForwardSlashes( CDadosCarregados.filesDirPath + "\\ToPDA\\" + StringUtils.getFieldByChar( CDadosCarregados.commandLine, 1, ' ' ) + ".KZP" );
+                String intZipFile = StringUtils.toForwardSlashes( CDadosCarregados.basePath + "\\ToPDA\\" + StringUtils.getFieldByChar( CDadosCarregados.commandLine, 1, ' ' ) + ".KZP" );
 
                 if( !isInsideFolder( StringUtils.toForwardSlashes( getApplicationContext().getExternalFilesDir( "storage" ).toString() ), extZipFile ) ||
-                    !isInsideFolder( StringUtils.toForwardSlashes( CDadosCarregados.filesDirPath + "\\ToPDA" ), intZipFile ) )
+                    !isInsideFolder( StringUtils.toForwardSlashes( CDadosCarregados.basePath + "\\ToPDA" ), intZipFile ) )
                 {
                   StringUtils.showMessage( "Invalid project name!", this );
 
@@ -447,7 +447,7 @@ public class KClientDlg extends Activity
 	  System.loadLibrary( "NativeSqlite3" );
 
 	  {
-      CDadosCarregados.dbEncryptKey = NativeSqlite3.sqlite3MyField1( 0x01 );
+      CDadosCarregados.cryptKey = NativeSqlite3.sqlite3MyField1( 0x01 );
       CDadosCarregados.nativeKey3 = NativeSqlite3.sqlite3MyField1( 0x03 );
       CDadosCarregados.nativeKey4 = NativeSqlite3.sqlite3MyField1( 0x04 );
       DeviceConnection.encodingKey = NativeSqlite3.sqlite3MyField1( 0x05 );
@@ -468,7 +468,7 @@ public class KClientDlg extends Activity
 
     g.setNumColumns( width / 150 );
     
-    File[] files = new File( CDadosCarregados.filesDirPath ).listFiles();
+    File[] files = new File( CDadosCarregados.basePath ).listFiles();
     
     int projCount = 0;
 
@@ -514,7 +514,7 @@ public class KClientDlg extends Activity
 	
 	void openProject()
 	{
-	  CDadosCarregados.productCode = "KC36";
+	  CDadosCarregados.syncFolder = "KC36";
 	  
 	  if( CDadosCarregados.projectStack.equals( "" ) )
 	  {
@@ -540,7 +540,7 @@ public class KClientDlg extends Activity
     
 	  CDadosCarregados.projectName = StringUtils.substringFrom( CDadosCarregados.projectStack, p + 1 );
 
-	  CDadosCarregados.projectPath = StringUtils.toForwardSlashes( CDadosCarregados.filesDirPath + "\\" + CDadosCarregados.projectName );
+	  CDadosCarregados.projectPath = StringUtils.toForwardSlashes( CDadosCarregados.basePath + "\\" + CDadosCarregados.projectName );
 	      
       CDadosCarregados.projectStack = StringUtils.left( CDadosCarregados.projectStack, p );
 
@@ -554,7 +554,7 @@ public class KClientDlg extends Activity
           return;
         }
         
-        CDadosCarregados.resetProjectState( CDadosCarregados.projectStateDefault );
+        CDadosCarregados.clearProjectEntry( CDadosCarregados.projectEntry );
         
         SqliteDatabase projDb = new SqliteDatabase();
         
@@ -569,7 +569,7 @@ public class KClientDlg extends Activity
       
         String s1 = StringUtils.loadTerminalParam( local_queryPrj, "DB_ENCRYPT_KEY", null );
   
-        s1 = StringUtils.decryptText( s1, CDadosCarregados.dbEncryptKey , true );
+        s1 = StringUtils.decryptText( s1, CDadosCarregados.cryptKey , true );
           
         if( StringUtils.loadTerminalParam( local_queryPrj, "KEDITION", null ).equals( "B" ) )
         {
@@ -825,7 +825,7 @@ public class KClientDlg extends Activity
               CDadosCarregados.appResizeMode = 3;
           }
           
-          CDadosCarregados.zxingMode = StringUtils.parseIntSafe( StringUtils.loadTerminalParam( queryPrjParam, "ZXING_MODE", null ) );
+          CDadosCarregados.barcodeReaderMode = StringUtils.parseIntSafe( StringUtils.loadTerminalParam( queryPrjParam, "ZXING_MODE", null ) );
           
           CDadosCarregados.alfClr = StringUtils.parseIntSafe( StringUtils.loadTerminalParam( queryPrjParam, "ALFCLR", null ) ) != 0;
           
@@ -835,34 +835,34 @@ public class KClientDlg extends Activity
 
           CDadosCarregados.projectIdleTime = StringUtils.parseIntSafe( StringUtils.loadTerminalParam( queryPrjParam, "PRJ_IDLE_TIME", null ) );
 
-          CDadosCarregados.kbBtnOk = StringUtils.loadTerminalParam( queryPrjParam, "KB_BTN_OK", null );
+          CDadosCarregados.okLabel = StringUtils.loadTerminalParam( queryPrjParam, "KB_BTN_OK", null );
 
-          CDadosCarregados.kbBtnCancel = StringUtils.loadTerminalParam( queryPrjParam, "KB_BTN_CANCEL", null );
+          CDadosCarregados.cancelLabel = StringUtils.loadTerminalParam( queryPrjParam, "KB_BTN_CANCEL", null );
 
-          CDadosCarregados.kbBtnSpace = StringUtils.loadTerminalParam( queryPrjParam, "KB_BTN_SPACE", null );
-          CDadosCarregados.kbBtnCapsLock = StringUtils.loadTerminalParam( queryPrjParam, "KB_BTN_CAPSLOCK", null );
-          CDadosCarregados.kbBtnShift = StringUtils.loadTerminalParam( queryPrjParam, "KB_BTN_SHIFT", null );
-          CDadosCarregados.kbBtnClear = StringUtils.loadTerminalParam( queryPrjParam, "KB_BTN_CLEAR", null );
-          CDadosCarregados.kbBtnEnter = StringUtils.loadTerminalParam( queryPrjParam, "KB_BTN_ENTER", null );
+          CDadosCarregados.spaceLabel = StringUtils.loadTerminalParam( queryPrjParam, "KB_BTN_SPACE", null );
+          CDadosCarregados.capsLockLabel = StringUtils.loadTerminalParam( queryPrjParam, "KB_BTN_CAPSLOCK", null );
+          CDadosCarregados.shiftLabel = StringUtils.loadTerminalParam( queryPrjParam, "KB_BTN_SHIFT", null );
+          CDadosCarregados.clearLabel = StringUtils.loadTerminalParam( queryPrjParam, "KB_BTN_CLEAR", null );
+          CDadosCarregados.enterLabel = StringUtils.loadTerminalParam( queryPrjParam, "KB_BTN_ENTER", null );
               
           {
             s1 = StringUtils.loadTerminalParam( queryPrjParam, "GPS_UNIT", null );
             
             if( s1.equals( "" ) )
             {
-              CDadosCarregados.gpsUnit = Math.pow( 10.0, 5 );
+              CDadosCarregados.gpsScale = Math.pow( 10.0, 5 );
             }
             else
             {
-              CDadosCarregados.gpsUnit = Math.pow( 10.0, StringUtils.parseDoubleSafe( s1 ) - 1 );
+              CDadosCarregados.gpsScale = Math.pow( 10.0, StringUtils.parseDoubleSafe( s1 ) - 1 );
             }
           }
           
-          CDadosCarregados.productCode = StringUtils.loadTerminalParam( queryPrjParam, "MIS_PRODUCT_CODE", null );
+          CDadosCarregados.syncFolder = StringUtils.loadTerminalParam( queryPrjParam, "MIS_PRODUCT_CODE", null );
 
-          if( CDadosCarregados.productCode.equals( "" ) )
+          if( CDadosCarregados.syncFolder.equals( "" ) )
           {
-            CDadosCarregados.productCode = "KC36";
+            CDadosCarregados.syncFolder = "KC36";
           }
           
           //Set BARCODEFORMATS:
@@ -959,9 +959,9 @@ public class KClientDlg extends Activity
 	    {
 	      setVisible( true );
 
-        CDadosCarregados.sessionPool.closeAllSessions();
+        CDadosCarregados.remoteDb.closeAllSessions();
 
-        CDadosCarregados.activeForm = null;
+        CDadosCarregados.currentForm = null;
           
 	      if( CDadosCarregados.projectDb == null )
 	      {
@@ -984,7 +984,7 @@ public class KClientDlg extends Activity
 	      CDadosCarregados.projectDb = null;
 	      CDadosCarregados.dataDb = null;
           
-	      CDadosCarregados.productCode = "KC36";
+	      CDadosCarregados.syncFolder = "KC36";
 
 	      if( resultCode == 6 || resultCode == 7 )
 	      {
@@ -1063,7 +1063,7 @@ public class KClientDlg extends Activity
 
                 InputStream in = getAssets().open( projectName + ".KPT" );
 
-                FileOutputStream out = new FileOutputStream( StringUtils.toForwardSlashes( CDadosCarregados.filesDirPath + "\\" + projectName + "\\" + projectName + ".KPT" ) );
+                FileOutputStream out = new FileOutputStream( StringUtils.toForwardSlashes( CDadosCarregados.basePath + "\\" + projectName + "\\" + projectName + ".KPT" ) );
 
                 StringUtils.copyStream( in, out, sH );
               }

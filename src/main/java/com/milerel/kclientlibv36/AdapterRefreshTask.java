@@ -9,7 +9,7 @@ class AdapterRefreshTask implements Refreshable {
      *  Constructor
      ***********************************************/
 
-    AdapterRefreshTask(ActionHandler owner,DataGridView holder,ListItem item) {
+    AdapterRefreshTask(ActionHandler owner,TableWidget holder,ListItem item) {
         this.owner = owner;
         this.listHolder = holder;
         this.listItem = item;
@@ -22,7 +22,7 @@ class AdapterRefreshTask implements Refreshable {
     @Override
     public void refresh() {
         // refresh with the new data
-        TableAdapter iAdapter = (TableAdapter)listHolder.listView.getAdapter();
+        RowAdapter iAdapter = (RowAdapter)listHolder.listView.getAdapter();
         // A grid with no adapter is skipped, but the selection is still set.
         if (iAdapter != null) iAdapter.notifyDataSetChanged();
 
@@ -34,7 +34,7 @@ class AdapterRefreshTask implements Refreshable {
      *  Fields
      ***********************************************/
 
-    private final DataGridView listHolder;
+    private final TableWidget listHolder;
     private final ListItem listItem;
     final ActionHandler owner;
 

@@ -51,7 +51,7 @@ class BarcodeScanTask implements Refreshable {
          }
 
          // Adds the accepted formats as extras
-         intent.putExtra( "SCAN_FORMATS", CDadosCarregados.barcodeScanFormats );
+         intent.putExtra( "SCAN_FORMATS", CDadosCarregados.barcodeFormats );
 
          // Adds the result display duration
          intent.putExtra( "RESULT_DISPLAY_DURATION_MS", 10L );

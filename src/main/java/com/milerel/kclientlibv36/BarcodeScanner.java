@@ -421,11 +421,11 @@ public class BarcodeScanner implements EMDKManager.EMDKListener, Scanner.DataLis
             }
             else {
                 // Non targeted scan goes into default source for further processing
-                CDadosCarregados.dataSource.setValue(barcodeTarget,dataString, true, true, null);
-                CDadosCarregados.dataSource.setValue(labelTypeTarget,StringUtils.intToString(labelTypeToCode(labelType)), true, false, null);
+                CDadosCarregados.currentForm.setValue(barcodeTarget,dataString, true, true, null);
+                CDadosCarregados.currentForm.setValue(labelTypeTarget,StringUtils.intToString(labelTypeToCode(labelType)), true, false, null);
 
                 // Update values NOW since we are not blocked
-                CDadosCarregados.dataSource.updateValues();
+                CDadosCarregados.currentForm.updateValues();
             }
         }
     }

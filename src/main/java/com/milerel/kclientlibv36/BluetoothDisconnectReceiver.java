@@ -31,7 +31,7 @@ class BluetoothDisconnectReceiver extends BroadcastReceiver
             // time a matching slot appears.
             for (int i=0; i<10; ++i)
             {
-                if (CDadosCarregados.connectionTypes[i]==3 && CDadosCarregados.bluetoothSockets[i]!=null)
+                if (CDadosCarregados.socketStates[i]==3 && CDadosCarregados.bluetoothSockets[i]!=null)
                 {
                     if (currentConnection==null)
                     {

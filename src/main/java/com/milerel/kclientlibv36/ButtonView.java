@@ -22,7 +22,7 @@ import android.widget.TextView;
  */
 public class ButtonView extends AbsoluteLayout {
     /**
-     * Two size slots; updateSize picks one by form.activeIndex, so only indexes 0 and 1 are valid.
+     * Two size slots; updateSize picks one by form.layoutIndex, so only indexes 0 and 1 are valid.
      */
     CacheSlot[] sizes;
 
@@ -374,8 +374,8 @@ public class ButtonView extends AbsoluteLayout {
      * Without fixedSize, both children stretch to the slot size chosen by the form's active index.
      */
     void updateSize() {
-        maxWidth = sizes[form.activeIndex].getWidth();
-        maxHeight = sizes[form.activeIndex].getHeight();
+        maxWidth = sizes[form.layoutIndex].getWidth();
+        maxHeight = sizes[form.layoutIndex].getHeight();
         if (!fixedSize) {
             labelWidth = buttonWidth = maxWidth;
             labelHeight = buttonHeight = maxHeight;
@@ -407,7 +407,7 @@ public class ButtonView extends AbsoluteLayout {
             if (pos >= 0) {
                 xpath = StringUtils.substringFrom(keiPath1, pos);
                 logicalID = StringUtils.extractBetween("RESOURCEID<", xpath, ">");
-                keiPath1 = CDadosCarregados.dataFolder + "\\" + CDadosCarregados.projectName + ".KIU\\" + logicalID;
+                keiPath1 = CDadosCarregados.projectPath + "\\" + CDadosCarregados.projectName + ".KIU\\" + logicalID;
                 keiPath1 = StringUtils.toForwardSlashes(keiPath1);
             }
             keiPath2 = downImagePath;
@@ -416,7 +416,7 @@ public class ButtonView extends AbsoluteLayout {
                 if (pos >= 0) {
                     xpath = StringUtils.substringFrom(keiPath2, pos);
                     logicalID = StringUtils.extractBetween("RESOURCEID<", xpath, ">");
-                    keiPath2 = CDadosCarregados.dataFolder + "\\" + CDadosCarregados.projectName + ".KIU\\" + logicalID;
+                    keiPath2 = CDadosCarregados.projectPath + "\\" + CDadosCarregados.projectName + ".KIU\\" + logicalID;
                     keiPath2 = StringUtils.toForwardSlashes(keiPath2);
                 }
             }
@@ -752,7 +752,7 @@ public class ButtonView extends AbsoluteLayout {
                 upImagePath = value;
             }
             else {
-                upImagePath = CDadosCarregados.dataFolder + "\\" + value;
+                upImagePath = CDadosCarregados.projectPath + "\\" + value;
                 upImagePath = StringUtils
                         .toForwardSlashes(upImagePath);
             }
@@ -801,7 +801,7 @@ public class ButtonView extends AbsoluteLayout {
                 downImagePath = value;
             }
             else {
-                downImagePath = CDadosCarregados.dataFolder + "\\" + value;
+                downImagePath = CDadosCarregados.projectPath + "\\" + value;
                 downImagePath = StringUtils
                         .toForwardSlashes(downImagePath);
             }

@@ -31,16 +31,16 @@ public class CDadosCarregados extends Application {
    public static boolean demoMode;
    public static boolean enabledFlag;
    public static boolean syncEnabled;
-   public static String dataPath;
+   public static String basePath;
    public static String logPath;
    public static String reportPath;
    public static Activity currentActivity;
-   public static String sntValue;
+   public static String deviceId;
    public static String sessionKey;
    public static AppSession appSession = new AppSession();
    public static String cbdValue;
-   public static int scaleMode;
-   public static float scaleFactor;
+   public static int appResizeMode;
+   public static double textScale;
 
    // Control characters used as separators
    public static final String STX = String.valueOf('\u0002');
@@ -55,7 +55,7 @@ public class CDadosCarregados extends Application {
    public static String pendingText = "";
    public static String lastLog = "";
 
-   public static final UUID sppUuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
+   public static final UUID bluetoothUuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
    public static final BluetoothSocket[] bluetoothSockets = new BluetoothSocket[40];
    public static final SerialPort[] serialPorts = new SerialPort[40];
 
@@ -67,7 +67,6 @@ public class CDadosCarregados extends Application {
    public static volatile boolean pollingActive = false;
    public static volatile CMyFormDlg currentForm = null;
 
-   public static Activity m_androidMainActivity = null;
 
    public static long timestamp = 0L;
    public static int tempdbs = 0;
@@ -101,8 +100,8 @@ public class CDadosCarregados extends Application {
    public static int offset = 0;
    public static int copies = 1;
 
-   public static double[] baseScaleX = new double[2];
-   public static double[] baseScaleY = new double[2];
+   public static double[] widthScale = new double[2];
+   public static double[] heightScale = new double[2];
    public static boolean[] flipX = new boolean[2];
    public static double[] zoomX = new double[2];
    public static double[] zoomY = new double[2];
@@ -113,12 +112,12 @@ public class CDadosCarregados extends Application {
    public static double densityX = 1.0;
    public static double densityY = 1.0;
 
-   public static Paint paint = new Paint();
+   public static Paint bitmapPaint = new Paint();
 
-   public static Typeface fontArial = Typeface.create(Typeface.DEFAULT, Typeface.NORMAL);
-   public static Typeface fontCourier = Typeface.create(Typeface.DEFAULT, Typeface.NORMAL);
-   public static Typeface fontTahoma = Typeface.create(Typeface.DEFAULT, Typeface.NORMAL);
-   public static Typeface fontTimes = Typeface.create(Typeface.DEFAULT, Typeface.NORMAL);
+   public static Typeface arialTypeface = Typeface.create(Typeface.DEFAULT, Typeface.NORMAL);
+   public static Typeface courierTypeface = Typeface.create(Typeface.DEFAULT, Typeface.NORMAL);
+   public static Typeface tahomaTypeface = Typeface.create(Typeface.DEFAULT, Typeface.NORMAL);
+   public static Typeface timesTypeface = Typeface.create(Typeface.DEFAULT, Typeface.NORMAL);
 
    public static boolean useTypeface = true;
 
@@ -126,13 +125,12 @@ public class CDadosCarregados extends Application {
    public static String lastResponse = "";
 
    public static SqliteDatabase primaryDb = null;
-   public static SqliteDatabase attachDb = null;
    public static SqliteDatabase configDb = null;
 
-   public static String terminalId = "1";
+   public static String terminalNumber = "1";
    public static int transportMode = 2;
 
-   public static String appCode = "KC36";
+   public static String syncFolder = "KC36";
    public static String userName = "";
    public static String password = "";
    public static String serverUrl = "";
@@ -228,11 +226,92 @@ public class CDadosCarregados extends Application {
    public static String clearLabel = "Clear";
    public static String enterLabel = "Enter";
 
+   // Launcher and project state
+   public static String commandLine = "";
+   public static String nextCommandLine = "";
+   public static String projectStack = "";
+   // '|' can't stand in a file name, so it can't stand in a project name
+   public static final String projectSeparator = "|";
+   public static String projectName = "";
+   public static String projectPath = "";
+   public static String projectStatusText = "";
+   public static String lastValue = "";
+   public static long launchTimeStamp = 0L;
+   public static int mainThreadId = 0;
+   public static SqliteDatabase projectDb = null;
+   public static SqliteDatabase dataDb = null;
+   public static SessionPool remoteDb = null;
+   public static String cryptKey = "";
+   public static String nativeKey3 = "";
+   public static String nativeKey4 = "";
+   public static String nativeKey101 = "";
+   public static String nativeKey102 = "";
+   public static String nativeKey103 = "";
+   public static String terminalName = "";
+   public static String syncUser = "";
+   public static String syncPassword = "";
+   public static String fontsPath = "";
+   public static String defaultLanguage = "1";
+   public static int designWidth = 0;
+   public static int designHeight = 0;
+   public static int designUpperBar = 0;
+   public static int designLowerBar = 0;
+   public static int rotationMode = 0;
+   public static int projectIdleTime = 0;
+   public static int projectExecMode = 0;
+   public static float scaledDensity = 1.0f;
+   public static int screenWidth = 0;
+   public static int screenHeight = 0;
+   public static int eventKeyMode = 0;
+   public static int barcodeReaderMode = 0;
+   public static String barcodeFormats = "";
+   public static boolean alfClr = false;
+   public static boolean blockDelUpNoWhereOn = false;
+   public static boolean blockDelUpNoWhereOff = false;
+   public static boolean sqlInjectionOn = false;
+   public static boolean globalKeywordState = false;
+   public static boolean limitedLicense = false;
+   public static boolean projectFlag = false;
+   public static boolean motorolaEt1 = false;
+
+   // Sync files
+   public static String incomingFile1 = "";
+   public static String kdfPath = "";
+   public static String zipPath = "";
+   public static String exportFilePath = "";
+   public static String importFilePath = "";
+   public static String importFileInfo = "";
+   public static int folderMapCount = 0;
+   public static String[] folderMapPrefixes = new String[0];
+   public static String[] folderMapFolders = new String[0];
+   public static boolean useTextFiles = false;
+
+   // Script and form state
+   public static final String separator = ";";
+   public static String autoFillValue = "";
+   public static int lastEventCode = 0;
+   public static int clickedIndex = 0;
+   public static String formIdText = "";
+   public static ErrorContext loadedState = null;
+   public static IntHolder loadedIndex = new IntHolder(0);
+   public static IntHolder loadedCount = new IntHolder(0);
+   public static boolean stateLoaded = false;
+   public static String configVersion = "";
+   public static String scanValueVariable = "";
+   public static String scanSymbologyVariable = "";
+   public static boolean intentLaunchFailed = false;
+   public static boolean phoneCallFailed = false;
+   public static int barcodeScanResult = 0;
+   public static final int jpegImageType = 2;
+   public static final int tiffImageType = 3;
+   public static final int pcxImageType = 4;
+   public static final int pngImageType = 5;
+
    static {
-      baseScaleX[0] = 1.0;
-      baseScaleX[1] = 1.0;
-      baseScaleY[0] = 1.0;
-      baseScaleY[1] = 1.0;
+      widthScale[0] = 1.0;
+      widthScale[1] = 1.0;
+      heightScale[0] = 1.0;
+      heightScale[1] = 1.0;
       flipX[0] = false;
       flipX[1] = false;
       zoomX[0] = 1.0;
@@ -245,9 +324,9 @@ public class CDadosCarregados extends Application {
       dpiX[1] = 1.0;
       dpiY[0] = 1.0;
       dpiY[1] = 1.0;
-      paint.setAntiAlias(true);
-      paint.setFilterBitmap(true);
-      paint.setDither(true);
+      bitmapPaint.setAntiAlias(true);
+      bitmapPaint.setFilterBitmap(true);
+      bitmapPaint.setDither(true);
    }
 
    public static void initialize(Activity activity) {
@@ -267,14 +346,14 @@ public class CDadosCarregados extends Application {
       bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
       fillStatusMessages();
       fillPrinterMessages();
-      fontArial = Typeface.createFromAsset(activity.getAssets(),"Fonts/arial.ttf");
-      fontCourier = Typeface.createFromAsset(activity.getAssets(),"Fonts/cour.ttf");
-      fontTahoma = Typeface.createFromAsset(activity.getAssets(),"Fonts/tahoma.ttf");
-      fontTimes = Typeface.createFromAsset(activity.getAssets(),"Fonts/times.ttf");
-      if (fontArial == null) fontArial = Typeface.create(Typeface.DEFAULT, Typeface.NORMAL);
-      if (fontCourier == null) fontCourier = Typeface.create(Typeface.DEFAULT, Typeface.NORMAL);
-      if (fontTahoma == null) fontTahoma = Typeface.create(Typeface.DEFAULT, Typeface.NORMAL);
-      if (fontTimes == null) fontTimes = Typeface.create(Typeface.DEFAULT, Typeface.NORMAL);
+      arialTypeface = Typeface.createFromAsset(activity.getAssets(),"Fonts/arial.ttf");
+      courierTypeface = Typeface.createFromAsset(activity.getAssets(),"Fonts/cour.ttf");
+      tahomaTypeface = Typeface.createFromAsset(activity.getAssets(),"Fonts/tahoma.ttf");
+      timesTypeface = Typeface.createFromAsset(activity.getAssets(),"Fonts/times.ttf");
+      if (arialTypeface == null) arialTypeface = Typeface.create(Typeface.DEFAULT, Typeface.NORMAL);
+      if (courierTypeface == null) courierTypeface = Typeface.create(Typeface.DEFAULT, Typeface.NORMAL);
+      if (tahomaTypeface == null) tahomaTypeface = Typeface.create(Typeface.DEFAULT, Typeface.NORMAL);
+      if (timesTypeface == null) timesTypeface = Typeface.create(Typeface.DEFAULT, Typeface.NORMAL);
       loader = new ActivityLoader(activity);
    }
 
@@ -287,7 +366,7 @@ public class CDadosCarregados extends Application {
          System.gc();
       }
 
-      String dbFile = StringUtils.toForwardSlashes(dataPath + "\\Kalipso.KDB");
+      String dbFile = StringUtils.toForwardSlashes(basePath + "\\Kalipso.KDB");
       boolean createTables = !StringUtils.fileExists(dbFile);
 
       configDb = new SqliteDatabase();
@@ -299,7 +378,7 @@ public class CDadosCarregados extends Application {
          if (!createTables) {
             if (!query.execute("select * from sqlite_master where tbl_name='MFTER'")) {
                StringUtils.showMessage("Error. Unable to read the terminal configuration Data Base.", currentActivity);
-               query.close();
+               query.freeTable();
                return false;
             }
             if (query.getRowCount() == 0) createTables = true;
@@ -307,36 +386,36 @@ public class CDadosCarregados extends Application {
          if (createTables) {
             if (!query.execute("CREATE TABLE MFSYN (SYNNUM INT, SYNDSC NTEXT, SYNTIP SMALLINT, SYNPRT INT, SYNBDR SMALLINT, SYNPAR SMALLINT, SYNDTB SMALLINT, SYNSTB SMALLINT, SYNFLX SMALLINT, SYNTMO INT, SYNTNT INT, SYNTMW INT, SYNREC NTEXT, SYNALT NTEXT, SYNNOM NTEXT, SYNSRV NTEXT, SYNTEL NTEXT, SYNUSR NTEXT, SYNPWD NTEXT, SYNMPW NTEXT, SYNCMG INT, SYNACL NTEXT, SYNSYN NTEXT, Primary Key(SYNNUM))")) {
                StringUtils.showMessage("Error. Unable to create the terminal configuration Data Base.", currentActivity);
-               query.close();
+               query.freeTable();
                return false;
             }
             if (!query.execute("CREATE TABLE MFTER (TERPAR NTEXT, TERDSC NTEXT, TERVAL NTEXT, TERACL NTEXT, TERSYN NTEXT, Primary Key(TERPAR))")) {
                StringUtils.showMessage("Error. Unable to create the terminal configuration Data Base.", currentActivity);
-               query.close();
+               query.freeTable();
                return false;
             }
             if (!query.execute("Insert Into MFTER(TERPAR, TERVAL, TERDSC) Values('COD','1','Codigo do terminal')")) {
                StringUtils.showMessage("Error. Unable to create the terminal configuration Data Base.", currentActivity);
-               query.close();
+               query.freeTable();
                return false;
             }
          }
-         terminalId = StringUtils.loadTerminalParam(query, "COD", null);
-         if (StringUtils.parseIntSafe(terminalId) == 0) terminalId = "1";
+         terminalNumber = StringUtils.loadTerminalParam(query, "COD", null);
+         if (StringUtils.parseIntSafe(terminalNumber) == 0) terminalNumber = "1";
            int[] array = new int[19];
            array[0] = 8; array[1] = 2; array[2] = 4; array[3] = 7; array[4] = 5; array[5] = 4; array[6] = 3; array[7] = 8;
            array[8] = 5; array[9] = 3; array[10] = 2; array[11] = 7; array[12] = 6; array[13] = 5; array[15] = 8;
            array[16] = 3; array[17] = 2; array[18] = 7;
-           if (!loadConfig()) query.close();
+           if (!loadConfig()) query.freeTable();
          else {
-            File pdaFolder = new File(StringUtils.toForwardSlashes(dataPath + "\\ToPDA"));
+            File pdaFolder = new File(StringUtils.toForwardSlashes(basePath + "\\ToPDA"));
             pdaFolder.mkdirs();
             pdaFolder.mkdir();
-            File pcFolder = new File(StringUtils.toForwardSlashes(dataPath + "\\ToPC"));
+            File pcFolder = new File(StringUtils.toForwardSlashes(basePath + "\\ToPC"));
             pcFolder.mkdirs();
             pcFolder.mkdir();
-            syncLogPath = StringUtils.toForwardSlashes(dataPath + "\\LogSinc.txt");
-            query.close();
+            syncLogPath = StringUtils.toForwardSlashes(basePath + "\\LogSinc.txt");
+            query.freeTable();
             result = true;
          }
       }
@@ -346,9 +425,9 @@ public class CDadosCarregados extends Application {
    static boolean loadConfig() {
       DbCursor query = new DbCursor(configDb);
       IniFile iniFile = new IniFile();
-      iniFile.load(StringUtils.toForwardSlashes(dataPath + "\\KClient.ini"));
+      iniFile.load(StringUtils.toForwardSlashes(basePath + "\\KClient.ini"));
       transportMode = 2;
-      if (!StringUtils.loadTerminalParam(query, "MIS-SNT", null).equals(sntValue)) {
+      if (!StringUtils.loadTerminalParam(query, "MIS-SNT", null).equals(deviceId)) {
          ensureTerminalParams(query);
       }
       cbdValue = StringUtils.loadTerminalParam(query, "MIS-CBD", null);
@@ -357,7 +436,7 @@ public class CDadosCarregados extends Application {
       if (demoMode) {
          appSession.sessionKey = "3385";
       }
-      query.close();
+      query.freeTable();
       return true;
    }
 
@@ -366,13 +445,13 @@ public class CDadosCarregados extends Application {
 
       StringHolder versionMajorPart = new StringHolder("");
       StringHolder versionMinorPart = new StringHolder("");
-      StringUtils.getVersionParts(versionMajorPart, versionMinorPart);
+      StringUtils.currentDateTime(versionMajorPart, versionMinorPart);
       if (!query.execute("Select TERVAL From MFTER Where TERPAR='MIS-CBD'")) {
             StringUtils.showMessage("Error reading the configuration from the Data Base terminal!", currentActivity);
       }
       else {
-            query.moveFirst();
-            if (query.isEof()
+            query.moveToFirst();
+            if (query.isAtEnd()
                   && !query.execute("Insert Into MFTER(TERPAR, TERVAL, TERSYN) Values('MIS-CBD','" + versionMajorPart.value + versionMinorPart.value + "','N')")) {
                StringUtils.showMessage("Error reading the configuration from the Data Base terminal!", currentActivity);
             }
@@ -380,9 +459,9 @@ public class CDadosCarregados extends Application {
                StringUtils.showMessage("Error reading the configuration from the Data Base terminal!", currentActivity);
             }
             else {
-               query.moveFirst();
-               if (query.isEof()) {
-                  if (!query.execute("Insert Into MFTER(TERPAR, TERVAL, TERSYN) Values('MIS-SNT','" + StringUtils.encodeVersion("3.0.0") + "','N')")) {
+               query.moveToFirst();
+               if (query.isAtEnd()) {
+                  if (!query.execute("Insert Into MFTER(TERPAR, TERVAL, TERSYN) Values('MIS-SNT','" + StringUtils.deviceId("3.0.0") + "','N')")) {
                      StringUtils.showMessage("Error reading the configuration from the Data Base terminal!", currentActivity);
                      return flag;
                   }
@@ -391,12 +470,12 @@ public class CDadosCarregados extends Application {
                      return flag;
                   }
                }
-               else if (!query.getString(0).equals(StringUtils.encodeVersion("3.0.0"))) {
+               else if (!query.getValue(0).equals(StringUtils.deviceId("3.0.0"))) {
                   if (!query.execute("Update MFTER Set TERVAL='" + versionMajorPart.value + versionMinorPart.value + "' Where TERPAR='MIS-CBD'")) {
                      StringUtils.showMessage("Error reading the configuration from the Data Base terminal!", currentActivity);
                      return flag;
                   }
-                  if (!query.execute("Update MFTER Set TERVAL='" + StringUtils.encodeVersion("3.0.0") + "' Where TERPAR='MIS-SNT'")) {
+                  if (!query.execute("Update MFTER Set TERVAL='" + StringUtils.deviceId("3.0.0") + "' Where TERPAR='MIS-SNT'")) {
                      StringUtils.showMessage("Error reading the configuration from the Data Base terminal!", currentActivity);
                      return flag;
                   }
@@ -472,17 +551,17 @@ public class CDadosCarregados extends Application {
    }
 
    // Scales a size according to the current scale mode
-   public static int scaleValue(int value) {
-      if (scaleMode == 3) {
+   public static int scaleFontSize(int value) {
+      if (appResizeMode == 3) {
          value = (int) (value * densityX);
-      } else if (scaleMode != 2) {
-         value = (int) (value * scaleFactor);
+      } else if (appResizeMode != 2) {
+         value = (int) (value * textScale);
       }
       return value;
    }
 
    // Stores a value globally when no form is given, else in the form's own slots
-   public static void setGlobalValue(CMyFormDlg dlg, FormValues formValues, int index, String value, boolean setFlag, boolean flag) {
+   public static void setVariable(CMyFormDlg dlg, FormValues formValues, int index, String value, boolean setFlag, boolean flag) {
       if (dlg == null && formValues == null) {
          if (index >= 0 && index < 1000) {
             if (setFlag) {
@@ -546,14 +625,14 @@ public class CDadosCarregados extends Application {
                }
                key = attachKey;
             }
-            DbCursor query = new DbCursor(attachDb);
+            DbCursor query = new DbCursor(dataDb);
             if (!query.execute(key.equals("") ? "Attach Database \"" + path + "\" As " + name
                   : "Attach Database \"" + path + "\" As " + name + " KEY '" + key + "'")) {
-               query.close();
-               result = "Error attaching database \"" + name + "\" with file \"" + path + "\"!\r\n" + query.errorMessage;
+               query.freeTable();
+               result = "Error attaching database \"" + name + "\" with file \"" + path + "\"!\r\n" + query.lastError;
             } else {
                attachedDbs = attachedDbs + String.valueOf('\u0002') + name + String.valueOf('\u0003');
-               query.close();
+               query.freeTable();
                result = "";
             }
          }
@@ -568,13 +647,13 @@ public class CDadosCarregados extends Application {
       } else if (!isDatabaseAttached(name)) {
          result = "A DataBase named \"" + name + "\" is not connected!";
       } else {
-         DbCursor query = new DbCursor(attachDb);
+         DbCursor query = new DbCursor(dataDb);
          if (!query.execute("Detach Database " + name)) {
-            query.close();
-            result = "Error detaching database \"" + name + "\"!\r\n" + query.errorMessage;
+            query.freeTable();
+            result = "Error detaching database \"" + name + "\"!\r\n" + query.lastError;
          } else {
             attachedDbs = attachedDbs.replace(String.valueOf('\u0002') + name + String.valueOf('\u0003'), "");
-            query.close();
+            query.freeTable();
             result = "";
          }
       }
@@ -591,8 +670,8 @@ public class CDadosCarregados extends Application {
          DbCursor query = new DbCursor(database);
          if (!readMssParameter(query, "PWA", holder).equals("")) {
             database.close();
-            query.close();
-            result = "Error connecting to MSS database with file \"" + fileName + "\"!\r\n" + query.errorMessage;
+            query.freeTable();
+            result = "Error connecting to MSS database with file \"" + fileName + "\"!\r\n" + query.lastError;
          } else {
             database.close();
             result = !holder.value.equals(adminPassword) ? "Error connecting to MSS database! Invalid administrator password!" : "";
@@ -606,11 +685,11 @@ public class CDadosCarregados extends Application {
       if (holder == null) {
          result = "";
       } else if (!query.execute("Select TERVAL From MSTER Where TERPAR='" + parameter + "'")) {
-         result = "Error reading parameter from MSS Database!\r\n" + query.errorMessage;
+         result = "Error reading parameter from MSS Database!\r\n" + query.lastError;
       } else {
-         query.moveFirst();
-         if (!query.isEof()) {
-            holder.value = query.getString(0);
+         query.moveToFirst();
+         if (!query.isAtEnd()) {
+            holder.value = query.getValue(0);
          } else {
             holder.value = "";
          }
@@ -659,5 +738,25 @@ public class CDadosCarregados extends Application {
       printerMessages[23] = "Error generating barcode image!";
       printerMessages[24] = "Error starting/finishing page or document in printer";
       printerMessages[25] = "Error creating file!";
+   }
+
+   // Stores an action's error where ERRORCODE, ERRORMSG, IERRORCODE and ERRORACTIONID read it
+   public static void reportError(ControlContext ctx, int code, String message, String internalCode, int actionId) {
+      if (ctx != null && ctx.info != null) {
+         ctx.info.index = code;
+         ctx.info.name = message;
+         ctx.info.path = internalCode;
+         ctx.info.selectedIndex = actionId;
+      }
+   }
+
+   public static void reportSuccess(ControlContext ctx) {
+      reportError(ctx, 0, "", "", 0);
+   }
+
+   // Keeps a script's loop state for the next executor
+   public static void storeState(ErrorContext state) {
+      loadedState = state;
+      stateLoaded = true;
    }
 }

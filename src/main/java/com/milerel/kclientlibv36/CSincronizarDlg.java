@@ -73,7 +73,7 @@ public class CSincronizarDlg extends Activity
 		createDataBase = intent.getBooleanExtra("m_createDataBase", false);
 		startSync = intent.getBooleanExtra("m_startSinc", false);
 
-		projectsDir = StringUtils.toForwardSlashes(CDadosCarregados.appDir + "\\ToPDA\\");
+		projectsDir = StringUtils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPDA\\");
 
 		listView = (ListView)findViewById(R.id.CSincronizarDlg_List);
 
@@ -98,7 +98,7 @@ public class CSincronizarDlg extends Activity
 			findViewById(R.id.CSincronizarDlg_ButtonSync).setEnabled(false);
 			findViewById(R.id.CSincronizarDlg_ButtonImportFromSD).setEnabled(false);
 
-			CDadosCarregados.executor.execute(new RefreshTask(this));
+			CDadosCarregados.executor.execute(new SyncRefreshTask(this));
 		}
 	}
 
@@ -134,7 +134,7 @@ public class CSincronizarDlg extends Activity
 			String sql = "Select SYNTIP, SYNPRT, SYNBDR, SYNPAR, SYNDTB, SYNSTB, SYNFLX, SYNTMO, SYNTNT, SYNTMW, SYNREC, SYNALT, SYNNOM, SYNSRV, SYNTEL, SYNUSR, SYNPWD, SYNMPW, "
 			+ "SYNCMG, SYNACL From MFSYN Where SYNNUM=" + StringUtils.intToString(syncNum);
 
-			DbCursor cursor = new DbCursor(CDadosCarregados.database);
+			DbCursor cursor = new DbCursor(CDadosCarregados.configDb);
 
 			if ( !cursor.execute(sql) )
 			{
@@ -249,7 +249,7 @@ public class CSincronizarDlg extends Activity
 		importDataAuto = false;
 		createDataBase = false;
 
-		projectsDir = StringUtils.toForwardSlashes(CDadosCarregados.appDir + "\\ToPDA\\");
+		projectsDir = StringUtils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPDA\\");
 	}
 
 	void synchronize()
@@ -270,7 +270,7 @@ public class CSincronizarDlg extends Activity
 
 		byte[] temp = new byte[1024 * 1];
 
-		if ( importMode <= 0 && !synchronizer.syncWithServer() )
+		if ( importMode <= 0 && !synchronizer.transferFiles() )
 		{
 			StringUtils.showMessage("", "Error synchronizing with server!", this, handler);
 		}
@@ -307,7 +307,7 @@ public class CSincronizarDlg extends Activity
 
 				// Create directory
 
-				new File(StringUtils.toForwardSlashes(CDadosCarregados.appDir + "\\" + entryName)).mkdir();
+				new File(StringUtils.toForwardSlashes(CDadosCarregados.basePath + "\\" + entryName)).mkdir();
 
 				// Unzip project zip file
 
@@ -355,9 +355,9 @@ public class CSincronizarDlg extends Activity
 				{
 					boolean createMe = false;
 
-					filePath = StringUtils.toForwardSlashes(CDadosCarregados.appDir + "\\" + entryName + "\\" + zipEntry.getName());
+					filePath = StringUtils.toForwardSlashes(CDadosCarregados.basePath + "\\" + entryName + "\\" + zipEntry.getName());
 
-					boolean entryInside = isInsideDirectory(new File(StringUtils.toForwardSlashes(CDadosCarregados.appDir + "\\" + entryName)), new File(filePath));
+					boolean entryInside = isInsideDirectory(new File(StringUtils.toForwardSlashes(CDadosCarregados.basePath + "\\" + entryName)), new File(filePath));
 
 					if ( !entryInside )
 					{
@@ -495,9 +495,9 @@ public class CSincronizarDlg extends Activity
 
 				inputStream = null;
 
-				String dirPath = StringUtils.toForwardSlashes(CDadosCarregados.appDir + "\\ToPDA\\" + entryName);
+				String dirPath = StringUtils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPDA\\" + entryName);
 
-				CDadosCarregados.kpePath = dirPath + ".KPE";
+				CDadosCarregados.incomingFile1 = dirPath + ".KPE";
 				CDadosCarregados.kdfPath = dirPath + ".KDF";
 				CDadosCarregados.zipPath = fileArray[i].getAbsolutePath();
 
@@ -506,13 +506,13 @@ public class CSincronizarDlg extends Activity
 
 				if ( dataPathSuffix.equals("") )
 				{
-					projectFilePath = StringUtils.toForwardSlashes(CDadosCarregados.appDir + "\\" + entryName + "\\" + entryName + ".KPR");
-					databaseFilePath = StringUtils.toForwardSlashes(CDadosCarregados.appDir + "\\" + entryName + "\\" + entryName + ".KDB");
+					projectFilePath = StringUtils.toForwardSlashes(CDadosCarregados.basePath + "\\" + entryName + "\\" + entryName + ".KPR");
+					databaseFilePath = StringUtils.toForwardSlashes(CDadosCarregados.basePath + "\\" + entryName + "\\" + entryName + ".KDB");
 				}
 				else
 				{
-					projectFilePath = StringUtils.toForwardSlashes(CDadosCarregados.appDir + dataPathSuffix + "\\" + entryName + ".KPR");
-					databaseFilePath = StringUtils.toForwardSlashes(CDadosCarregados.appDir + dataPathSuffix + "\\" + entryName + ".KDB");
+					projectFilePath = StringUtils.toForwardSlashes(CDadosCarregados.basePath + dataPathSuffix + "\\" + entryName + ".KPR");
+					databaseFilePath = StringUtils.toForwardSlashes(CDadosCarregados.basePath + dataPathSuffix + "\\" + entryName + ".KDB");
 				}
 
 				SqliteDatabase keyFile = new SqliteDatabase();
@@ -614,7 +614,7 @@ public class CSincronizarDlg extends Activity
 
 					keyFile.close();
 
-					ProjectSynchronizer.cleanup(entryName);
+					ProjectSynchronizer.unzipProject(entryName);
 				}
 			}
 
@@ -625,7 +625,7 @@ public class CSincronizarDlg extends Activity
 
 		for ( ;; )
 		{
-			File file = new File(StringUtils.toForwardSlashes(CDadosCarregados.appDir + "\\ToPDA\\"));
+			File file = new File(StringUtils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPDA\\"));
 
 			File[] fileArray = file.listFiles();
 
@@ -656,15 +656,15 @@ public class CSincronizarDlg extends Activity
 				{
 					// Create directory
 
-					new File(StringUtils.toForwardSlashes(CDadosCarregados.appDir + "\\" + entryName)).mkdir();
+					new File(StringUtils.toForwardSlashes(CDadosCarregados.basePath + "\\" + entryName)).mkdir();
 
-					keyFilePath = StringUtils.toForwardSlashes(CDadosCarregados.appDir + "\\" + entryName + "\\" + entryName + ".KPR");
-					bitmapFilePath = StringUtils.toForwardSlashes(CDadosCarregados.appDir + "\\" + entryName + "\\" + entryName + ".BMP");
+					keyFilePath = StringUtils.toForwardSlashes(CDadosCarregados.basePath + "\\" + entryName + "\\" + entryName + ".KPR");
+					bitmapFilePath = StringUtils.toForwardSlashes(CDadosCarregados.basePath + "\\" + entryName + "\\" + entryName + ".BMP");
 				}
 				else
 				{
-					keyFilePath = StringUtils.toForwardSlashes(CDadosCarregados.appDir + dataPathSuffix + "\\" + entryName + ".KPR");
-					bitmapFilePath = StringUtils.toForwardSlashes(CDadosCarregados.appDir + dataPathSuffix + "\\" + entryName + ".BMP");
+					keyFilePath = StringUtils.toForwardSlashes(CDadosCarregados.basePath + dataPathSuffix + "\\" + entryName + ".KPR");
+					bitmapFilePath = StringUtils.toForwardSlashes(CDadosCarregados.basePath + dataPathSuffix + "\\" + entryName + ".BMP");
 				}
 
 				// true: repair the existing project, false: create or replace it
@@ -722,9 +722,9 @@ public class CSincronizarDlg extends Activity
 
 				String dirPath;
 
-				dirPath = StringUtils.toForwardSlashes(CDadosCarregados.appDir + "\\ToPDA\\" + entryName);
+				dirPath = StringUtils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPDA\\" + entryName);
 
-				CDadosCarregados.kpePath = dirPath + ".KPE";
+				CDadosCarregados.incomingFile1 = dirPath + ".KPE";
 				CDadosCarregados.kdfPath = dirPath + ".KDF";
 				CDadosCarregados.zipPath = "";
 
@@ -733,13 +733,13 @@ public class CSincronizarDlg extends Activity
 
 				if ( dataPathSuffix.equals("") )
 				{
-					kprPath = StringUtils.toForwardSlashes(CDadosCarregados.appDir + "\\" + entryName + "\\" + entryName + ".KPR");
-					kdbPath = StringUtils.toForwardSlashes(CDadosCarregados.appDir + "\\" + entryName + "\\" + entryName + ".KDB");
+					kprPath = StringUtils.toForwardSlashes(CDadosCarregados.basePath + "\\" + entryName + "\\" + entryName + ".KPR");
+					kdbPath = StringUtils.toForwardSlashes(CDadosCarregados.basePath + "\\" + entryName + "\\" + entryName + ".KDB");
 				}
 				else
 				{
-					kprPath = StringUtils.toForwardSlashes(CDadosCarregados.appDir + dataPathSuffix + "\\" + entryName + ".KPR");
-					kdbPath = StringUtils.toForwardSlashes(CDadosCarregados.appDir + dataPathSuffix + "\\" + entryName + ".KDB");
+					kprPath = StringUtils.toForwardSlashes(CDadosCarregados.basePath + dataPathSuffix + "\\" + entryName + ".KPR");
+					kdbPath = StringUtils.toForwardSlashes(CDadosCarregados.basePath + dataPathSuffix + "\\" + entryName + ".KDB");
 				}
 
 				(new File(kprPath)).delete();
@@ -759,7 +759,7 @@ public class CSincronizarDlg extends Activity
 
 					hasErrors = true;
 				}
-				else if ( !synchronizer.prepareDb(keyFile) )
+				else if ( !synchronizer.createEmptyProject(keyFile) )
 				{
 					appendLog("Error creating project " + entryName);
 
@@ -786,7 +786,7 @@ public class CSincronizarDlg extends Activity
 						}
 					}
 
-					if ( !synchronizer.importProject(keyFile) )
+					if ( !synchronizer.integrateSyncFile(keyFile) )
 					{
 						appendLog("Error adding data to project " + entryName);
 
@@ -881,7 +881,7 @@ public class CSincronizarDlg extends Activity
 
 		appendLog("Synchronization finished!");
 
-		hasErrors = hasErrors || synchronizer.failed;
+		hasErrors = hasErrors || synchronizer.hadErrors;
 
 		handler.post(new SyncDlgShowControls3(this));
 	}

@@ -57,7 +57,7 @@ public class CSincronizarServerDlg extends Activity
     	String query = "Select SYNTIP, SYNPRT, SYNBDR, SYNPAR, SYNDTB, SYNSTB, SYNFLX, SYNTMO, SYNTNT, SYNTMW, " +
 			"SYNREC, SYNALT, SYNNOM, SYNSRV, SYNTEL, SYNUSR, SYNPWD, SYNMPW, SYNCMG, SYNACL " +
 			"From MFSYN Where SYNNUM=" + StringUtils.intToString(servidorNum);
-        DbCursor regMFSYN = new DbCursor(CDadosCarregados.dataDatabase);
+        DbCursor regMFSYN = new DbCursor(CDadosCarregados.configDb);
     	if (!regMFSYN.execute(query))
     	{
     		StringUtils.showAlert("", "Error reading table MFSYN!\r\n" + regMFSYN.lastError, this);
@@ -89,7 +89,7 @@ public class CSincronizarServerDlg extends Activity
 	        txtTries.setText(regMFSYN.getValue(8)); // SYNTNT
 	        
 	        // Decrypt the password
-	        txtPassword.setText(StringUtils.decryptText(regMFSYN.getValue(17), CDadosCarregados.encryptionKey, true)); // SYNMPW
+	        txtPassword.setText(StringUtils.decryptText(regMFSYN.getValue(17), CDadosCarregados.cryptKey, true)); // SYNMPW
 	        
 	        // Get the "Encrypted" flag from SYNACL
 	        int iEncrypted = StringUtils.parseIntSafe(StringUtils.getFieldByChar(regMFSYN.getValue(19), 0, (char)2));
@@ -135,7 +135,7 @@ public class CSincronizarServerDlg extends Activity
 		TextView txtPassword = (TextView)findViewById(R.id.CSincronizarServerDlg_EditPassword);
 		// The password is stored encrypted with the same key and flag that loadSettings uses to
 		// decrypt it.
-		String password = StringUtils.encryptText(String.valueOf(txtPassword.getText()), CDadosCarregados.encryptionKey, true);
+		String password = StringUtils.encryptText(String.valueOf(txtPassword.getText()), CDadosCarregados.cryptKey, true);
 	
 		CheckBox cbEncrypted = (CheckBox)findViewById(R.id.CSincronizarServerDlg_CheckEncrypted);
 		String encrypted = cbEncrypted.isChecked() ? "1" : "0";
@@ -149,7 +149,7 @@ public class CSincronizarServerDlg extends Activity
 		if (tries.equals(""))
 			tries = "0";
 
-		DbCursor tblWork = new DbCursor(CDadosCarregados.dataDatabase);
+		DbCursor tblWork = new DbCursor(CDadosCarregados.configDb);
 		
 		// Remove any old setting
 		if (!tblWork.execute("Delete From MFSYN Where SYNNUM=" + StringUtils.intToString(servidorNum)))
@@ -201,7 +201,7 @@ public class CSincronizarServerDlg extends Activity
 		}
 		
 		// Remember the terminal number
-		CDadosCarregados.terminalCode = String.valueOf(txtTerminal.getText());			
+		CDadosCarregados.terminalNumber = String.valueOf(txtTerminal.getText());			
 		
 		// Start another transaction
 		if (!tblWork.beginExclusiveTransaction())

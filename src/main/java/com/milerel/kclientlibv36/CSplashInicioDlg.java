@@ -28,7 +28,7 @@ public class CSplashInicioDlg extends Activity
         ImageView imageView = new ImageView(this);
         imageView.setBackgroundColor(0);
 
-        DbCursor tblWork = new DbCursor(CDadosCarregados.projectDatabase);
+        DbCursor tblWork = new DbCursor(CDadosCarregados.projectDb);
         
         // We will need an Expression Evaluator
     	ExpressionEvaluator expressionEvaluator = new ExpressionEvaluator(null, handler);

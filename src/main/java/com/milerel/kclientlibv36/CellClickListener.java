@@ -7,20 +7,20 @@ import android.view.View;
  * Click handler for a cell. index is zero-based, while the shared clickedIndex is one-based.
  */
 final class CellClickListener implements View.OnClickListener {
-	final DataGridView table;
+	final TableWidget table;
 	private final int index;
 	
-	CellClickListener(DataGridView table, int index) {
+	CellClickListener(TableWidget table, int index) {
 		this.table = table;
 		this.index = index;
 	}
 	
 	@Override
 	public void onClick(View v) {
-		if(table.featureEnabled) {
+		if(table.featureX16) {
 			// Set before sending so the event can read the 1-based index; index 0 stores 1.
 			CDadosCarregados.clickedIndex = index + 1;
-			new EventSender(new Handler(), table.dialog).sendEvent(table.dialog.connection, table.formId, "X16");
+			new EventSender(new Handler(), table.dialog).sendEvent(table.dialog.formId, table.controlId, "X16");
 		}
 	}
 }

@@ -1,7 +1,7 @@
 package com.milerel.kclientlibv36;
 
 /**
- * Selects a row and sort key in the first list box whose formId matches tableId, then completes
+ * Selects a row and sort key in the first list box whose controlId matches tableId, then completes
  * the action.
  */
 class CellSelector implements Refreshable {
@@ -16,12 +16,12 @@ class CellSelector implements Refreshable {
     @Override
     public void refresh() {
         for (int jj = 0; jj < dialog.listBoxCount; ++jj) {
-            if (dialog.listBoxes[jj].formId != tableId)
+            if (dialog.listBoxes[jj].controlId != tableId)
                 continue;
 
             // Only MODE_COLUMN list boxes accept this, otherwise an error is reported and the
             // action is not completed.
-            if (dialog.listBoxes[jj].modeSelector != SelectionModes.MODE_COLUMN) {
+            if (dialog.listBoxes[jj].modeSelector != TableWidget.MODE_COLUMN) {
                 CDadosCarregados.reportError(dialog.getActionStyle(target), -1704, "This table control does not have cell selection mode activated!", "1.785", target.logCode);
                 return;
             }
@@ -34,7 +34,7 @@ class CellSelector implements Refreshable {
             int iSortKey;
             // Zero reapplies the current sort key, and other values are one-based.
             if (cellNumber == 0)
-                iSortKey = dialog.listBoxes[jj].sortKey;
+                iSortKey = dialog.listBoxes[jj].selectedColumn;
             else
                 iSortKey = cellNumber - 1;
 
@@ -43,7 +43,7 @@ class CellSelector implements Refreshable {
         }
 
         // Also runs when no list box matches tableId.
-        CDadosCarregados.completeAction(dialog.getActionStyle(target));
+        CDadosCarregados.reportSuccess(dialog.getActionStyle(target));
     }
 
     final CMyFormDlg dialog;

@@ -167,11 +167,11 @@ public class ChoiceGroupLayout extends TableLayout
     void fireActions(boolean block)
 	{
 		if (primaryActionId >= 0 && primaryActionId < 1000)
-			CDadosCarregados.executeAction(null, null, primaryActionId, this.quotedValue(false, block),
+			CDadosCarregados.setVariable(null, null, primaryActionId, this.quotedValue(false, block),
 					true, answerMode != 2);
 		
 		if (secondaryActionId >= 0 && secondaryActionId < 100)
-			CDadosCarregados.executeAction(dialog, null,
+			CDadosCarregados.setVariable(dialog, null,
 					secondaryActionId, this.quotedValue(false, block), true, answerMode != 2);
 	}
     
@@ -262,7 +262,7 @@ public class ChoiceGroupLayout extends TableLayout
     	if (!flags.equals(""))
     	{
     		Tokenizer ts;
-    		ts = new Tokenizer(flags, CDadosCarregados.fieldSeparator);
+    		ts = new Tokenizer(flags, CDadosCarregados.separator);
     		
     		while (ts.hasMoreTokens())
     		{
@@ -456,9 +456,9 @@ public class ChoiceGroupLayout extends TableLayout
     	count = 0;
     	selectedIndex = -1;
     	
-    	tklib = new DbCursor(CDadosCarregados.configDb);
-    	odbQuery = new DbCursor(CDadosCarregados.configDb);
-    	odbDataSet = new DbCursor(CDadosCarregados.configDb);
+    	tklib = new DbCursor(CDadosCarregados.projectDb);
+    	odbQuery = new DbCursor(CDadosCarregados.projectDb);
+    	odbDataSet = new DbCursor(CDadosCarregados.projectDb);
     	sony = new DbCursor(CDadosCarregados.dataDb);
     	
     	ExpressionEvaluator evaluator;
@@ -774,10 +774,10 @@ public class ChoiceGroupLayout extends TableLayout
     			
     			StringHolder error = new StringHolder("");
     			int odbResult;
-    			odbResult = CDadosCarregados.odbClient.connect(dbHandle, StringUtils.parseIntSafe(port), server,
+    			odbResult = CDadosCarregados.remoteDb.connect(dbHandle, StringUtils.parseIntSafe(port), server,
     					StringUtils.parseIntSafe(timeout), StringUtils.parseIntSafe(tries), StringUtils.parseIntSafe(waitTime), syncPassword,
-    					useAcl, "", StringUtils.parseIntSafe(CDadosCarregados.terminalId), CDadosCarregados.terminalName,
-    					odbName, username, password, hintNoLock, lockMode, error, CDadosCarregados.appContext);
+    					useAcl, "", StringUtils.parseIntSafe(CDadosCarregados.terminalNumber), CDadosCarregados.terminalName,
+    					odbName, username, password, hintNoLock, lockMode, error, CDadosCarregados.sqlInjectionOn);
     			handle = dbHandle.value;
     			
     			if (odbResult != 0)
@@ -790,11 +790,11 @@ public class ChoiceGroupLayout extends TableLayout
 				}
     			
     			// Executa a query
-    			if (CDadosCarregados.odbClient.executeQuery(handle, sql) != 0)
+    			if (CDadosCarregados.remoteDb.executeQuery(handle, sql) != 0)
     			{
-    				CDadosCarregados.odbClient.getLastError(handle, columnValue);
+    				CDadosCarregados.remoteDb.getLastError(handle, columnValue);
     				String s = "Error filling a combo box!\r\n" + columnValue.value;
-    				CDadosCarregados.odbClient.close(handle);
+    				CDadosCarregados.remoteDb.disconnect(handle);
     				odbQuery.freeTable();
     				tklib.freeTable();
     				odbDataSet.freeTable();
@@ -806,7 +806,7 @@ public class ChoiceGroupLayout extends TableLayout
     				int qindex;
         			int rowCount;
         			
-        			rowCount = CDadosCarregados.odbClient.getRowCount(handle);
+        			rowCount = CDadosCarregados.remoteDb.getRowCount(handle);
         	    	this.count += rowCount;
         	    	
         	    	if (count > 0)
@@ -826,16 +826,16 @@ public class ChoiceGroupLayout extends TableLayout
     	    			qindex = index.value;
         			}
         			
-        			if (CDadosCarregados.odbClient.moveFirst(handle))
+        			if (CDadosCarregados.remoteDb.moveFirst(handle))
         			{
         	        	while (true)
         	        	{
-        	        		CDadosCarregados.odbClient.getColumn(handle, 0, columnValue);
+        	        		CDadosCarregados.remoteDb.getColumn(handle, 0, columnValue);
         	        		this.labels[qindex] = columnValue.value;
         	        		
         	        		if (hasDataColumn)
         	        		{
-        	        			CDadosCarregados.odbClient.getColumn(handle, 1, columnValue);
+        	        			CDadosCarregados.remoteDb.getColumn(handle, 1, columnValue);
         	        			this.values[qindex] = columnValue.value;
         	        		}
         	        		else
@@ -845,7 +845,7 @@ public class ChoiceGroupLayout extends TableLayout
         	        		
         	        		qindex++;
         	        		
-        	        		if (!CDadosCarregados.odbClient.moveNext(handle))
+        	        		if (!CDadosCarregados.remoteDb.moveNext(handle))
         	        			break;
         	        	}
         			}
@@ -857,7 +857,7 @@ public class ChoiceGroupLayout extends TableLayout
     	    			qindex = index.value;
         			}
         			
-        	    	CDadosCarregados.odbClient.close(handle);
+        	    	CDadosCarregados.remoteDb.disconnect(handle);
     			}
     		}
     	}
@@ -1002,7 +1002,7 @@ public class ChoiceGroupLayout extends TableLayout
     		
     		stopped = false;
     		
-    		CDadosCarregados.threadPool.execute(new RefreshRunnable2(this));
+    		CDadosCarregados.executor.execute(new RefreshRunnable2(this));
     	}
     	else
     		stopped = true;

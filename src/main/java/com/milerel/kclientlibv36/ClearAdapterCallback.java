@@ -4,9 +4,9 @@ package com.milerel.kclientlibv36;
  * Empties the list by dropping its adapter and zeroing the shown-row count.
  */
 final class ClearAdapterCallback implements Refreshable {
-	final DataGridView table;
+	final TableWidget table;
 	
-	ClearAdapterCallback(DataGridView table) {
+	ClearAdapterCallback(TableWidget table) {
 		this.table = table;
 	}
 	

@@ -51,7 +51,6 @@ public class Code128Barcode extends BarcodeRenderer {
 		codeType = 4;
 	}
 
-	@Override
 	void drawBarcode() {
 		// The checksum must be taken before drawing, because the loop below changes codeSet as it
 		// meets switch symbols; computeChecksum walks the same path on its own copy.

@@ -28,15 +28,15 @@ class CriticalSectionEnterTask implements Refreshable {
         Boolean success = true;
         // Skipping the lock when already held stops the hold count from rising, so one leave call
         // releases it.
-        if (!CDadosCarregados.criticalSections[lockIndex].isHeldByCurrentThread()) {
+        if (!CDadosCarregados.locks[lockIndex].isHeldByCurrentThread()) {
             if (timeoutMillis == 0L) {
                 // Waits without limit; success stays true.
-                CDadosCarregados.criticalSections[lockIndex].lock();
+                CDadosCarregados.locks[lockIndex].lock();
             }
             else {
                 try {
                     // Returns false on timeout, which is reported as an error below.
-                    success = CDadosCarregados.criticalSections[lockIndex].tryLock(
+                    success = CDadosCarregados.locks[lockIndex].tryLock(
                         timeoutMillis, TimeUnit.MILLISECONDS);
                 }
                 catch (InterruptedException e) {

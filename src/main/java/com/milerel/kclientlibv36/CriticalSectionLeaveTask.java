@@ -25,7 +25,7 @@ class CriticalSectionLeaveTask implements Refreshable {
         try {
             // Throws when the current thread does not hold the lock; that case ends in the error
             // report.
-            CDadosCarregados.criticalSections[lockIndex].unlock();
+            CDadosCarregados.locks[lockIndex].unlock();
         }
         catch (Exception e) {
             CDadosCarregados.reportError(owner.getCallContext(source),-1,"Error leaving critical section!\r\n" + e.getMessage(),"1.1739",source.logCode);

@@ -206,7 +206,7 @@ public class DelimitedTokenizer
                   }
                   // If the end marker never comes, this keeps calling nextToken on the last field
                   // without end.
-                  while ( !ClientUtils
+                  while ( !StringUtils
                         .right( strTok.trim(), m_strQuoteEnd.length() )
                         .equals( m_strQuoteEnd ) );
                }

@@ -19,7 +19,7 @@ class DemoExpiryTask implements Runnable {
       // If the form is open
       if (CDadosCarregados.currentForm != null) {
          // Shows the demo expiration message
-         StringUtils.showMessage( "The demo time has expired and the project was closed!", CDadosCarregados.m_androidMainActivity );
+         StringUtils.showMessage( "The demo time has expired and the project was closed!", CDadosCarregados.currentActivity );
 
          // Closes the form
          Intent intent = new Intent();

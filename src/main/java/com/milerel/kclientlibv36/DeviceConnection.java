@@ -72,7 +72,7 @@ public class DeviceConnection {
                             int timeoutSeconds, int maxRetries, int pollDelay, int heartbeatInterval,
                             String deviceId, int protocolVersion, int protocolRevision, String serverName,
                             String rootPath, String workPath, String edition, int productCode,
-                            String clientName, String clientId, int baseTimeout, boolean verbose,
+                            String clientName, String clientId, String baseTimeout, boolean verbose,
                             String encryptionKey, boolean encrypted) {
 
         this.callback         = callback;
@@ -121,7 +121,7 @@ public class DeviceConnection {
 
     String getMessage(int code) {
 
-        return (code < 60 && code >= 0) ? CDadosCarregados.messageTexts[code] : "";
+        return (code < 60 && code >= 0) ? CDadosCarregados.statusMessages[code] : "";
     }
 
     void reportStatus(int level, String message, boolean setStatusMessage) {

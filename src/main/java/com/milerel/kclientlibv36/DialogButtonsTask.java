@@ -24,8 +24,8 @@ class DialogButtonsTask implements Refreshable {
     @Override
     public void refresh() {
         // Labels come from the shared message table at indexes 54 and 52.
-        builder.setPositiveButton(CDadosCarregados.messages[54], new PositiveClickListener(this,result));
-        builder.setNegativeButton(CDadosCarregados.messages[52], new NegativeClickListener(this,result));
+        builder.setPositiveButton(CDadosCarregados.statusMessages[54], new PositiveClickListener(this,result));
+        builder.setNegativeButton(CDadosCarregados.statusMessages[52], new NegativeClickListener(this,result));
         // The result keeps its earlier value until a button is pressed.
         builder.show();
     }

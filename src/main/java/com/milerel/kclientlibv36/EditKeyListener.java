@@ -4,9 +4,9 @@ import android.view.KeyEvent;
 import android.view.View;
 
 class EditKeyListener implements View.OnKeyListener {
-    final CheckControl field;
+    final ActionEditText field;
 
-    EditKeyListener(CheckControl anchor) {
+    EditKeyListener(ActionEditText anchor) {
         this.field = anchor;
     }
 
@@ -14,12 +14,12 @@ class EditKeyListener implements View.OnKeyListener {
     public boolean onKey(View view, int keyCode, KeyEvent event) {
         boolean matched = false;
         int keyAction = event.getAction();
-        // keyTriggerMode 1 fires on key down, 2 on key up, and 3 on both.
+        // eventKeyMode (EVN_KEY) 1 fires on key down, 2 on key up, and 3 on both.
         if (keyAction == 0) {
-            if (CDadosCarregados.keyTriggerMode == 1 || CDadosCarregados.keyTriggerMode == 3) {
+            if (CDadosCarregados.eventKeyMode == 1 || CDadosCarregados.eventKeyMode == 3) {
                 matched = true;
             }
-        } else if (keyAction == 1 && (CDadosCarregados.keyTriggerMode == 2 || CDadosCarregados.keyTriggerMode == 3)) {
+        } else if (keyAction == 1 && (CDadosCarregados.eventKeyMode == 2 || CDadosCarregados.eventKeyMode == 3)) {
             matched = true;
         }
         if (matched) {

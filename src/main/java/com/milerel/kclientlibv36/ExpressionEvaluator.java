@@ -114,7 +114,7 @@ public class ExpressionEvaluator {
 		} else if ( StringUtils.startsWithIgnoreCase( sString, "VAR(" ) ) {
 
 			// Var Index
-			return CDadosCarregados.globalVarValues[ StringUtils.parseIntSafe( 
+			return CDadosCarregados.globalValues[ StringUtils.parseIntSafe( 
 					StringUtils.extractBetween( "VAR(", sString, ")" ) ) ];
 
 		} else if ( StringUtils.startsWithIgnoreCase( sString, "LVAR(" ) ) {
@@ -218,7 +218,7 @@ public class ExpressionEvaluator {
 			if ( ctx.info == null ) {
 				return "0";
 			}
-			return StringUtils.intToString( ctx.info.logCode );
+			return StringUtils.intToString( ctx.info.index );
 
 		} else if ( sString.equalsIgnoreCase( "ERRORMSG" ) ) {
 
@@ -228,7 +228,7 @@ public class ExpressionEvaluator {
 			if ( ctx.info == null ) {
 				return "";
 			}
-			return ctx.info.text;
+			return ctx.info.name;
 
 		} else if ( sString.equalsIgnoreCase( "IERRORCODE" ) ) {
 
@@ -238,7 +238,7 @@ public class ExpressionEvaluator {
 			if ( ctx.info == null ) {
 				return "";
 			}
-			return ctx.info.extra;
+			return ctx.info.path;
 
 		} else if ( sString.equalsIgnoreCase( "ERRORACTIONID" ) ) {
 
@@ -248,7 +248,7 @@ public class ExpressionEvaluator {
 			if ( ctx.info == null ) {
 				return "0";
 			}
-			return StringUtils.intToString( ctx.info.actionId );
+			return StringUtils.intToString( ctx.info.selectedIndex );
 
 		} else if ( sString.equalsIgnoreCase( "ENTER" ) ) {
 
@@ -256,7 +256,7 @@ public class ExpressionEvaluator {
 
 		} else if ( sString.equalsIgnoreCase( "PI" ) ) {
 
-			return StringUtils.formatNumber( CDadosCarregados.pi, 25, 20);
+			return StringUtils.formatNumber( CDadosCarregados.piValue, 25, 20);
 
 		} else if ( sString.equalsIgnoreCase( "CR" ) ) {
 
@@ -293,25 +293,25 @@ public class ExpressionEvaluator {
 						
 		} else if ( sString.equalsIgnoreCase( "KFOLDER" ) ) {
 
-			return CDadosCarregados.kFolder;
+			return CDadosCarregados.basePath;
 			
 		} else if ( sString.equalsIgnoreCase( "PFOLDER" ) ) {
 
-			return CDadosCarregados.pFolder;
+			return CDadosCarregados.projectPath;
 
 		} else if ( sString.equalsIgnoreCase( "KEYPRESSED" ) ) {
 
-			return StringUtils.intToString( CDadosCarregados.keyPressed );
+			return StringUtils.intToString( CDadosCarregados.lastEventCode );
 
 		} else if ( sString.equalsIgnoreCase( "CLICKEDCOLUMN" ) ) {
 
-			return StringUtils.intToString( CDadosCarregados.clickedColumn );
+			return StringUtils.intToString( CDadosCarregados.clickedIndex );
 
 		} else if ( sString.equalsIgnoreCase( "PRJ_VERSION" ) ) {
 
 			// The parameter is read through a short-lived cursor, which is released before
 			// returning so the database handle is not left open.
-			DbCursor dbRecordSet = new DbCursor( CDadosCarregados.database );
+			DbCursor dbRecordSet = new DbCursor( CDadosCarregados.projectDb );
 			sString = StringUtils.loadTerminalParam( dbRecordSet, "PRJ_VERSION", null );
 			dbRecordSet.freeTable(); 
 			return sString;
@@ -322,7 +322,7 @@ public class ExpressionEvaluator {
 			
 		} else if ( sString.equalsIgnoreCase( "DB_VERSION" ) ) {
 
-			DbCursor dbRecordSet = new DbCursor( CDadosCarregados.database );
+			DbCursor dbRecordSet = new DbCursor( CDadosCarregados.projectDb );
 			sString = StringUtils.loadTerminalParam( dbRecordSet, "DB_VERSION", null );
 			dbRecordSet.freeTable(); 
 			return sString;
@@ -1285,7 +1285,7 @@ public class ExpressionEvaluator {
 					evaluateArithmetic( sExpr1, ctx, hierarchyLevel + 1, 2, aDbListfields, nDbListCount, sListRecord, nRecordSize ) );
 			
 			return StringUtils.formatNumber( 
-					dRes1 * CDadosCarregados.pi / 180.0,
+					dRes1 * CDadosCarregados.piValue / 180.0,
 					25, 
 					10 );
 			
@@ -1300,7 +1300,7 @@ public class ExpressionEvaluator {
 					evaluateArithmetic( sExpr1, ctx, hierarchyLevel + 1, 2, aDbListfields, nDbListCount, sListRecord, nRecordSize ) );
 			
 			return StringUtils.formatNumber(
-					dRes1 * 180.0 / CDadosCarregados.pi,
+					dRes1 * 180.0 / CDadosCarregados.piValue,
 					25, 
 					10 );
 			
@@ -2380,7 +2380,7 @@ public class ExpressionEvaluator {
 		} else if ( StringUtils.startsWithIgnoreCase( aString, "VAR(" ) ) {
 
 			// Var Index
-			c = !CDadosCarregados.globalVarIsText[ StringUtils.parseIntSafe( 
+			c = !CDadosCarregados.globalFlags[ StringUtils.parseIntSafe( 
 					StringUtils.extractBetweenOpt( "VAR(", aString, ")", false ) ) ];
 
 		} else if ( StringUtils.startsWithIgnoreCase( aString, "LVAR(" ) ) {
@@ -2907,7 +2907,7 @@ public class ExpressionEvaluator {
 				int nPos = res.indexOf( ")" );
 				if ( nPos == res.length() - 1 ) {
 					res = StringUtils.mid( res, 4, nPos - 4 );
-					return CDadosCarregados.globalVarValues[ StringUtils.parseIntSafe(res) ];
+					return CDadosCarregados.globalValues[ StringUtils.parseIntSafe(res) ];
 				} 
 			} else if ( StringUtils.startsWithIgnoreCase( res, "LVAR" ) ) {
 				int nPos = res.indexOf( ")" );
@@ -2934,8 +2934,8 @@ public class ExpressionEvaluator {
 		// The fragment is split on spaces. FIELD( … ) is treated as a quoted unit so spaces inside
 		// it do not split it.
 		pt.setDelimiter( " " );
-		pt.openQuote = "FIELD(";
-		pt.closeQuote = ")";
+		pt.m_strQuoteStart = "FIELD(";
+		pt.m_strQuoteEnd = ")";
 
 		res = "";
 		while ( pt.hasMoreTokens() ) {
@@ -3011,11 +3011,11 @@ public class ExpressionEvaluator {
 	}
 	
     String getMultiLanguageText( String sIDTxt ) {
-		DbCursor dbRecordSet = new DbCursor( CDadosCarregados.database );
+		DbCursor dbRecordSet = new DbCursor( CDadosCarregados.projectDb );
 
         // The label id is placed into the SQL text as it stands. A failed query returns a marker
         // holding the id, and a missing row returns "".
-        if ( !dbRecordSet.execute( "Select LBLVAL From MFLBL Where LBLIDL=" + CDadosCarregados.languageId + " And LBLIDR=" + sIDTxt ) ) {
+        if ( !dbRecordSet.execute( "Select LBLVAL From MFLBL Where LBLIDL=" + CDadosCarregados.defaultLanguage + " And LBLIDR=" + sIDTxt ) ) {
             return "#MultiLanguageText(" + sIDTxt + ")#";
         }
 

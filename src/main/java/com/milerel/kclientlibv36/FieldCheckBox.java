@@ -201,7 +201,7 @@ public class FieldCheckBox extends CheckBox {
 		this.checkOnEnabled = false;
 		this.checkOffEnabled = false;
 
-		Tokenizer tokens = new Tokenizer(eventFlags, CDadosCarregados.fieldSeparator);
+		Tokenizer tokens = new Tokenizer(eventFlags, CDadosCarregados.separator);
 
 		while (tokens.hasMoreTokens()) {
 			String next = tokens.nextToken();
@@ -293,11 +293,11 @@ public class FieldCheckBox extends CheckBox {
 
 		//Global fields table
 		if (this.linkedFieldId >= 0 && this.linkedFieldId < 1000)
-			CDadosCarregados.setFieldValue(null, null, this.linkedFieldId, this.readValue(false, doImmediate), true, false);
+			CDadosCarregados.setVariable(null, null, this.linkedFieldId, this.readValue(false, doImmediate), true, false);
 
 		//Current window table
 		if (this.linkedIndex >= 0 && this.linkedIndex < 100)
-			CDadosCarregados.setFieldValue(this.dialog, null, this.linkedIndex, this.readValue(false, doImmediate), true, false);
+			CDadosCarregados.setVariable(this.dialog, null, this.linkedIndex, this.readValue(false, doImmediate), true, false);
 	}
 
 	String getValue(boolean doImmediate) {

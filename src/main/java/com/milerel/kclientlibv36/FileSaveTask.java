@@ -8,7 +8,7 @@ class FileSaveTask implements Refreshable {
 
 	final CMyFormDlg dialog;
 
-	private final ByteStore writer;
+	private final BarcodeOptions writer;
 	private final String fileName;
 	private final int saveMode;
 	private final ErrorContext status;
@@ -16,7 +16,7 @@ class FileSaveTask implements Refreshable {
 
 
 	FileSaveTask(final CMyFormDlg dialog,
-				 final ByteStore writer,
+				 final BarcodeOptions writer,
 				 final String fileName,
 				 final int saveMode,
 				 final ErrorContext status,
@@ -39,7 +39,7 @@ class FileSaveTask implements Refreshable {
 		try {
 			// The file name is turned into a full path before saving; saveMode is passed through
 			// as is.
-			writer.save(StringUtils.toForwardSlashes(fileName),saveMode);
+			writer.saveImage(StringUtils.toForwardSlashes(fileName),saveMode);
 		}
 		catch (final Exception ex) {
 			// On any exception the outcome is set to false and the status holds the message. On

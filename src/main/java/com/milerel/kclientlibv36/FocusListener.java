@@ -17,7 +17,7 @@ class FocusListener implements View.OnFocusChangeListener {
         if (gained && this.spinner.hasFocusFlag) {
             new ActionHandler(new Handler(), this.spinner.dialog).trigger(this.spinner.dialog.formId, this.spinner.recordId, "X2");
         }
-        if (!gained && this.spinner.hasBlurFlag) {
+        if (!gained && this.spinner.hasKeyFlag) {
             new ActionHandler(new Handler(), this.spinner.dialog).trigger(this.spinner.dialog.formId, this.spinner.recordId, "X3");
         }
     }

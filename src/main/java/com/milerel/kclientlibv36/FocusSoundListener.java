@@ -8,9 +8,9 @@ import android.view.View;
  * that event is enabled on the control.
  */
 class FocusSoundListener implements View.OnFocusChangeListener{
-    final ButtonControl control;
+    final ChoiceGroupLayout control;
 
-    FocusSoundListener(ButtonControl control){
+    FocusSoundListener(ChoiceGroupLayout control){
         this.control = control;
     }
 

@@ -68,7 +68,7 @@ public class FormObject {
             repeatStep.value = 0;
         }
         StringUtils.runOnUiThread(false, this.form.uiHandler,
-                new SetTextAction(this, saveFlags));
+                new FlagsRestoreAction(this, saveFlags));
         this.running = false;
     }
 

@@ -197,7 +197,7 @@ public class FormWidget extends ListView {
 		hasX6 = false;
 		hasX7 = false;
 		hasX18 = false;
-		Tokenizer tokenizer = new Tokenizer(flagList, CDadosCarregados.delimiter);
+		Tokenizer tokenizer = new Tokenizer(flagList, CDadosCarregados.separator);
 		while (tokenizer.hasMoreTokens())
 		{
 			String token = tokenizer.nextToken();
@@ -266,22 +266,22 @@ public class FormWidget extends ListView {
 			// Font files in the data folder take precedence over the bundled fonts
 			try
 			{
-				File f = new File(CDadosCarregados.dataDir + "/" + fontName + ".otf");
-				File g = new File(CDadosCarregados.dataDir + "/" + fontName + ".ttf");
+				File f = new File(CDadosCarregados.fontsPath + "/" + fontName + ".otf");
+				File g = new File(CDadosCarregados.fontsPath + "/" + fontName + ".ttf");
 				if (f.exists()) typeface = Typeface.createFromFile(f);
 				else if (g.exists()) typeface = Typeface.createFromFile(g);
-				else if (fontName.equalsIgnoreCase("arial")) typeface = CDadosCarregados.arialFont;
-				else if (fontName.equalsIgnoreCase("courier new") || fontName.equalsIgnoreCase("couriernew")) typeface = CDadosCarregados.courierFont;
-				else if (fontName.equalsIgnoreCase("tahoma")) typeface = CDadosCarregados.tahomaFont;
-				else if (fontName.equalsIgnoreCase("times new roman") || fontName.equalsIgnoreCase("timesnewroman")) typeface = CDadosCarregados.timesFont;
+				else if (fontName.equalsIgnoreCase("arial")) typeface = CDadosCarregados.arialTypeface;
+				else if (fontName.equalsIgnoreCase("courier new") || fontName.equalsIgnoreCase("couriernew")) typeface = CDadosCarregados.courierTypeface;
+				else if (fontName.equalsIgnoreCase("tahoma")) typeface = CDadosCarregados.tahomaTypeface;
+				else if (fontName.equalsIgnoreCase("times new roman") || fontName.equalsIgnoreCase("timesnewroman")) typeface = CDadosCarregados.timesTypeface;
 				else typeface = Typeface.create(Typeface.DEFAULT, fontStyle);
 			}
 			catch (Exception ex)
 			{
-				if (fontName.equalsIgnoreCase("arial")) typeface = CDadosCarregados.arialFont;
-				else if (fontName.equalsIgnoreCase("courier new") || fontName.equalsIgnoreCase("couriernew")) typeface = CDadosCarregados.courierFont;
-				else if (fontName.equalsIgnoreCase("tahoma")) typeface = CDadosCarregados.tahomaFont;
-				else if (fontName.equalsIgnoreCase("times new roman") || fontName.equalsIgnoreCase("timesnewroman")) typeface = CDadosCarregados.timesFont;
+				if (fontName.equalsIgnoreCase("arial")) typeface = CDadosCarregados.arialTypeface;
+				else if (fontName.equalsIgnoreCase("courier new") || fontName.equalsIgnoreCase("couriernew")) typeface = CDadosCarregados.courierTypeface;
+				else if (fontName.equalsIgnoreCase("tahoma")) typeface = CDadosCarregados.tahomaTypeface;
+				else if (fontName.equalsIgnoreCase("times new roman") || fontName.equalsIgnoreCase("timesnewroman")) typeface = CDadosCarregados.timesTypeface;
 				else typeface = Typeface.create(Typeface.DEFAULT, fontStyle);
 			}
 		}
@@ -306,10 +306,10 @@ public class FormWidget extends ListView {
 		pendingSkips.incrementAndGet();
 		selectedIndex = -1;
 		answerCount = 0;
-		DbCursor cursor = new DbCursor(CDadosCarregados.mainDb);
-		DbCursor mfodbCursor = new DbCursor(CDadosCarregados.mainDb);
-		DbCursor mfsynCursor = new DbCursor(CDadosCarregados.mainDb);
-		DbCursor tableCursor = new DbCursor(CDadosCarregados.configDb);
+		DbCursor cursor = new DbCursor(CDadosCarregados.projectDb);
+		DbCursor mfodbCursor = new DbCursor(CDadosCarregados.projectDb);
+		DbCursor mfsynCursor = new DbCursor(CDadosCarregados.projectDb);
+		DbCursor tableCursor = new DbCursor(CDadosCarregados.dataDb);
 		ExpressionEvaluator eval = new ExpressionEvaluator(form);
 		if (sourceKind == 2 || sourceKind == 3)
 		{
@@ -364,7 +364,7 @@ public class FormWidget extends ListView {
 					useSqlite = mfodbCursor.getValue(3).equals("-1");
 					driverType = mfodbCursor.getValue(0);
 					serverName = mfodbCursor.getValue(1);
-					password = StringUtils.decryptText(mfodbCursor.getValue(2), CDadosCarregados.cipherKey, true);
+					password = StringUtils.decryptText(mfodbCursor.getValue(2), CDadosCarregados.cryptKey, true);
 					ltmFlag = mfodbCursor.getValue(9).equals("1");
 					rtmFlag = mfodbCursor.getValue(10).equals("1");
 					brackets = mfodbCursor.getValue(4).equals("1");
@@ -379,9 +379,9 @@ public class FormWidget extends ListView {
 						if (driverType.equals(""))
 						{
 							dbName = mfodbCursor.getValue(7);
-							if (!CDadosCarregados.databaseExists(dbName))
+							if (!CDadosCarregados.isDatabaseAttached(dbName))
 							{
-								String error = CDadosCarregados.connectDatabase(dbName, mfodbCursor.getValue(8), password);
+								String error = CDadosCarregados.attachDatabase(dbName, mfodbCursor.getValue(8), password);
 								if (!error.equals(""))
 								{
 									cursor.freeTable();
@@ -422,7 +422,7 @@ public class FormWidget extends ListView {
 						timeoutConn = mfsynCursor.getValue(2);
 						timeoutTotal = mfsynCursor.getValue(3);
 						timeoutCmd = mfsynCursor.getValue(4);
-						syncPassword = StringUtils.decryptText(mfsynCursor.getValue(5), CDadosCarregados.cipherKey, true);
+						syncPassword = StringUtils.decryptText(mfsynCursor.getValue(5), CDadosCarregados.cryptKey, true);
 						aclChar = StringUtils.parseLongSafe(StringUtils.getFieldByChar(mfsynCursor.getValue(6), 0, '\u0002')) == 1;
 					}
 				}
@@ -535,7 +535,7 @@ public class FormWidget extends ListView {
 				StringHolder errorMsg = new StringHolder("");
 				StringHolder tempHolder = new StringHolder("");
 				IntHolder handleHolder = new IntHolder(0);
-				int errCode = CDadosCarregados.sqlite.openCursor(handleHolder, StringUtils.parseIntSafe(portStr), syncServer, StringUtils.parseIntSafe(timeoutConn), StringUtils.parseIntSafe(timeoutTotal), StringUtils.parseIntSafe(timeoutCmd), syncPassword, aclChar, "", StringUtils.parseIntSafe(CDadosCarregados.timeoutSetting), CDadosCarregados.extraOptions, driverType, serverName, password, ltmFlag, rtmFlag, errorMsg, CDadosCarregados.sqlFlags);
+				int errCode = CDadosCarregados.remoteDb.connect(handleHolder, StringUtils.parseIntSafe(portStr), syncServer, StringUtils.parseIntSafe(timeoutConn), StringUtils.parseIntSafe(timeoutTotal), StringUtils.parseIntSafe(timeoutCmd), syncPassword, aclChar, "", StringUtils.parseIntSafe(CDadosCarregados.terminalNumber), CDadosCarregados.terminalName, driverType, serverName, password, ltmFlag, rtmFlag, errorMsg, CDadosCarregados.sqlInjectionOn);
 				int handle = handleHolder.value;
 				if (errCode != 0)
 				{
@@ -546,12 +546,12 @@ public class FormWidget extends ListView {
 					resetAdapter(immediate);
 					return errorMsg.value;
 				}
-				if (CDadosCarregados.sqlite.execute(handle, sql) != 0)
+				if (CDadosCarregados.remoteDb.executeQuery(handle, sql) != 0)
 				{
-					CDadosCarregados.sqlite.readError(handle, tempHolder);
+					CDadosCarregados.remoteDb.getLastError(handle, tempHolder);
 					errorMsg.value = tempHolder.value;
 					errorMsg.value = "Error filling a combo box!\r\n" + errorMsg.value;
-					CDadosCarregados.sqlite.closeCursor(handle);
+					CDadosCarregados.remoteDb.disconnect(handle);
 					cursor.freeTable();
 					mfodbCursor.freeTable();
 					mfsynCursor.freeTable();
@@ -559,7 +559,7 @@ public class FormWidget extends ListView {
 					resetAdapter(immediate);
 					return errorMsg.value;
 				}
-				answerCount += CDadosCarregados.sqlite.getRowCount(handle);
+				answerCount += CDadosCarregados.remoteDb.getRowCount(handle);
 				if (answerCount > 0)
 				{
 					labels = new String[answerCount];
@@ -572,21 +572,21 @@ public class FormWidget extends ListView {
 					readRows(cursor, rowCounter);
 					index = rowCounter.value;
 				}
-				if (CDadosCarregados.sqlite.hasRows(handle))
+				if (CDadosCarregados.remoteDb.moveFirst(handle))
 				{
 					do
 					{
-						CDadosCarregados.sqlite.getValue(handle, 0, tempHolder);
+						CDadosCarregados.remoteDb.getColumn(handle, 0, tempHolder);
 						values[index] = tempHolder.value;
 						if (hasVals)
 						{
-							CDadosCarregados.sqlite.getValue(handle, 1, tempHolder);
+							CDadosCarregados.remoteDb.getColumn(handle, 1, tempHolder);
 							labels[index] = tempHolder.value;
 						}
 						else labels[index] = tempHolder.value;
 						index++;
 					}
-					while (CDadosCarregados.sqlite.moveNext(handle));
+					while (CDadosCarregados.remoteDb.moveNext(handle));
 				}
 				if (sourceKind == 3)
 				{
@@ -594,7 +594,7 @@ public class FormWidget extends ListView {
 					readRows(cursor, rowCounter);
 					index = rowCounter.value;
 				}
-				CDadosCarregados.sqlite.closeCursor(handle);
+				CDadosCarregados.remoteDb.disconnect(handle);
 			}
 		}
 		else if (sourceKind == 2 || sourceKind == 3)
@@ -735,8 +735,8 @@ public class FormWidget extends ListView {
 	
 	void refreshDisplay(boolean useZero)
 	{
-		if (primaryFieldIndex >= 0 && primaryFieldIndex < 1000) CDadosCarregados.pushFieldValue(null, null, primaryFieldIndex, getEscapedValue(false, useZero), true, dataType != 2);
-		if (secondaryFieldIndex >= 0 && secondaryFieldIndex < 100) CDadosCarregados.pushFieldValue(form, null, secondaryFieldIndex, getEscapedValue(false, useZero), true, dataType != 2);
+		if (primaryFieldIndex >= 0 && primaryFieldIndex < 1000) CDadosCarregados.setVariable(null, null, primaryFieldIndex, getEscapedValue(false, useZero), true, dataType != 2);
+		if (secondaryFieldIndex >= 0 && secondaryFieldIndex < 100) CDadosCarregados.setVariable(form, null, secondaryFieldIndex, getEscapedValue(false, useZero), true, dataType != 2);
 	}
 	
 	int getAnswerCount()

@@ -166,7 +166,7 @@ public class FpWidget extends TextView {
     	if (actions.equals("")) 
     		return;
     	
-    	Tokenizer toks = new Tokenizer(actions, CDadosCarregados.ACTION_DELIMITER);
+    	Tokenizer toks = new Tokenizer(actions, CDadosCarregados.separator);
     	
     	while(toks.hasMoreTokens()) {
     		String code = toks.nextToken();

@@ -23,11 +23,11 @@ class FwFocusListener implements View.OnFocusChangeListener {
 			ActionHandler ah = new ActionHandler(new Handler(), owner.form);
 			// A new ActionHandler with a Handler for the current thread is built for each
 			// dispatch.
-			ah.dispatch(owner.form.screenId, owner.fieldId, "X2");
+			ah.dispatch(owner.form.formId, owner.fieldId, "X2");
 		}
 		if (!hasFocus && owner.hasX3) {
 			ActionHandler ah = new ActionHandler(new Handler(), owner.form);
-			ah.dispatch(owner.form.screenId, owner.fieldId, "X3");
+			ah.dispatch(owner.form.formId, owner.fieldId, "X3");
 		}
 	}
 	

@@ -36,7 +36,7 @@ class FwGestureListener extends GestureDetector.SimpleOnGestureListener {
             } else {
                 ActionHandler ah = new ActionHandler(new Handler(), owner.form);
                 // A miss still dispatches X7, for the field without a row.
-                ah.dispatch(owner.form.screenId, owner.fieldId, "X7");    
+                ah.dispatch(owner.form.formId, owner.fieldId, "X7");    
             }
             // The event is consumed only when the widget has X7.
             consumed = true;
@@ -56,7 +56,7 @@ class FwGestureListener extends GestureDetector.SimpleOnGestureListener {
                 owner.selectIndex(index, "X1");    
             } else {
                 ActionHandler ah = new ActionHandler(new Handler(), owner.form);
-                ah.dispatch(owner.form.screenId, owner.fieldId, "X1");    
+                ah.dispatch(owner.form.formId, owner.fieldId, "X1");    
             }
             consumed = true;
         }
@@ -75,7 +75,7 @@ class FwGestureListener extends GestureDetector.SimpleOnGestureListener {
                 owner.selectIndex(index, "X18");    
             } else {
                 ActionHandler ah = new ActionHandler(new Handler(), owner.form);
-                ah.dispatch(owner.form.screenId, owner.fieldId, "X18");    
+                ah.dispatch(owner.form.formId, owner.fieldId, "X18");    
             }
         }
     }

@@ -12,7 +12,7 @@ public class IniFile {
     boolean writeUnicode = false;
     String lastLine;
 
-    void setFilePath(String filePath) {
+    void load(String filePath) {
         this.filePath = filePath;
     }
 
@@ -20,7 +20,7 @@ public class IniFile {
      * Returns defgent when the file cannot be opened or the key is not in the section; a key
      * present with an empty value returns "".
      */
-    String getValue(String sectionName, String keyName, String defgent) {
+    String getString(String sectionName, String keyName, String defgent) {
         String value = "";
         boolean returnDefgent = false;
         String line;
@@ -238,7 +238,7 @@ public class IniFile {
         String line;
         // Every call uses the same temporary name in the working directory, so two writes at the
         // same moment would share it.
-        String tempPath = CDadosCarregados.workingDirectory + "/temp.ini";
+        String tempPath = CDadosCarregados.tempPath + "/temp.ini";
 
         // A missing or unreadable file is created anew with only this section and key, using
         // writeUnicode as it was last set.

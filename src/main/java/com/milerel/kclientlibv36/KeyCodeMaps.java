@@ -394,7 +394,7 @@ public class KeyCodeMaps {
 	 * Many-to-one map where -1 marks codes with no target. The default also gives -1, unlike the
 	 * other maps, which negate, so callers cannot recover the input from the result.
 	 */
-	static int mapKeyC(int keyCode) {
+	static int toNativeCode(int keyCode) {
 		switch(keyCode) {
 		case 0:
             return 0;
@@ -574,7 +574,7 @@ public class KeyCodeMaps {
 	 * Sparse map from a wider input range. Anything unlisted is negated, so an unknown 200 gives
 	 * -200.
 	 */
-	static int mapKeyD(int keyCode) {
+	static int fromNativeCode(int keyCode) {
 		switch(keyCode) {
 		case 0:
             return 0;

@@ -17,11 +17,11 @@ class LayoutColumnsInsetTask implements Refreshable {
         if (owner.hasHeader) {
             // Each button is one pixel narrower, never below 0, while left still advances by the
             // full width, leaving a one-pixel gap between headers.
-            for (int i = 0; i < owner.rowCount; i++) {
+            for (int i = 0; i < owner.columnCount; i++) {
                 owner.headerButtons[owner.columnIndexMap[i]].setLayoutParams(new AbsoluteLayout.LayoutParams(
-                        Math.max(owner.columnWidthUnits[owner.columnIndexMap[i]] - 1, 0),   
-                        owner.rowHeight, left, 0));
-                left += owner.columnWidthUnits[owner.columnIndexMap[i]];
+                        Math.max(owner.columnWidths[owner.columnIndexMap[i]] - 1, 0),   
+                        owner.headerHeight, left, 0));
+                left += owner.columnWidths[owner.columnIndexMap[i]];
             }
         }
         

@@ -11,18 +11,18 @@ class LayoutColumnsTask implements Refreshable {
 	@Override
 	public void refresh() {
 		// The total width is rebuilt from zero, summing the width of each mapped column over
-		// rowCount entries.
+		// columnCount entries.
 		owner.totalWidth = 0;
         int left = 0;
         
-        for (int i = 0; i < owner.rowCount; i++) {
-            owner.totalWidth += owner.columnWidthUnits[owner.columnIndexMap[i]];
+        for (int i = 0; i < owner.columnCount; i++) {
+            owner.totalWidth += owner.columnWidths[owner.columnIndexMap[i]];
             if (owner.hasHeader) {
                 // Header buttons are placed side by side from x 0, each as wide as its column,
                 // e.g. widths 50 and 30 give lefts 0 and 50.
-                owner.headerButtons[owner.columnIndexMap[i]].setLayoutParams(new AbsoluteLayout.LayoutParams(owner.columnWidthUnits[owner.columnIndexMap[i]],   
-                        owner.rowHeight, left, 0)); 
-                left += owner.columnWidthUnits[owner.columnIndexMap[i]];
+                owner.headerButtons[owner.columnIndexMap[i]].setLayoutParams(new AbsoluteLayout.LayoutParams(owner.columnWidths[owner.columnIndexMap[i]],   
+                        owner.headerHeight, left, 0)); 
+                left += owner.columnWidths[owner.columnIndexMap[i]];
             }
         }
         

@@ -5,10 +5,10 @@ package com.milerel.kclientlibv36;
  */
 class ListItemAction
         implements Refreshable {
-    final ButtonControl control;
+    final ChoiceGroupLayout control;
     private final IntHolder index;
 
-    ListItemAction(ButtonControl control, IntHolder index) {
+    ListItemAction(ChoiceGroupLayout control, IntHolder index) {
         this.control = control;
         this.index = index;
     }

@@ -85,6 +85,13 @@ public class MimeMessage {
 			endPos = content.indexOf(10, pos);
 		}
 		if (endPos < 0) return "";
+		// A folded header (SmtpMessage writes ";\r\n\tcharset=...") goes on in lines that start
+		// with a space or a tab.
+		while (endPos + 2 < content.length() && content.charAt(endPos + 1) == 10
+				&& (content.charAt(endPos + 2) == ' ' || content.charAt(endPos + 2) == '\t')
+				&& content.indexOf(13, endPos + 2) >= 0) {
+			endPos = content.indexOf(13, endPos + 2);
+		}
 
 		value = decodeHeader(StringUtils.mid(content, pos + name.length(), endPos - (pos + name.length())));
 

@@ -15,6 +15,9 @@ public class NativeSqlite3
 	// Opens a database, returning the handle in an array of longs
 	public static native int sqlite3Open(String filename, long[] handle);
 	
+	// Closes a database handle
+	public static native int sqlite3Close(long handle);
+	
 	// Runs a query and returns the result table, its size and any error message through arrays
 	public static native int sqlite3GetTable(long handle, String sql, long[] table, int[] nrows, int[] ncols, long[] errMsg);
 	

@@ -16,7 +16,7 @@ class PageLayoutBuilder extends AbsoluteLayout {
    public boolean onInterceptTouchEvent( MotionEvent ev ) {
       // Records every touch passing through this layout before its children see it. Interception
       // itself is left to the default behavior.
-      CDadosCarregados.lastTouchEvent = ev;
+      CDadosCarregados.lastMotionEvent = ev;
       return super.onInterceptTouchEvent( ev );
    }
 }

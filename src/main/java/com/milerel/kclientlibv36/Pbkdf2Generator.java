@@ -1,22 +1,22 @@
 package com.milerel.kclientlibv36;
 
-import org.a.b.c_2;
+import org.bouncycastle.crypto.CipherParameters;
 
 /**
  * Block-based key derivation over the injected digest. Output is built from whole digest-sized
  * blocks and then trimmed to the requested size.
  */
-public class Pbkdf2Generator extends org.a.b.j {
-  private org.a.b.i digest = null;
+public class Pbkdf2Generator extends org.bouncycastle.crypto.PBEParametersGenerator {
+  private org.bouncycastle.crypto.Mac digest = null;
 
   /**
    * Default digest setup. Use the other constructor to supply a different digest.
    */
   public Pbkdf2Generator() {
-    this.digest = new org.a.b.c.a_2(new org.a.b.a.b());
+    this.digest = new org.bouncycastle.crypto.macs.HMac(new org.bouncycastle.crypto.digests.SHA1Digest());
   }
 
-  public Pbkdf2Generator(org.a.b.i digest) {
+  public Pbkdf2Generator(org.bouncycastle.crypto.Mac digest) {
     this.digest = digest;
   }
 
@@ -27,16 +27,16 @@ public class Pbkdf2Generator extends org.a.b.j {
    */
   private void computeBlock(byte[] password, byte[] salt, int iterationCount,
       byte[] buffer, byte[] block, int offset) {
-    byte[] T = new byte[digest.a()];
+    byte[] T = new byte[digest.getMacSize()];
 
-    org.a.b.f.a_2 filteredKey = new org.a.b.f.a_2(password);
+    org.bouncycastle.crypto.params.KeyParameter filteredKey = new org.bouncycastle.crypto.params.KeyParameter(password);
 
-    digest.a(filteredKey);
+    digest.init(filteredKey);
     if (salt != null) {
-      digest.a(salt, 0, salt.length);
+      digest.update(salt, 0, salt.length);
     }
-    digest.a(buffer, 0, buffer.length);
-    digest.a(T, 0);
+    digest.update(buffer, 0, buffer.length);
+    digest.doFinal(T, 0);
     System.arraycopy(T, 0, block, offset, T.length);
 
     // The count is checked only after the first hash is written. A count of 1 yields just that
@@ -47,9 +47,9 @@ public class Pbkdf2Generator extends org.a.b.j {
           "iteration count must be at least 1.");
 
     for (int iteration = 1; iteration < iterationsRemaining; iteration++) {
-      digest.a(filteredKey);
-      digest.a(T, 0, T.length);
-      digest.a(T, 0);
+      digest.init(filteredKey);
+      digest.update(T, 0, T.length);
+      digest.doFinal(T, 0);
       for (int j = 0; j != T.length; j++)
         block[offset + j] ^= T[j];
     }
@@ -70,14 +70,14 @@ public class Pbkdf2Generator extends org.a.b.j {
    * gives l = 2, i.e. 64 bytes, of which only the first 40 are used.
    */
   private byte[] generateBytes(int bytesNeeded) {
-    int hLen = digest.a();
+    int hLen = digest.getMacSize();
     int l = (bytesNeeded + hLen - 1) / hLen;
 
     byte[] buffer = new byte[4];
     byte[] bytes = new byte[l * hLen];
     for (int i = 1; i <= l; i++) {
       writeInt(buffer, i);
-      computeBlock(this.a, b, c, buffer, bytes, (i - 1) * hLen);
+      computeBlock(password, salt, iterationCount, buffer, bytes, (i - 1) * hLen);
     }
     return bytes;
   }
@@ -85,13 +85,22 @@ public class Pbkdf2Generator extends org.a.b.j {
   /**
    * keySize is in bits and is truncated to whole bytes. For example, 100 bits gives 12 bytes.
    */
-  public c_2 a(int keySize) {
+  public CipherParameters generateDerivedParameters(int keySize) {
     int bytesNeeded = keySize / 8;
     byte[] bytes = generateBytes(bytesNeeded);
-    return new org.a.b.f.a_2(bytes, 0, bytesNeeded);
+    return new org.bouncycastle.crypto.params.KeyParameter(bytes, 0, bytesNeeded);
   }
 
-  public c_2 b(int keySize) {
-    return (a(keySize));
+  public CipherParameters generateDerivedMacParameters(int keySize) {
+    return (generateDerivedParameters(keySize));
+  }
+
+  /**
+   * Key then IV from one output, both sizes in bits (the BouncyCastle superclass contract).
+   */
+  public CipherParameters generateDerivedParameters(int keySize, int ivSize) {
+    byte[] bytes = generateBytes(keySize / 8 + ivSize / 8);
+    return new org.bouncycastle.crypto.params.ParametersWithIV(
+        new org.bouncycastle.crypto.params.KeyParameter(bytes, 0, keySize / 8), bytes, keySize / 8, ivSize / 8);
   }
 }

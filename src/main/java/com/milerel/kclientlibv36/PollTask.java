@@ -1,9 +1,9 @@
 package com.milerel.kclientlibv36;
 
 class PollTask implements Runnable {
-    final CheckControl field;
+    final ActionEditText field;
 
-    PollTask(CheckControl anchor) {
+    PollTask(ActionEditText anchor) {
         this.field = anchor;
     }
 

@@ -1683,7 +1683,7 @@ public class PrinterClient {
             }
 
             StringHolder errorShared = new StringHolder("");
-            BluetoothSocket btSocket = StringUtils.connectBluetooth(adapter, device, CDadosCarregados.bluetoothConnectOption, errorShared);
+            BluetoothSocket btSocket = StringUtils.connectBluetooth(adapter, device, CDadosCarregados.bluetoothUuid, errorShared);
 
             if (btSocket == null) {
                 errorMessage = "Error connecting to Bluetooth device!\r\n" + errorShared.value;

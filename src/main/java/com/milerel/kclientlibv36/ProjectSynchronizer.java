@@ -837,7 +837,7 @@ public class ProjectSynchronizer {
 		log("Transfering files...");
 		String devEnv = dialog.recordEnabled ? "1" : "0" ;
 
-		String syncFile = StringUtils.toForwardSlashes( CDadosCarregados.dataRoot + "\\ToPC\\project.sinc" );
+		String syncFile = StringUtils.toForwardSlashes( CDadosCarregados.basePath + "\\ToPC\\project.sinc" );
 		writeFile(syncFile, "");
 
 		if( dialog.ipAddress.equals("3") && !validateSync(dialog.serverName, dialog.telephone, dialog.userName, dialog.password) )
@@ -867,13 +867,13 @@ public class ProjectSynchronizer {
 					StringUtils.parseIntSafe(dialog.dataBits), 
 					StringUtils.parseIntSafe(dialog.stopBits), 
 					"X", 
-					StringUtils.toForwardSlashes( CDadosCarregados.dataRoot + "\\ToPDA"),  
-					StringUtils.toForwardSlashes( CDadosCarregados.dataRoot + "\\ToPC"),   
-					CDadosCarregados.serverFolder,
-					StringUtils.parseIntSafe(CDadosCarregados.syncNumberText),
+					StringUtils.toForwardSlashes( CDadosCarregados.basePath + "\\ToPDA"),  
+					StringUtils.toForwardSlashes( CDadosCarregados.basePath + "\\ToPC"),   
+					CDadosCarregados.syncFolder,
+					StringUtils.parseIntSafe(CDadosCarregados.terminalNumber),
 					lxNewName,
-					CDadosCarregados.clientName,
-					CDadosCarregados.deviceKey,
+					CDadosCarregados.syncUser,
+					CDadosCarregados.syncPassword,
 					true,
 					dialog.masterPassword,
 					dialog.aclEnabled
@@ -890,7 +890,7 @@ public class ProjectSynchronizer {
 		
 	}
 
-	boolean loadTables(SqliteDatabase dsQA, SqliteDatabase db, boolean bResetTables)
+	boolean createTables(SqliteDatabase dsQA, SqliteDatabase db, boolean bResetTables)
 	{
 
 		boolean bDatabaseChanged = true;
@@ -905,7 +905,7 @@ public class ProjectSynchronizer {
 		{
 			StringUtils.showMessage("","Error reading the tables from the Data Base!\r\n" +
 					rsTables.lastError, dialog, dialog.handler);
-			rsTables.close();
+			rsTables.freeTable();
 			return false;
 		}
 
@@ -916,21 +916,21 @@ public class ProjectSynchronizer {
 		String sCurrentIndex = "";
 		if (trans.beginTransaction("_ZK_CarregaTabelas_KZ_"))
 		{
-			rsTables.moveNext();
-			while (!rsTables.isEof())
+			rsTables.moveToNext();
+			while (!rsTables.isAtEnd())
 			{
 				boolean bNeedToTransferData = true; 
 				boolean bIsToPop = false;
 
-				String lsNumTable = rsTables.getString(  3) ;
+				String lsNumTable = rsTables.getValue(  3) ;
 				if (StringUtils.parseIntSafe(lsNumTable) < 1)
 				{
 					bIsToPop = true;
 				}
 				else
 				{
-					lsNumTable = rsTables.getString(  4) ;
-					String lsODB  = rsTables.getString(  5) ;
+					lsNumTable = rsTables.getValue(  4) ;
+					String lsODB  = rsTables.getValue(  5) ;
 					if (StringUtils.parseIntSafe(lsNumTable) < 1 && !lsODB .equals(""))
 					{
 						bIsToPop = true;
@@ -939,9 +939,9 @@ public class ProjectSynchronizer {
 
 				if (bIsToPop)
 				{
-					String lsTABIDO = rsTables.getString(  0 );
-					String lsTABIDF = rsTables.getString(  1 );
-					String lsTABTAB = rsTables.getString(  2 );
+					String lsTABIDO = rsTables.getValue(  0 );
+					String lsTABIDF = rsTables.getValue(  1 );
+					String lsTABTAB = rsTables.getValue(  2 );
 					String sNewTable = "Create Table \"" + lsTABTAB + "\" (";
 					String sKey = "";
 
@@ -950,28 +950,28 @@ public class ProjectSynchronizer {
 					{
 						StringUtils.showMessage("","Error reading the tables from the Data Base!\r\n" +
 								rsColumns.lastError, dialog, dialog.handler);
-						trans.rollback("_ZK_CarregaTabelas_KZ_");
-						rsTables.close();
-						rsColumns.close();
-						rsIndexColumns.close();
-						trans.close();
+						trans.rollbackTransaction("_ZK_CarregaTabelas_KZ_");
+						rsTables.freeTable();
+						rsColumns.freeTable();
+						rsIndexColumns.freeTable();
+						trans.freeTable();
 						return false;
 					}
-					rsColumns.moveNext();
+					rsColumns.moveToNext();
 					boolean bIsFirst = true; 
-					while (!rsColumns.isEof())
+					while (!rsColumns.isAtEnd())
 					{
-						int liType = StringUtils.parseIntSafe(rsColumns.getString(  1 ));
+						int liType = StringUtils.parseIntSafe(rsColumns.getValue(  1 ));
 
 						if (!bIsFirst)
 						{
 							sNewTable += ", ";
 						}
-						sNewTable += "\"" + rsColumns.getString(  0 ) +"\"";
+						sNewTable += "\"" + rsColumns.getValue(  0 ) +"\"";
 						switch (liType)
 						{
 						case 1:
-							int liSize = StringUtils.parseIntSafe(rsColumns.getString(  2 ));
+							int liSize = StringUtils.parseIntSafe(rsColumns.getValue(  2 ));
 							if ( liSize > 255 || liSize < 0 )
 							{
 								sNewTable += " NTEXT";
@@ -985,8 +985,8 @@ public class ProjectSynchronizer {
 							sNewTable += " INT";
 							break;
 						case 3:
-							sNewTable += " NUMERIC(" + rsColumns.getString(  2 ) +
-									"," + rsColumns.getString(  3 ) + ")";
+							sNewTable += " NUMERIC(" + rsColumns.getValue(  2 ) +
+									"," + rsColumns.getValue(  3 ) + ")";
 							break;
 						case 4:
 							sNewTable += " NTEXT";
@@ -999,26 +999,26 @@ public class ProjectSynchronizer {
 							break;
 						default:
 							StringUtils.showMessage("","Invalid column type!", dialog, dialog.handler);
-							trans.rollback("_ZK_CarregaTabelas_KZ_");
-							rsTables.close();
-							rsColumns.close();
-							rsIndexColumns.close();
-							trans.close();
+							trans.rollbackTransaction("_ZK_CarregaTabelas_KZ_");
+							rsTables.freeTable();
+							rsColumns.freeTable();
+							rsIndexColumns.freeTable();
+							trans.freeTable();
 							return false;
 
 						}
-						if (StringUtils.parseIntSafe(rsColumns.getString(  4 )) == 1)
+						if (StringUtils.parseIntSafe(rsColumns.getValue(  4 )) == 1)
 						{
 							if (sKey.equals(""))
 							{
-								sKey = "PRIMARY KEY (\"" + rsColumns.getString(  0 ) + "\"";
+								sKey = "PRIMARY KEY (\"" + rsColumns.getValue(  0 ) + "\"";
 							}
 							else
 							{
-								sKey += ",\"" + rsColumns.getString(  0 ) + "\"";
+								sKey += ",\"" + rsColumns.getValue(  0 ) + "\"";
 							}
 						}
-						rsColumns.moveNext();
+						rsColumns.moveToNext();
 						bIsFirst = false;
 					}
 					if (!sKey.equals(""))
@@ -1044,11 +1044,11 @@ public class ProjectSynchronizer {
 							{
 								StringUtils.showMessage("","Error comparing table \"" + lsTABTAB + "\" structure!\r\n" +
 										errorHolder.value, dialog, dialog.handler);
-								trans.rollback("_ZK_CarregaTabelas_KZ_");
-								rsTables.close();
-								rsColumns.close();
-								rsIndexColumns.close();
-								trans.close();
+								trans.rollbackTransaction("_ZK_CarregaTabelas_KZ_");
+								rsTables.freeTable();
+								rsColumns.freeTable();
+								rsIndexColumns.freeTable();
+								trans.freeTable();
 								return false;
 							}
 
@@ -1057,11 +1057,11 @@ public class ProjectSynchronizer {
 							{
 								StringUtils.showMessage("","Error renaming old table \"" + lsTABTAB + "\"!\r\n" +
 										errorHolder.value, dialog, dialog.handler);
-								trans.rollback("_ZK_CarregaTabelas_KZ_");
-								rsTables.close();
-								rsColumns.close();
-								rsIndexColumns.close();
-								trans.close();
+								trans.rollbackTransaction("_ZK_CarregaTabelas_KZ_");
+								rsTables.freeTable();
+								rsColumns.freeTable();
+								rsIndexColumns.freeTable();
+								trans.freeTable();
 								return false;
 							}
 							bCreateTable = true;
@@ -1073,11 +1073,11 @@ public class ProjectSynchronizer {
 							{
 								StringUtils.showMessage("","Error comparing table \"" + lsTABTAB + "\" structure!\r\n" +
 										errorHolder.value, dialog, dialog.handler);
-								trans.rollback("_ZK_CarregaTabelas_KZ_");
-								rsTables.close();
-								rsColumns.close();
-								rsIndexColumns.close();
-								trans.close();
+								trans.rollbackTransaction("_ZK_CarregaTabelas_KZ_");
+								rsTables.freeTable();
+								rsColumns.freeTable();
+								rsIndexColumns.freeTable();
+								trans.freeTable();
 								return false;
 							}
 						}
@@ -1088,11 +1088,11 @@ public class ProjectSynchronizer {
 					{
 						StringUtils.showMessage("","Error creating table " + lsTABTAB + "!\r\n" +
 								trans.lastError, dialog, dialog.handler);
-						trans.rollback("_ZK_CarregaTabelas_KZ_");
-						rsTables.close();
-						rsColumns.close();
-						rsIndexColumns.close();
-						trans.close();
+						trans.rollbackTransaction("_ZK_CarregaTabelas_KZ_");
+						rsTables.freeTable();
+						rsColumns.freeTable();
+						rsIndexColumns.freeTable();
+						trans.freeTable();
 						return false;
 
 					}
@@ -1103,11 +1103,11 @@ public class ProjectSynchronizer {
 					{
 						StringUtils.showMessage("","Error transfering data from old table \"" + lsTABTAB + "\"!\r\n" +
 								errorHolder.value, dialog, dialog.handler);
-						trans.rollback("_ZK_CarregaTabelas_KZ_");
-						rsTables.close();
-						rsColumns.close();
-						rsIndexColumns.close();
-						trans.close();
+						trans.rollbackTransaction("_ZK_CarregaTabelas_KZ_");
+						rsTables.freeTable();
+						rsColumns.freeTable();
+						rsIndexColumns.freeTable();
+						trans.freeTable();
 						return false;
 					}
 
@@ -1119,48 +1119,48 @@ public class ProjectSynchronizer {
 					{
 						StringUtils.showMessage("","Error reading the tables from the Data Base!\r\n" +
 								rsColumns.lastError, dialog, dialog.handler);
-						trans.rollback("_ZK_CarregaTabelas_KZ_");
-						rsTables.close();
-						rsColumns.close();
-						rsIndexColumns.close();
-						trans.close();
+						trans.rollbackTransaction("_ZK_CarregaTabelas_KZ_");
+						rsTables.freeTable();
+						rsColumns.freeTable();
+						rsIndexColumns.freeTable();
+						trans.freeTable();
 						return false;
 					}
 
-					rsColumns.moveNext();
+					rsColumns.moveToNext();
 
-					while (!rsColumns.isEof())
+					while (!rsColumns.isAtEnd())
 					{
 						sSqlIndexes = "Select INDIDI, INDTBL, INDCOL, INDWAY, INDORD From MFIND " +
-						"Where INDIDI = " + rsColumns.getString(  0 ) + " Order By INDORD";
+						"Where INDIDI = " + rsColumns.getValue(  0 ) + " Order By INDORD";
 
 						if (!rsIndexColumns.execute(sSqlIndexes))
 						{
 							StringUtils.showMessage("","Error reading the tables from the Data Base!\r\n" +
 									rsIndexColumns.lastError, dialog, dialog.handler);
-							trans.rollback("_ZK_CarregaTabelas_KZ_");
-							rsTables.close();
-							rsColumns.close();
-							rsIndexColumns.close();
-							trans.close();
+							trans.rollbackTransaction("_ZK_CarregaTabelas_KZ_");
+							rsTables.freeTable();
+							rsColumns.freeTable();
+							rsIndexColumns.freeTable();
+							trans.freeTable();
 							return false;
 						}
-						rsIndexColumns.moveNext();
+						rsIndexColumns.moveToNext();
 						sKey = "";
-						while (!rsIndexColumns.isEof())
+						while (!rsIndexColumns.isAtEnd())
 						{
 							if (sKey.equals(""))
 							{
-								sKey = "Create Index \"INDEX_" + lsTABTAB + "_" + rsIndexColumns.getString(  0 ) + "\" On \"" + rsIndexColumns.getString(  1 ) +
-								"\" (\"" + rsIndexColumns.getString(  2 ) + "\" ";
-								sCurrentIndex = rsIndexColumns.getString(  0 );
+								sKey = "Create Index \"INDEX_" + lsTABTAB + "_" + rsIndexColumns.getValue(  0 ) + "\" On \"" + rsIndexColumns.getValue(  1 ) +
+								"\" (\"" + rsIndexColumns.getValue(  2 ) + "\" ";
+								sCurrentIndex = rsIndexColumns.getValue(  0 );
 							}    
-							else sKey += ", \"" + rsIndexColumns.getString(  2 ) + "\" ";
+							else sKey += ", \"" + rsIndexColumns.getValue(  2 ) + "\" ";
 
-							if (StringUtils.parseIntSafe(rsIndexColumns.getString(  3 )) == 2) sKey += "Desc";
+							if (StringUtils.parseIntSafe(rsIndexColumns.getValue(  3 )) == 2) sKey += "Desc";
 							else sKey += "Asc";
 
-							rsIndexColumns.moveNext();
+							rsIndexColumns.moveToNext();
 						}
 						sKey += ")";
 
@@ -1180,11 +1180,11 @@ public class ProjectSynchronizer {
 								{
 									StringUtils.showMessage("","Error comparing table \"" + lsTABTAB + "\" index structure!\r\n" +
 											errorHolder.value, dialog, dialog.handler);
-									trans.rollback("_ZK_CarregaTabelas_KZ_");
-									rsTables.close();
-									rsColumns.close();
-									rsIndexColumns.close();
-									trans.close();
+									trans.rollbackTransaction("_ZK_CarregaTabelas_KZ_");
+									rsTables.freeTable();
+									rsColumns.freeTable();
+									rsIndexColumns.freeTable();
+									trans.freeTable();
 									return false;
 								}
 								dropIndex(db, "INDEX_" + lsTABTAB + "_" + sCurrentIndex, errorHolder);
@@ -1195,11 +1195,11 @@ public class ProjectSynchronizer {
 								{
 									StringUtils.showMessage("","Error comparing table \"" + lsTABTAB + "\" index structure!\r\n" +
 											errorHolder.value, dialog, dialog.handler);
-									trans.rollback("_ZK_CarregaTabelas_KZ_");
-									rsTables.close();
-									rsColumns.close();
-									rsIndexColumns.close();
-									trans.close();
+									trans.rollbackTransaction("_ZK_CarregaTabelas_KZ_");
+									rsTables.freeTable();
+									rsColumns.freeTable();
+									rsIndexColumns.freeTable();
+									trans.freeTable();
 									return false;
 								}
 							}
@@ -1209,15 +1209,15 @@ public class ProjectSynchronizer {
 						{
 							StringUtils.showMessage("","Error creating index on table \"" + lsTABTAB + "\"!\r\n" +
 									trans.lastError, dialog, dialog.handler);
-							trans.rollback("_ZK_CarregaTabelas_KZ_");
-							rsTables.close();
-							rsColumns.close();
-							rsIndexColumns.close();
-							trans.close();
+							trans.rollbackTransaction("_ZK_CarregaTabelas_KZ_");
+							rsTables.freeTable();
+							rsColumns.freeTable();
+							rsIndexColumns.freeTable();
+							trans.freeTable();
 							return false;
 						}
 
-						rsColumns.moveNext();
+						rsColumns.moveToNext();
 					}
 
 					if (!bCreateTable) 
@@ -1227,27 +1227,27 @@ public class ProjectSynchronizer {
 						{
 							StringUtils.showMessage("","Error deleting old indexes on table \"" + lsTABTAB + "\"!\r\n" +
 									errorHolder.value, dialog, dialog.handler);
-							trans.rollback("_ZK_CarregaTabelas_KZ_");
-							rsTables.close();
-							rsColumns.close();
-							rsIndexColumns.close();
-							trans.close();
+							trans.rollbackTransaction("_ZK_CarregaTabelas_KZ_");
+							rsTables.freeTable();
+							rsColumns.freeTable();
+							rsIndexColumns.freeTable();
+							trans.freeTable();
 							return false;
 
 						}
 					}               			
 				}
-				rsTables.moveNext();
+				rsTables.moveToNext();
 			}
 			if (!rsTables.execute("Update MFTAB Set TABSYN = 'Y'"))
 			{
 				StringUtils.showMessage("","Error updating tables!\r\n" +
 						rsTables.lastError, dialog, dialog.handler);
-				trans.rollback("_ZK_CarregaTabelas_KZ_");
-				rsTables.close();
-				rsColumns.close();
-				rsIndexColumns.close();
-				trans.close();
+				trans.rollbackTransaction("_ZK_CarregaTabelas_KZ_");
+				rsTables.freeTable();
+				rsColumns.freeTable();
+				rsIndexColumns.freeTable();
+				trans.freeTable();
 				return false;
 
 			}
@@ -1256,11 +1256,11 @@ public class ProjectSynchronizer {
 			{
 				StringUtils.showMessage("","Error updating tables!\r\n" +
 						rsTables.lastError, dialog, dialog.handler);
-				trans.rollback("_ZK_CarregaTabelas_KZ_");
-				rsTables.close();
-				rsColumns.close();
-				rsIndexColumns.close();
-				trans.close();
+				trans.rollbackTransaction("_ZK_CarregaTabelas_KZ_");
+				rsTables.freeTable();
+				rsColumns.freeTable();
+				rsIndexColumns.freeTable();
+				trans.freeTable();
 				return false;
 			}
 		}
@@ -1268,27 +1268,27 @@ public class ProjectSynchronizer {
 		{
 			StringUtils.showMessage("","Error initialing transaction!\r\n" +
 					trans.lastError, dialog, dialog.handler);
-			rsTables.close();
-			rsColumns.close();
-			rsIndexColumns.close();
-			trans.close();
+			rsTables.freeTable();
+			rsColumns.freeTable();
+			rsIndexColumns.freeTable();
+			trans.freeTable();
 
 			return false;
 		}
-		if (!trans.commit("_ZK_CarregaTabelas_KZ_"))
+		if (!trans.commitTransaction("_ZK_CarregaTabelas_KZ_"))
 		{
 			StringUtils.showMessage("","Error commiting transaction!\r\n" +
 					trans.lastError, dialog, dialog.handler);
-			rsTables.close();
-			rsColumns.close();
-			rsIndexColumns.close();
-			trans.close();
+			rsTables.freeTable();
+			rsColumns.freeTable();
+			rsIndexColumns.freeTable();
+			trans.freeTable();
 			return false;
 		}
-		rsTables.close();
-		rsColumns.close();
-		rsIndexColumns.close();
-		trans.close();
+		rsTables.freeTable();
+		rsColumns.freeTable();
+		rsIndexColumns.freeTable();
+		trans.freeTable();
 
 		return true;
 	} 
@@ -1296,7 +1296,7 @@ public class ProjectSynchronizer {
 	boolean moveDownloadedFiles()
 	{
 		String sFileinPC; 
-		File Path0 = new File(StringUtils.toForwardSlashes( CDadosCarregados.dataRoot + "\\ToPDA\\" ));  
+		File Path0 = new File(StringUtils.toForwardSlashes( CDadosCarregados.basePath + "\\ToPDA\\" ));  
 		File[]  vetor = Path0.listFiles();
 		String   lsNewName;
 		File	destino; 
@@ -1304,17 +1304,17 @@ public class ProjectSynchronizer {
 		{
 			if ( !vetor[indcount].getName().startsWith("#01") || vetor[indcount].isDirectory())
 				continue;
-			destino = new File(StringUtils.toForwardSlashes( CDadosCarregados.dataRoot+"\\"+StringUtils.substringFrom(vetor[indcount].getName(),3) ));
+			destino = new File(StringUtils.toForwardSlashes( CDadosCarregados.basePath+"\\"+StringUtils.substringFrom(vetor[indcount].getName(),3) ));
 			destino.delete();
 			if(!vetor[indcount].renameTo(destino)) 
 			{
-				StringUtils.showMessage("","Error renaming file \"" + StringUtils.toForwardSlashes( CDadosCarregados.dataRoot + 
+				StringUtils.showMessage("","Error renaming file \"" + StringUtils.toForwardSlashes( CDadosCarregados.basePath + 
 						"\\ToPDA\\" + vetor[indcount].getName() ) + "\" to \""+
 						destino.getAbsolutePath() +"\"!\r\n",dialog, dialog.handler);
 				return false;
 			}
 		}
-		Path0 = new File(StringUtils.toForwardSlashes( CDadosCarregados.dataRoot + "\\ToPDA\\" ));
+		Path0 = new File(StringUtils.toForwardSlashes( CDadosCarregados.basePath + "\\ToPDA\\" ));
 		vetor = Path0.listFiles();
 		for(int indcount=0; indcount< vetor.length;indcount++)
 		{
@@ -1324,11 +1324,11 @@ public class ProjectSynchronizer {
 
 			lsNewName = StringUtils.getFieldByChar(vetor[indcount].getName(),1,'#');       
 			sFileinPC = StringUtils.getFieldByChar(vetor[indcount].getName(),2,'#');       
-			destino = new File(StringUtils.toForwardSlashes( CDadosCarregados.dataRoot+"\\"+lsNewName + "\\"+sFileinPC ));
+			destino = new File(StringUtils.toForwardSlashes( CDadosCarregados.basePath+"\\"+lsNewName + "\\"+sFileinPC ));
 			destino.delete();
 			if(!vetor[indcount].renameTo(destino)) 
 			{
-				StringUtils.showMessage("","Error renaming file \"" + StringUtils.toForwardSlashes( CDadosCarregados.dataRoot + 
+				StringUtils.showMessage("","Error renaming file \"" + StringUtils.toForwardSlashes( CDadosCarregados.basePath + 
 						"\\ToPDA\\" + vetor[indcount].getName() ) + "\" to \""+
 						destino.getAbsolutePath() +"\"!\r\n",dialog, dialog.handler);
 				return false;
@@ -1342,7 +1342,7 @@ public class ProjectSynchronizer {
 		moveDownloadedFiles();
 
 		FileCharReader fr0 = new FileCharReader(10000);
-		fr0.decrypting = true;
+		fr0.doDecryption = true;
 		fr0.key = "<SYNC_FILE_KEY>";
 		if( !fr0.open(CDadosCarregados.incomingFile1) ) return true;
 
@@ -1363,7 +1363,7 @@ public class ProjectSynchronizer {
 		{
 			StringUtils.showMessage("","Error in begin transaction!\r\n" +
 					trans.lastError, dialog, dialog.handler);
-			trans.close();
+			trans.freeTable();
 			return false;
 		}
 
@@ -1397,8 +1397,8 @@ public class ProjectSynchronizer {
 						logToFile("Error reading file. Unable to read operation.");
 						fr0.close();
 						log("Error reading file. Unable to read operation.");
-						trans.rollback("_ZK_LeFichSinc_KZ_");
-						trans.close();
+						trans.rollbackTransaction("_ZK_LeFichSinc_KZ_");
+						trans.freeTable();
 						return false;
 					}
 					if (!fr0.readChar( ch) )
@@ -1407,8 +1407,8 @@ public class ProjectSynchronizer {
 						logToFile("Error reading file. Unable to read separator between the operation and the table name.");
 						fr0.close();
 						log("Error reading file. Unable to read separator between the operation and the table name.");
-						trans.rollback("_ZK_LeFichSinc_KZ_");
-						trans.close();
+						trans.rollbackTransaction("_ZK_LeFichSinc_KZ_");
+						trans.freeTable();
 						return false;
 					}
 					if (ch.value != fieldSep)
@@ -1425,8 +1425,8 @@ public class ProjectSynchronizer {
 						logToFile("Error reading file. Unable to read name of the table.");
 						fr0.close();
 						log("Error reading file. Unable to read name of the table.");
-						trans.rollback("_ZK_LeFichSinc_KZ_");
-						trans.close();
+						trans.rollbackTransaction("_ZK_LeFichSinc_KZ_");
+						trans.freeTable();
 						return false;
 					}
 					sTemp += String.valueOf(ch.value);
@@ -1439,8 +1439,8 @@ public class ProjectSynchronizer {
 							logToFile("Error reading file. Unable to finish reading name of the table.");
 							fr0.close();
 							log("Error reading file. Unable to finish reading name of the table.");
-							trans.rollback("_ZK_LeFichSinc_KZ_");
-							trans.close();
+							trans.rollbackTransaction("_ZK_LeFichSinc_KZ_");
+							trans.freeTable();
 							return false;
 						}
 						if ((ch.value != fieldSep) && (ch.value != recordEnd) )
@@ -1465,8 +1465,8 @@ public class ProjectSynchronizer {
 							logToFile("Error reading file. Unable to read the values of the fields!");
 							fr0.close();
 							log("Error reading file. Unable to read the values of the fields!");
-							trans.rollback("_ZK_LeFichSinc_KZ_");
-							trans.close();
+							trans.rollbackTransaction("_ZK_LeFichSinc_KZ_");
+							trans.freeTable();
 							return false;
 						}
 						int liField = 0;
@@ -1484,8 +1484,8 @@ public class ProjectSynchronizer {
 									logToFile("Unable to finish reading the fields. " + sTemp + "\r\n");
 									fr0.close();
 									log("Error reading file. Unable to finish reading the fields!");
-									trans.rollback("_ZK_LeFichSinc_KZ_");
-									trans.close();
+									trans.rollbackTransaction("_ZK_LeFichSinc_KZ_");
+									trans.freeTable();
 									return false;
 								}
 								if ((ch.value != fieldSep) && (ch.value != recordEnd) ) sColumn += String.valueOf(ch.value);
@@ -1528,8 +1528,8 @@ public class ProjectSynchronizer {
 									logToFile("Unable to finish reading the fields. " + sTemp + "\r\n");
 									fr0.close();
 									log("Error reading file. Unable to finish reading the fields!");
-									trans.rollback("_ZK_LeFichSinc_KZ_");
-									trans.close();
+									trans.rollbackTransaction("_ZK_LeFichSinc_KZ_");
+									trans.freeTable();
 									return false;
 								}
 								if (ch.value == recordEnd)
@@ -1571,8 +1571,8 @@ public class ProjectSynchronizer {
 							StringUtils.showMessage("","Error reading file. Unable to read the name of the field.", dialog, dialog.handler);
 							fr0.close();
 							log("Error reading file. Unable to read the name of the field.");
-							trans.rollback("_ZK_LeFichSinc_KZ_");
-							trans.close();
+							trans.rollbackTransaction("_ZK_LeFichSinc_KZ_");
+							trans.freeTable();
 							return false;
 						}
 						sTemp = String.valueOf(ch.value);
@@ -1583,8 +1583,8 @@ public class ProjectSynchronizer {
 								StringUtils.showMessage("","Error reading file. Unable to finish reading the name of the field.", dialog, dialog.handler);
 								fr0.close();
 								log("Error reading file. Unable to finish reading the name of the field.");
-								trans.rollback("_ZK_LeFichSinc_KZ_");
-								trans.close();
+								trans.rollbackTransaction("_ZK_LeFichSinc_KZ_");
+								trans.freeTable();
 								return false;
 							}
 							if (ch.value != fieldSep) sTemp += String.valueOf(ch.value);
@@ -1599,8 +1599,8 @@ public class ProjectSynchronizer {
 							logToFile("Unable to finish reading the field to update:" + sLastValues + "\r\n");
 							fr0.close();
 							log("Error reading file. Unable to read the value of the field to update.");
-							trans.rollback("_ZK_LeFichSinc_KZ_");
-							trans.close();
+							trans.rollbackTransaction("_ZK_LeFichSinc_KZ_");
+							trans.freeTable();
 							return false;
 
 						}
@@ -1614,8 +1614,8 @@ public class ProjectSynchronizer {
 								logToFile("Unable to finish reading the field to update:" + sUpdValue + "\r\n");
 								fr0.close();
 								log("Error reading file. Unable to finish reading the value of the field to update.");
-								trans.rollback("_ZK_LeFichSinc_KZ_");
-								trans.close();
+								trans.rollbackTransaction("_ZK_LeFichSinc_KZ_");
+								trans.freeTable();
 								return false;
 							}
 							if (ch.value != fieldSep) sUpdValue += String.valueOf(ch.value);
@@ -1634,8 +1634,8 @@ public class ProjectSynchronizer {
 									logToFile("Unable to finish reading the fields of the primary key to update:" + sinc[lsSynLens] + "\r\n");
 									fr0.close();
 									log("Error reading file. Unable to finish reading the values of the fields from the primary key of the record to update.");
-									trans.rollback("_ZK_LeFichSinc_KZ_");
-									trans.close();
+									trans.rollbackTransaction("_ZK_LeFichSinc_KZ_");
+									trans.freeTable();
 									return false;
 								}
 								if ((ch.value != fieldSep) && (ch.value != recordEnd)) sinc[lsSynLens] += String.valueOf(ch.value);
@@ -1659,8 +1659,8 @@ public class ProjectSynchronizer {
 						logToFile("Unable to finish reading the fields of the primary key to update:" + sinc[lsSynLens] + "\r\n");
 						fr0.close();
 						log("Error reading file. Unable to read the values of the fields of the primary key to update.");
-						trans.rollback("_ZK_LeFichSinc_KZ_");
-						trans.close();
+						trans.rollbackTransaction("_ZK_LeFichSinc_KZ_");
+						trans.freeTable();
 						return false;
 					}
 					else if ( (op.value == 'D') || (op.value == 'd') )
@@ -1677,8 +1677,8 @@ public class ProjectSynchronizer {
 									logToFile("Unable to read the primary key of the record to delete:" + sinc[lsSynLens] + "\r\n");
 									fr0.close();
 									log("Error reading file. Unable to finish reading the values of the fields from the primary key to delete.");
-									trans.rollback("_ZK_LeFichSinc_KZ_");
-									trans.close();
+									trans.rollbackTransaction("_ZK_LeFichSinc_KZ_");
+									trans.freeTable();
 									return false;
 								}
 								if ((ch.value != fieldSep) && (ch.value != recordEnd)) sinc[lsSynLens] += String.valueOf(ch.value);
@@ -1700,8 +1700,8 @@ public class ProjectSynchronizer {
 						logToFile("Unable to read the primary key of the record to delete:" + sinc[lsSynLens] + "\r\n");
 						fr0.close();
 						log("Error reading file. Unable to read the values of the fields from the primary key to delete.");
-						trans.rollback("_ZK_LeFichSinc_KZ_");
-						trans.close();
+						trans.rollbackTransaction("_ZK_LeFichSinc_KZ_");
+						trans.freeTable();
 						return false;
 					}
 					else if ( (op.value == 'K') || (op.value == 'k') )
@@ -1724,35 +1724,35 @@ public class ProjectSynchronizer {
 
 			fr0.close();
 			log("File successfully read");
-			if (!trans.commit("_ZK_LeFichSinc_KZ_"))
+			if (!trans.commitTransaction("_ZK_LeFichSinc_KZ_"))
 			{
 				StringUtils.showMessage("","Error in commit transaction!\r\n" +
 						trans.lastError, dialog, dialog.handler);
-				trans.close();
+				trans.freeTable();
 				return false;
 			}
-			trans.close();
+			trans.freeTable();
 			return true;
 		}
 
 		fr0.close();
 
 		log("File successfully integrated ");
-		if (!trans.commit("_ZK_LeFichSinc_KZ_"))
+		if (!trans.commitTransaction("_ZK_LeFichSinc_KZ_"))
 		{
 			StringUtils.showMessage("","Error in commit transaction!\r\n" +
 					trans.lastError, dialog, dialog.handler);
-			trans.close();
+			trans.freeTable();
 			return false;
 		}
 
-		trans.close();
+		trans.freeTable();
 
 		return true;
 
 	}
 
-	boolean integrateSecondSyncFile(SqliteDatabase dsQA, SqliteDatabase db)
+	boolean importData(SqliteDatabase dsQA, SqliteDatabase db)
 	{
 
 		long startTime = StringUtils.uptimeMillis();
@@ -1762,7 +1762,7 @@ public class ProjectSynchronizer {
 
 
 		FileCharReader fr = new FileCharReader(10000);
-		if( !fr.open(CDadosCarregados.incomingFile2) ) return  true;
+		if( !fr.open(CDadosCarregados.kdfPath) ) return  true;
 
 
 		log("Integrating second synchronization file ...");
@@ -1779,8 +1779,8 @@ public class ProjectSynchronizer {
 		{
 			StringUtils.showMessage("","Error in begin transaction!\r\n" +
 					trans.lastError, dialog, dialog.handler);
-			trans.close();
-			rsColumns.close();
+			trans.freeTable();
+			rsColumns.freeTable();
 			return false;
 		}
 
@@ -1830,9 +1830,9 @@ public class ProjectSynchronizer {
 						logToFile("Error reading file. Unable to read operation.");
 						fr.close();
 						log("Error reading file. Unable to read operation.");
-						trans.rollback("_ZK_LeFichSinc2_KZ_");
-						trans.close();
-						rsColumns.close();
+						trans.rollbackTransaction("_ZK_LeFichSinc2_KZ_");
+						trans.freeTable();
+						rsColumns.freeTable();
 						return false;
 					}
 					if (!fr.readChar( ch) )
@@ -1841,9 +1841,9 @@ public class ProjectSynchronizer {
 						logToFile("Error reading file. Unable to read separator between the operation and the table name.");
 						fr.close();
 						log("Error reading file. Unable to read separator between the operation and the table name.");
-						trans.rollback("_ZK_LeFichSinc2_KZ_");
-						trans.close();
-						rsColumns.close();
+						trans.rollbackTransaction("_ZK_LeFichSinc2_KZ_");
+						trans.freeTable();
+						rsColumns.freeTable();
 						return false;
 					}
 					if (ch.value != fieldSep)
@@ -1860,9 +1860,9 @@ public class ProjectSynchronizer {
 						logToFile("Error reading file. Unable to read name of the table.");
 						fr.close();
 						log("Error reading file. Unable to read name of the table.");
-						trans.rollback("_ZK_LeFichSinc2_KZ_");
-						trans.close();
-						rsColumns.close();
+						trans.rollbackTransaction("_ZK_LeFichSinc2_KZ_");
+						trans.freeTable();
+						rsColumns.freeTable();
 						return false;
 					}
 					sTemp = String.valueOf(ch.value);
@@ -1875,9 +1875,9 @@ public class ProjectSynchronizer {
 							logToFile("Error reading file. Unable to finish reading name of the table.");
 							fr.close();
 							log("Error reading file. Unable to finish reading name of the table.");
-							trans.rollback("_ZK_LeFichSinc2_KZ_");
-							trans.close();
-							rsColumns.close();
+							trans.rollbackTransaction("_ZK_LeFichSinc2_KZ_");
+							trans.freeTable();
+							rsColumns.freeTable();
 							return false;
 						}
 						if ((ch.value != fieldSep) && (ch.value != recordEnd) )
@@ -1900,9 +1900,9 @@ public class ProjectSynchronizer {
 								logToFile("Error reading the fields from the table " + sTable + "\r\n");
 								fr.close();
 								log("Error reading the fields from the table " + sTable);
-								trans.rollback("_ZK_LeFichSinc2_KZ_");
-								trans.close();
-								rsColumns.close();
+								trans.rollbackTransaction("_ZK_LeFichSinc2_KZ_");
+								trans.freeTable();
+								rsColumns.freeTable();
 								return false;
 							}
 
@@ -1912,15 +1912,15 @@ public class ProjectSynchronizer {
 
 							String sSql = "(";
 
-							rsColumns.moveNext();
+							rsColumns.moveToNext();
 							int liLocRsCol = 0;
-							while (!rsColumns.isEof()) 
+							while (!rsColumns.isAtEnd()) 
 							{ 
-								sSql += "\"" + rsColumns.getString(  1 ) + "\", ";
-								sFieldType[liLocRsCol] = StringUtils.parseIntSafe(rsColumns.getString(  0 ));
-								sFieldName[liLocRsCol] = rsColumns.getString(  4 );
+								sSql += "\"" + rsColumns.getValue(  1 ) + "\", ";
+								sFieldType[liLocRsCol] = StringUtils.parseIntSafe(rsColumns.getValue(  0 ));
+								sFieldName[liLocRsCol] = rsColumns.getValue(  4 );
 								liLocRsCol++;
-								rsColumns.moveNext();
+								rsColumns.moveToNext();
 							}
 
 							sInsertCols = sSql + "M_SYN)";
@@ -1940,9 +1940,9 @@ public class ProjectSynchronizer {
 									logToFile("Error reading file. Unable to read the values of the fields!");
 									fr.close();
 									log("Error reading file. Unable to read the values of the fields!");
-									trans.rollback("_ZK_LeFichSinc2_KZ_");
-									trans.close();
-									rsColumns.close();
+									trans.rollbackTransaction("_ZK_LeFichSinc2_KZ_");
+									trans.freeTable();
+									rsColumns.freeTable();
 									return false;
 								}
 								if (ch.value == recordEnd)
@@ -1953,9 +1953,9 @@ public class ProjectSynchronizer {
 										logToFile("Error reading file. Unable to read the values of the fields!");
 										fr.close();
 										log("Error reading file. Unable to read the values of the fields!");
-										trans.rollback("_ZK_LeFichSinc2_KZ_");
-										trans.close();
-										rsColumns.close();
+										trans.rollbackTransaction("_ZK_LeFichSinc2_KZ_");
+										trans.freeTable();
+										rsColumns.freeTable();
 										return false;
 									}
 									else break;
@@ -2027,16 +2027,16 @@ public class ProjectSynchronizer {
 
 			log("File successfully read");
 
-			if (!trans.commit("_ZK_LeFichSinc2_KZ_"))
+			if (!trans.commitTransaction("_ZK_LeFichSinc2_KZ_"))
 			{
 				StringUtils.showMessage("","Error in commit transaction!\r\n" +
 						trans.lastError, dialog, dialog.handler);
-				trans.close();
-				rsColumns.close();
+				trans.freeTable();
+				rsColumns.freeTable();
 				return false;
 			}
-			trans.close();
-			rsColumns.close();
+			trans.freeTable();
+			rsColumns.freeTable();
 			return true;
 		}
 
@@ -2044,34 +2044,34 @@ public class ProjectSynchronizer {
 
 		log("File successfully integrated ");
 
-		if (!trans.commit("_ZK_LeFichSinc2_KZ_"))
+		if (!trans.commitTransaction("_ZK_LeFichSinc2_KZ_"))
 		{
 			StringUtils.showMessage("","Error in commit transaction!\r\n" +
 					trans.lastError, dialog, dialog.handler);
-			trans.close();
-			rsColumns.close();
+			trans.freeTable();
+			rsColumns.freeTable();
 			return false;
 		}
-		trans.close();
-		rsColumns.close();
+		trans.freeTable();
+		rsColumns.freeTable();
 		return true;
 	}
 
 
-	boolean deleteSyncFiles()
+	boolean finish()
 	{
 		log("Deleting synchronized files!");
 		if (!CDadosCarregados.incomingFile1.equals(""))
 		{
 			new File(CDadosCarregados.incomingFile1).delete();
 		}  
-		if (!CDadosCarregados.incomingFile2.equals(""))
+		if (!CDadosCarregados.kdfPath.equals(""))
 		{
-			new File(CDadosCarregados.incomingFile2).delete();
+			new File(CDadosCarregados.kdfPath).delete();
 		}  
-		if (!CDadosCarregados.outgoingFile.equals(""))
+		if (!CDadosCarregados.zipPath.equals(""))
 		{
-			new File(CDadosCarregados.outgoingFile).delete();
+			new File(CDadosCarregados.zipPath).delete();
 		}  
 
 		return true;
@@ -2087,7 +2087,7 @@ public class ProjectSynchronizer {
 		{
 			StringUtils.showMessage("","Error initializing transaction for the creation of the project database!\r\n" +
 					trans.lastError, dialog, dialog.handler);
-			trans.close();
+			trans.freeTable();
 			return false;
 		}
 
@@ -2115,8 +2115,8 @@ public class ProjectSynchronizer {
 			{
 				StringUtils.showMessage("","Error creating table :MF" + tableNames[i] +"\r\n" +
 						nTemporary + "\r\n" + trans.lastError, dialog, dialog.handler);
-				trans.rollback("_ZK_CreateEmptyProject_KZ_");
-				trans.close();
+				trans.rollbackTransaction("_ZK_CreateEmptyProject_KZ_");
+				trans.freeTable();
 				return false;
 			}
 		}
@@ -2167,20 +2167,20 @@ public class ProjectSynchronizer {
 			{
 				StringUtils.showMessage("","Error creating index!\r\n" +
 						sIndex[i] + "\r\n" + trans.lastError, dialog, dialog.handler);
-				trans.rollback("_ZK_CreateEmptyProject_KZ_");
-				trans.close();
+				trans.rollbackTransaction("_ZK_CreateEmptyProject_KZ_");
+				trans.freeTable();
 				return false;
 			}
 		}
 
-		if (!trans.commit("_ZK_CreateEmptyProject_KZ_"))
+		if (!trans.commitTransaction("_ZK_CreateEmptyProject_KZ_"))
 		{
 			StringUtils.showMessage("","Error commiting transaction for the creation of the project database!",dialog, dialog.handler);
-			trans.close();
+			trans.freeTable();
 			return false;
 		}
 
-		trans.close();
+		trans.freeTable();
 
 		return true;
 	}
@@ -2262,21 +2262,21 @@ public class ProjectSynchronizer {
 		if (!ds1.execute(sSql1))
 		{
 			lpHolder.value = sSql1 + "\r\n" + ds1.lastError;
-			ds1.close();
+			ds1.freeTable();
 		}
 		else
 		{
-			ds1.moveNext();
+			ds1.moveToNext();
 
-			if (ds1.isEof())
+			if (ds1.isAtEnd())
 			{
-				ds1.close();
+				ds1.freeTable();
 				bOk = true;
 			}
 			else
 			{
-				boolean bEq = newtable.equalsIgnoreCase( ds1.getString(  0 ) );
-				ds1.close();
+				boolean bEq = newtable.equalsIgnoreCase( ds1.getValue(  0 ) );
+				ds1.freeTable();
 				bOk = !bEq;
 			}
 		}
@@ -2295,17 +2295,17 @@ public class ProjectSynchronizer {
 		if (!ds1.execute(sSql1))
 		{
 			lpHolder.value = sSql1 + "\r\n" + ds1.lastError;
-			ds1.close();
+			ds1.freeTable();
 			bOk = false;
 		}
 		else
 		{
-			ds1.moveNext();
+			ds1.moveToNext();
 
-			if (ds1.isEof())
+			if (ds1.isAtEnd())
 			{
 				bOk = false;
-				ds1.close();
+				ds1.freeTable();
 			}
 			else
 			{
@@ -2317,12 +2317,12 @@ public class ProjectSynchronizer {
 				if (!ds1.execute(sSql))
 				{
 					lpHolder.value = sSql + "\r\n" + ds1.lastError;
-					ds1.close();
+					ds1.freeTable();
 				}
 				else
 				{
 					dropOldIndexes(db,dsQ,"","_Kalipso_Temp_Table_For_Data_Transfer_","",true,lpHolder);
-					ds1.close();
+					ds1.freeTable();
 				}
 			}
 		}
@@ -2339,10 +2339,10 @@ public class ProjectSynchronizer {
 		String sSql = "Pragma Table_Info(\"" + tableName + "\")";
 		boolean bOk = true;
 
-		if (!ds.executeQuery(sSql, true))
+		if (!ds.execute(sSql, true))
 		{
 			lpHolder.value = sSql + "\r\n" + ds.lastError;
-			ds.close();
+			ds.freeTable();
 			return false;
 		}
 
@@ -2357,23 +2357,23 @@ public class ProjectSynchronizer {
 		String [] sOldTypes = new String[liOldColumnCount];
 
 		int liLocCount = 0;
-		ds.moveNext();
+		ds.moveToNext();
 
 
-		while (!ds.isEof())
+		while (!ds.isAtEnd())
 		{
-			sOldColumns[liLocCount] = ds.getString(  1 );
-			sOldTypes[liLocCount] = ds.getString(  2 );
+			sOldColumns[liLocCount] = ds.getValue(  1 );
+			sOldTypes[liLocCount] = ds.getValue(  2 );
 			liLocCount++;
-			ds.moveNext();
+			ds.moveToNext();
 		}
 
 		sSql = "Pragma Table_Info(_Kalipso_Temp_Table_For_Data_Transfer_)";
 
-		if (!ds.executeQuery(sSql, true))
+		if (!ds.execute(sSql, true))
 		{
 			lpHolder.value = sSql + "\r\n" + ds.lastError;
-			ds.close();
+			ds.freeTable();
 			return false;
 		}
 
@@ -2381,7 +2381,7 @@ public class ProjectSynchronizer {
 		if (liNewColumnCount == 0) 
 		{
 			lpHolder.value = sSql + "\r\nNo columns found!";
-			ds.close();
+			ds.freeTable();
 			return false;
 		}
 
@@ -2390,14 +2390,14 @@ public class ProjectSynchronizer {
 
 
 		liLocCount = 0;
-		ds.moveNext();
+		ds.moveToNext();
 
-		while (!ds.isEof())
+		while (!ds.isAtEnd())
 		{
-			sNewColumns[liLocCount] = ds.getString(  1 );
-			sNewTypes[liLocCount] = ds.getString(  2 );
+			sNewColumns[liLocCount] = ds.getValue(  1 );
+			sNewTypes[liLocCount] = ds.getValue(  2 );
 			liLocCount++;
-			ds.moveNext();
+			ds.moveToNext();
 		}
 
 
@@ -2429,7 +2429,7 @@ public class ProjectSynchronizer {
 			bOk = true;
 		}
 
-		ds.close();
+		ds.freeTable();
 
 		return bOk;
 	}
@@ -2483,21 +2483,21 @@ public class ProjectSynchronizer {
 		if (!ds1.execute(sSql1))
 		{
 			lpHolder.value = sSql1 + "\r\n" + ds1.lastError;
-			ds1.close();
+			ds1.freeTable();
 		}
 		else
 		{
-			ds1.moveNext();
+			ds1.moveToNext();
 
-			if (ds1.isEof())
+			if (ds1.isAtEnd())
 			{
-				ds1.close();
+				ds1.freeTable();
 				bOk = true;
 			}
 			else
 			{
-				boolean bEq = (indexSQL.equalsIgnoreCase(ds1.getString(  0 )));
-				ds1.close();
+				boolean bEq = (indexSQL.equalsIgnoreCase(ds1.getValue(  0 )));
+				ds1.freeTable();
 				bOk = !bEq;
 			}
 		}
@@ -2525,7 +2525,7 @@ public class ProjectSynchronizer {
 			bOk = true;
 		}
 
-		ds.close();
+		ds.freeTable();
 		return bOk;
 	}
 
@@ -2552,29 +2552,29 @@ public class ProjectSynchronizer {
 		if (!ds.execute(sSql))
 		{
 			lpHolder.value = sSql + "\r\n" + ds.lastError;
-			ds.close();
-			ds1.close();
+			ds.freeTable();
+			ds1.freeTable();
 			return false;
 		}
 		else
 		{
-			ds.moveNext();
+			ds.moveToNext();
 
-			while (!ds.isEof())
+			while (!ds.isAtEnd())
 			{
 				if (bDropAllIndexMap)
 				{
-					if (!dropIndex(db, ds.getString(  0 ), lpHolder))
+					if (!dropIndex(db, ds.getValue(  0 ), lpHolder))
 					{
-						ds.close();
-						ds1.close();
+						ds.freeTable();
+						ds1.freeTable();
 						return false;
 					}
 				}
 				else
 				{
 					// drop the index when it is no longer defined in MFIND
-					String sIndex = ds.getString(  0 );
+					String sIndex = ds.getValue(  0 );
 					int liPos = sIndex.lastIndexOf('_');
 					if (liPos >= 0)
 					{
@@ -2585,31 +2585,31 @@ public class ProjectSynchronizer {
 						if (!ds1.execute(sSql))
 						{
 							lpHolder.value = sSql + "\r\n" + ds1.lastError;
-							ds.close();
-							ds1.close();
+							ds.freeTable();
+							ds1.freeTable();
 							return false;
 						}
 
-						ds1.moveNext();
+						ds1.moveToNext();
 
-						if (ds1.isEof())
+						if (ds1.isAtEnd())
 						{
-							if (!dropIndex(db, ds.getString(  0 ), lpHolder))
+							if (!dropIndex(db, ds.getValue(  0 ), lpHolder))
 							{
-								ds.close();
-								ds1.close();
+								ds.freeTable();
+								ds1.freeTable();
 								return false;
 							}
 						}
 					}
 				}
 
-				ds.moveNext();
+				ds.moveToNext();
 			}
 		}
 
-		ds.close();
-		ds1.close();
+		ds.freeTable();
+		ds1.freeTable();
 		return true;
 	}
 
@@ -2620,7 +2620,7 @@ public class ProjectSynchronizer {
 
 		try
 		{
-			lgFile  = new FileWriter( CDadosCarregados.errorLogFile);
+			lgFile  = new FileWriter( CDadosCarregados.syncLogPath);
 			lgFile.write(string);
 			lgFile.close();
 		}
@@ -2800,11 +2800,11 @@ public class ProjectSynchronizer {
 		public static String unzipProject( String sProjectName )
 		{
 
-			File zipFile = new File( StringUtils.toForwardSlashes( CDadosCarregados.dataRoot + "\\" + sProjectName + "\\" + sProjectName + ".KIZ" ) );
+			File zipFile = new File( StringUtils.toForwardSlashes( CDadosCarregados.basePath + "\\" + sProjectName + "\\" + sProjectName + ".KIZ" ) );
 			if ( !zipFile.exists() ) 
 				return "";
 
-			File kiuDir = new File( StringUtils.toForwardSlashes( CDadosCarregados.dataRoot + "\\" + sProjectName + "\\" + sProjectName + ".KIU" ) );
+			File kiuDir = new File( StringUtils.toForwardSlashes( CDadosCarregados.basePath + "\\" + sProjectName + "\\" + sProjectName + ".KIU" ) );
 			StringUtils.deleteDirectory( kiuDir.getAbsolutePath(), true );
 			kiuDir.mkdir();
 
@@ -2852,6 +2852,24 @@ public class ProjectSynchronizer {
 			zipFile.delete();
 
 			return "";
+		}
+
+		// a project name is one folder name inside the files folder (the project is <P>\<P>.KPR)
+		public static String checkProjectName( String sProjectName )
+		{
+			try
+			{
+				File baseDir = new File( StringUtils.toForwardSlashes( CDadosCarregados.basePath ) ).getCanonicalFile();
+				File projectDir = new File( StringUtils.toForwardSlashes( CDadosCarregados.basePath + "\\" + sProjectName ) ).getCanonicalFile();
+
+				if( baseDir.equals( projectDir.getParentFile() ) && projectDir.getName().equals( sProjectName ) )
+					return "";
+			}
+			catch( Exception e )
+			{
+			}
+
+			return "Invalid project name!";
 		}
 
 }

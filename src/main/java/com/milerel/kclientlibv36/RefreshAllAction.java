@@ -33,7 +33,7 @@ class RefreshAllAction implements Refreshable
                 {
                     if (form.textFields[i].fieldType==6)
                     {
-                        form.textFields[i].setValue(CDadosCarregados.globalValue, true);
+                        form.textFields[i].setValue(CDadosCarregados.autoFillValue, true);
                     }
                     else
                     {

@@ -37,7 +37,7 @@ class RefreshGroupAction implements Refreshable
                     {
                         if (form.textFields[i].fieldType==6)
                         {
-                            form.textFields[i].setValue(CDadosCarregados.globalValue, true);
+                            form.textFields[i].setValue(CDadosCarregados.autoFillValue, true);
                         }
                         else
                         {

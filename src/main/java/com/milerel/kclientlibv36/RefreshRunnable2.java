@@ -5,9 +5,9 @@ package com.milerel.kclientlibv36;
  */
 class RefreshRunnable2
         implements Runnable {
-    final ButtonControl control;
+    final ChoiceGroupLayout control;
 
-    RefreshRunnable2(ButtonControl control) {
+    RefreshRunnable2(ChoiceGroupLayout control) {
         this.control = control;
     }
 

@@ -4,10 +4,10 @@ package com.milerel.kclientlibv36;
  * Refills rows from position, with the busy and cancel flags bracketing the work.
  */
 class ReloadTask implements Runnable {
-	final DataGridView table;
+	final TableWidget table;
 	private final int position;
 	
-	ReloadTask(DataGridView table, int position) {
+	ReloadTask(TableWidget table, int position) {
 		this.table = table;
 		this.position = position;
 	}

@@ -4,9 +4,9 @@ package com.milerel.kclientlibv36;
  * Replaces the adapter with a fresh one, forcing all rows to be rebuilt.
  */
 final class ResetAdapterCallback implements Refreshable {
-	final DataGridView table;
+	final TableWidget table;
 	
-	ResetAdapterCallback(DataGridView table) {
+	ResetAdapterCallback(TableWidget table) {
 		this.table = table;
 	}
 	

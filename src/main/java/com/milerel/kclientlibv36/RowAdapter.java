@@ -15,7 +15,7 @@ import android.widget.TextView;
  * AbsoluteLayout of TextViews per row.
  */
 public class RowAdapter extends BaseAdapter {
-	final DataGridView table;
+	final TableWidget table;
 	
 	@Override
 	public Object getItem(int row) {
@@ -25,7 +25,7 @@ public class RowAdapter extends BaseAdapter {
 	/**
 	 * table supplies the cells, colors, column widths and row count used by every view.
 	 */
-	public RowAdapter(DataGridView table) {
+	public RowAdapter(TableWidget table) {
 		this.table = table;
 	}
 	
@@ -49,12 +49,12 @@ public class RowAdapter extends BaseAdapter {
 		
 		// Selected rows are highlighted whole unless the row cache is on and column mode is
 		// active. In that case only the sort-key cell is highlighted, further down.
-		if(row == table.getSelectedIndex() && (!table.hasRowCache || table.modeSelector != DataGridView.MODE_COLUMN))
-			layout.setBackgroundColor(table.highlightColor);
+		if(row == table.getSelectedIndex() && (!table.hasCellColors || table.modeSelector != TableWidget.MODE_COLUMN))
+			layout.setBackgroundColor(table.selectionColor);
 		else {
-			if(table.hideBackground) {
+			if(table.transparentBackground) {
 				layout.setBackgroundColor(0x00000000);
-			} else if (table.hasRowCache) {
+			} else if (table.hasCellColors) {
 				if(row % 2 != 0)
 					layout.setBackgroundColor(table.oddRowColor);
 				else
@@ -65,7 +65,7 @@ public class RowAdapter extends BaseAdapter {
 		}
 		
 		// fill in the row - do this for each column separately
-		for (int col = 0; col < table.rowCount; col++) {
+		for (int col = 0; col < table.columnCount; col++) {
 			// get the column number adjusted for aligned columns
 			int colNdx = table.columnIndexMap[col];
 			
@@ -81,9 +81,9 @@ public class RowAdapter extends BaseAdapter {
 			text.setText(str);
 			
 			// set up text attributes according to properties
-			text.setSingleLine(!table.columnHasFlag[colNdx]);
+			text.setSingleLine(!table.columnCheckable[colNdx]);
 
-            if (!table.columnHasFlag[colNdx]) {
+            if (!table.columnCheckable[colNdx]) {
                 text.setEllipsize (TextUtils.TruncateAt.END);
             } else {
                 text.setEllipsize(null);
@@ -96,7 +96,7 @@ public class RowAdapter extends BaseAdapter {
             
             // Zero-width columns stay in the layout as invisible children so child indexes still
             // line up with col.
-            if (table.columnWidthUnits[colNdx] == 0)
+            if (table.columnWidths[colNdx] == 0)
                 text.setVisibility(View.INVISIBLE);
             else
             	text.setVisibility(View.VISIBLE);
@@ -110,15 +110,15 @@ public class RowAdapter extends BaseAdapter {
             }
 
             
-            if(row == table.getSelectedIndex() && (!table.hasRowCache || table.modeSelector != DataGridView.MODE_COLUMN)) {
-                text.setTextColor (table.plainColor) ;
-                text.setBackgroundColor (table.highlightColor) ;
+            if(row == table.getSelectedIndex() && (!table.hasCellColors || table.modeSelector != TableWidget.MODE_COLUMN)) {
+                text.setTextColor (table.selectionTextColor) ;
+                text.setBackgroundColor (table.selectionColor) ;
             }
 
-            if(table.hasRowCache) {
+            if(table.hasCellColors) {
             	// Stripe and custom colors skip the highlighted row so they do not overwrite its
             	// highlight.
-            	if((row != table.getSelectedIndex() || table.modeSelector == DataGridView.MODE_COLUMN) && !table.hideBackground) {
+            	if((row != table.getSelectedIndex() || table.modeSelector == TableWidget.MODE_COLUMN) && !table.transparentBackground) {
 	                if(row % 2 != 0) {
 	                    text.setBackgroundColor(table.oddRowColor);
 	                } else {
@@ -126,36 +126,36 @@ public class RowAdapter extends BaseAdapter {
 	                }
 	
 	                // Custom cell background color ...
-	                if (table.cellRowColorSet != null &&
-	                        table.cellRowColorSet[colNdx] != null &&
-	                        table.cellRowColorSet[colNdx][row]) {
-	                    text.setBackgroundColor(table.cellRowColors[colNdx][row]);
+	                if (table.cellBackColorSet != null &&
+	                        table.cellBackColorSet[colNdx] != null &&
+	                        table.cellBackColorSet[colNdx][row]) {
+	                    text.setBackgroundColor(table.cellBackColors[colNdx][row]);
 	
 	                    // The color of column 0 also colors the whole row.
 	                    if(colNdx == 0) {
-	                        layout.setBackgroundColor(table.cellRowColors[colNdx][row]);
+	                        layout.setBackgroundColor(table.cellBackColors[colNdx][row]);
 	                    }
 	                }
             	}
 
                 // Custom cell text color ...
-                if(table.cellRowTextSet != null &&
-                        table.cellRowTextSet[colNdx] != null &&
-                        table.cellRowTextSet[colNdx][row]) {
-                    text.setTextColor(table.cellRowTextColors[colNdx][row]);
+                if(table.cellTextColorSet != null &&
+                        table.cellTextColorSet[colNdx] != null &&
+                        table.cellTextColorSet[colNdx][row]) {
+                    text.setTextColor(table.cellTextColors[colNdx][row]);
                 }
             }
 
             // In column mode only the sort-key column of the selected row is highlighted. This
             // runs after the custom colors so it wins over them.
-            if(row == table.getSelectedIndex() && table.hasRowCache && table.modeSelector == DataGridView.MODE_COLUMN && table.sortKey == col) {
-                text.setTextColor (table.plainColor) ;
-                text.setBackgroundColor (table.highlightColor) ;
+            if(row == table.getSelectedIndex() && table.hasCellColors && table.modeSelector == TableWidget.MODE_COLUMN && table.selectedColumn == col) {
+                text.setTextColor (table.selectionTextColor) ;
+                text.setBackgroundColor (table.selectionColor) ;
             }
 
             // Set font face and size.
-            text.setTypeface(table.typeface, table.typeStyle);
-            text.setTextSize(CDadosCarregados.fontSize(table.textSizeIndex));
+            text.setTypeface(table.typeface, table.fontStyle);
+            text.setTextSize(CDadosCarregados.scaleFontSize(table.textSize));
 
             // Compute the row height from the font size once.
             if (table.scrollOffset <= 0) {
@@ -170,24 +170,24 @@ public class RowAdapter extends BaseAdapter {
                 // Set cell bounds and add view to row.
                 AbsoluteLayout.LayoutParams params =
                     new AbsoluteLayout.LayoutParams(
-                            table.columnWidthUnits[colNdx]-(DataGridView.MODE_CELL+DataGridView.MODE_RANGE),
+                            table.columnWidths[colNdx]-(TableWidget.MODE_CELL+TableWidget.MODE_RANGE),
                             table.scrollOffset,
-                            offsetX+DataGridView.MODE_CELL, 0);
+                            offsetX+TableWidget.MODE_CELL, 0);
                 layout.addView(text, col, params);
             } else {
                 // Update view with new bounds.
                 AbsoluteLayout.LayoutParams params =
                     new AbsoluteLayout.LayoutParams(
-                            table.columnWidthUnits[colNdx]-(DataGridView.MODE_CELL+DataGridView.MODE_RANGE),
+                            table.columnWidths[colNdx]-(TableWidget.MODE_CELL+TableWidget.MODE_RANGE),
                             table.scrollOffset,
-                            offsetX+DataGridView.MODE_CELL, 0);
+                            offsetX+TableWidget.MODE_CELL, 0);
                 text.setLayoutParams(params);
             }
             // Zero-width columns add nothing, so the next column starts at the same x.
-            offsetX += table.columnWidthUnits[colNdx];
+            offsetX += table.columnWidths[colNdx];
 
             // Apply column mode click interception.
-            if (table.hasRowCache && table.modeSelector == DataGridView.MODE_COLUMN) {
+            if (table.hasCellColors && table.modeSelector == TableWidget.MODE_COLUMN) {
                 // Each new listener records col; the row it belongs to comes from elsewhere.
                 text.setOnTouchListener(new RowTouchListener(this, col));
             }

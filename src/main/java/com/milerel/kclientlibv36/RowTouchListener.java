@@ -19,7 +19,7 @@ final class RowTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent e) {
 	    // Remember the touched cell; returning false lets the
 	    // event continue to the other listeners.
-		adapter.table.pendingRow = row;
+		adapter.table.pendingColumn = row;
 		// Returning false keeps the touch flowing to click and gesture handling.
 		return false;
 	}

@@ -631,10 +631,10 @@ public class ScannerController2 implements com.b.a.e {
 				scanWaitLock.notify();
 			}
 		} else { // otherwise, set outputs to scanLabel and resultLabel
-			CDadosCarregados.variables.setValue( scanLabel, event_.a(), true, true, null );
+			CDadosCarregados.currentForm.setValue( scanLabel, event_.a(), true, true, null );
 			int val = KeyCodeMaps.mapKeyB( StringUtils.parseIntSafe( event_.b() ) );
-			CDadosCarregados.variables.setValue( resultLabel, StringUtils.intToString( val ), true, false, null );
-			CDadosCarregados.variables.applyChanges();
+			CDadosCarregados.currentForm.setValue( resultLabel, StringUtils.intToString( val ), true, false, null );
+			CDadosCarregados.currentForm.applyChanges();
 		}
 	}
 }

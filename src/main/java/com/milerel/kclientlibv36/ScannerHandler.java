@@ -64,13 +64,13 @@ class ScannerHandler extends Handler
              	else
              		{
              		// just set the form fields
-    				CDadosCarregados.instance.setFieldValue(owner.barcodeData, 
+    				CDadosCarregados.currentForm.setFieldValue(owner.barcodeData, 
 						owner.lastResult.a,  true, true, null);
 					// The code is stored as decimal text after mapping it back from the native ID.
-					CDadosCarregados.instance.setFieldValue(owner.barcodeValue, 
+					CDadosCarregados.currentForm.setFieldValue(owner.barcodeValue, 
 						StringUtils.intToString(
 							KeyCodeMaps.fromNativeCode(owner.lastResult.b)),  true, false, null);
-    				CDadosCarregados.instance.refresh();
+    				CDadosCarregados.currentForm.refresh();
              		}
 				break;
 				

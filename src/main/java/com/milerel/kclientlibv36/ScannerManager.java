@@ -323,7 +323,7 @@ public class ScannerManager {
 	 * Matching ignores case and checks the full name. Both Code 39 and Code 39 Full ASCII map to
 	 * 13, and both ISBT 128 variants map to 35.
 	 */
-	private int getSymbologyCode(String scName) {
+	int getSymbologyCode(String scName) {
 		int ic = 0;
 
 		// Order matters only where names repeat; each name appears once, so the first match wins

@@ -18,6 +18,6 @@ class SelectItemAction2 implements Refreshable
     @Override
     public void refresh()
     {
-        field.selectValue(field.pollArgs[item.value]);
+        field.setBackgroundColorCode(field.pollArgs[item.value]);
     }
 }

@@ -16,8 +16,8 @@ class SelectItemTask implements Refreshable {
 	
 	@Override
 	public void refresh() {
-		// entry.value is read at refresh time and must index pollArgs.
-		owner.setBackgroundColorText(owner.pollArgs[entry.value]);
+		// entry.value is read at refresh time and must index blinkColors.
+		owner.setBackgroundColorText(owner.blinkColors[entry.value]);
 	}
 
 }

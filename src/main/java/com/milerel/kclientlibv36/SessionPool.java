@@ -43,7 +43,7 @@ public class SessionPool
     * @param iSession Session index which is to be closed
     * @return On success, 0 otherwise an error code
     */
-   int closeSession( int iSession )
+   int disconnect( int iSession )
    {
       int iStat;
 
@@ -76,7 +76,7 @@ public class SessionPool
     * @return If session closed, returns negative number otherwise the amount of
     *         fields which are currently defined
     */
-   int getSessionState( int iSession )
+   int getColumnCount( int iSession )
    {
       if ( ( iSession < 0 ) || ( iSession > 7 ) )
       {
@@ -97,7 +97,7 @@ public class SessionPool
     * @return If session closed, returns negative number otherwise the amount of
     *         rows
     */
-   int getSessionCode( int iSession )
+   int getRowCount( int iSession )
    {
       if ( ( iSession < 0 ) || ( iSession > 7 ) )
       {
@@ -118,7 +118,7 @@ public class SessionPool
     * @param iSession Session index to be checked
     * @return True if ready, false otherwise
     */
-   boolean isSessionReady( int iSession )
+   boolean moveFirst( int iSession )
    {
       if ( ( iSession < 0 ) || ( iSession > 7 ) )
       {
@@ -140,7 +140,7 @@ public class SessionPool
     * @param iSession Session index to be checked
     * @return True if busy
     */
-   boolean isSessionBusy( int iSession )
+   boolean moveNext( int iSession )
    {
       if ( ( iSession < 0 ) || ( iSession > 7 ) )
       {
@@ -164,7 +164,7 @@ public class SessionPool
     * @param strCommand String to be send
     * @return On success, 0 otherwise an error code
     */
-   int sendCommand( int iSession, String strCommand )
+   int executeQuery( int iSession, String strCommand )
    {
       StringHolder oVal;
       int iStat;
@@ -205,7 +205,7 @@ public class SessionPool
     * @param iSession Session index
     * @param strResponse String representing the response
     */
-   void getSessionResponse( int iSession, StringHolder strResponse )
+   void getLastError( int iSession, StringHolder strResponse )
    {
       if ( ( iSession < 0 ) || ( iSession > 7 ) )
       {
@@ -228,7 +228,7 @@ public class SessionPool
     * @param iField Field for which the data is requested
     * @param strValue Session data
     */
-   void getSessionData( int iSession, int iField, StringHolder strValue )
+   void getColumn( int iSession, int iField, StringHolder strValue )
    {
       if ( ( iSession < 0 ) || ( iSession > 7 ) )
       {
@@ -458,7 +458,7 @@ public class SessionPool
       {
          if ( sessions[i] != null )
          {
-            closeSession( i );
+            disconnect( i );
          }
       }
    }
@@ -486,7 +486,7 @@ public class SessionPool
     * @param bCheckSrcQry Whether queries are to be checked
     * @return 0 when successful, otherwise an error code
     */
-   int openSession
+   int connect
    (
          IntHolder iSession,
          int eEnc,
@@ -598,7 +598,7 @@ public class SessionPool
       return 0; /* Session index is returned in iSession. */
    }
 
-   String[] getSessionInfo( int iSession )
+   String[] getRows( int iSession )
    {
       // There is no range or null check here, unlike the other accessors.
       return sessions[iSession].getRows();

@@ -1,10 +1,10 @@
 package com.milerel.kclientlibv36;
 
 class SetTextTask implements Refreshable {
-    final CheckControl field;
+    final ActionEditText field;
     private final String text;
 
-    SetTextTask(CheckControl anchor, String value) {
+    SetTextTask(ActionEditText anchor, String value) {
         this.field = anchor;
         this.text = value;
     }

@@ -14,7 +14,7 @@ package com.milerel.kclientlibv36;
 
 		@Override
 		public void refresh() {
-			activity.session = new ProgressDialog2(owner.context);
+			activity.session = new ProgressDialog2(owner.dialog);
 			activity.session.setCancelable(false);
 			activity.session.show();
 		}

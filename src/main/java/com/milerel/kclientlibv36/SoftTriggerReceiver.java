@@ -47,10 +47,10 @@ class SoftTriggerReceiver extends BroadcastReceiver {
                     s2 = StringUtils.left(s1, pos);
                     s1 = StringUtils.substringFrom(s1, pos + 1);
                 }
-                CDadosCarregados.current.setValue(scanner.lastStatus, s1, true, true, null);
-                String symbology = scanner.getSymbologyCode(s2);
-                CDadosCarregados.current.setValue(scanner.lastResult, StringUtils.toUtf16Bytes(symbology), true, false, null);
-                CDadosCarregados.current.refreshDisplay();
+                CDadosCarregados.currentForm.setValue(scanner.lastStatus, s1, true, true, null);
+                String symbology = StringUtils.intToString(scanner.getSymbologyCode(s2));
+                CDadosCarregados.currentForm.setValue(scanner.lastResult, StringUtils.toUtf16Bytes(symbology), true, false, null);
+                CDadosCarregados.currentForm.refreshDisplay();
             }
         } else if (intent.getAction().equals("com.cipherlab.barcodebaseapi.SOFTTRIGGER_DATA")) {
             // Soft trigger data is only used when a thread is waiting; otherwise it is dropped.

@@ -68,7 +68,7 @@ public class SqliteDatabase {
             } else {
                 open = true;
                 DbCursor dbc = new DbCursor(this);
-                String query = "PRAGMA temp_store_directory = '" + CDadosCarregados.tempDirectory + "'";
+                String query = "PRAGMA temp_store_directory = '" + CDadosCarregados.tempPath + "'";
                 dbc.execute(query);
                 this.autoBackup = autoBackup;
                 if (this.autoBackup) {
@@ -183,7 +183,7 @@ public class SqliteDatabase {
                             StringUtils.sleepQuietly(1);
                         }
                         // The screen is kept awake while a long backup runs.
-                        StringUtils.wakeScreen(CDadosCarregados.m_androidMainActivity);
+                        StringUtils.wakeScreen(CDadosCarregados.currentActivity);
                         if(reportProgress) {
                             pageCount = NativeSqlite3.sqlite3BackupPagecount(hBackup);
                             remainingPages = NativeSqlite3.sqlite3BackupRemaining(hBackup);

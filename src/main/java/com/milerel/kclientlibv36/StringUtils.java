@@ -104,7 +104,7 @@ public class StringUtils {
 	{
 		String returnValue="";
 		
-		if(!query.executeWithOption("Select TERVAL From MFTER Where TERPAR='"+escapeQuote(pName)+"'", true)){
+		if(!query.execute("Select TERVAL From MFTER Where TERPAR='"+escapeQuote(pName)+"'", true)){
 			if(error!=null) error.value=true;
 			returnValue="";
 		}else{
@@ -377,10 +377,10 @@ public class StringUtils {
 	{
 		String strRetorno="";
 		try{
-			Pbkdf2Generator ppg=new Pbkdf2Generator(new org.a.b.c.a_2(new org.a.b.a.c()));
+			Pbkdf2Generator ppg=new Pbkdf2Generator(new org.bouncycastle.crypto.macs.HMac(new org.bouncycastle.crypto.digests.SHA256Digest()));
 			ppg.init(data, stringToBytes(key), iterCount);
-			org.a.b.f.a_2 knp=(org.a.b.f.a_2)(ppg.generateDerivedKey(256));
-			byte[] aMessageDigest = knp.a();
+			org.bouncycastle.crypto.params.KeyParameter knp=(org.bouncycastle.crypto.params.KeyParameter)(ppg.generateDerivedParameters(256));
+			byte[] aMessageDigest = knp.getKey();
 			strRetorno=bytesToHex(aMessageDigest, "");
 			strRetorno=strRetorno.toUpperCase();
 		}catch(Exception e){strRetorno="";}
@@ -397,10 +397,10 @@ public class StringUtils {
 			byte[] buffer = new byte[(int)len];
 			raf.readFully(buffer, 0, (int)len);
 			raf.close();
-        	Pbkdf2Generator ppg=new Pbkdf2Generator(new org.a.b.c.a_2(new org.a.b.a.c()));
+        	Pbkdf2Generator ppg=new Pbkdf2Generator(new org.bouncycastle.crypto.macs.HMac(new org.bouncycastle.crypto.digests.SHA256Digest()));
 			ppg.init(buffer, stringToBytes(key), iterCount);
-			org.a.b.f.a_2 knp=(org.a.b.f.a_2)(ppg.generateDerivedKey(256));
-			byte[] aMessageDigest = knp.a();
+			org.bouncycastle.crypto.params.KeyParameter knp=(org.bouncycastle.crypto.params.KeyParameter)(ppg.generateDerivedParameters(256));
+			byte[] aMessageDigest = knp.getKey();
 			strRetorno=bytesToHex(aMessageDigest, "");
 			strRetorno=strRetorno.toUpperCase();
 		}catch(Exception e){strRetorno="";}
@@ -434,7 +434,7 @@ public class StringUtils {
 	
 	public static String deviceId(String reserved)
 	{
-		final String androidID=Settings.System.getString(CDadosCarregados.appContext.getContentResolver(),  
+		final String androidID=Settings.System.getString(CDadosCarregados.currentActivity.getContentResolver(),  
 	            Settings.Secure.ANDROID_ID); 
 		final String strRetorno=("03-"+androidID).toUpperCase();
 		return (strRetorno+'-'+crc32OfString(strRetorno));
@@ -2030,6 +2030,12 @@ public class StringUtils {
 		return decodeUtf8(stringToBytes(str));
 	}
 	
+	static String normalizeField(final String str)
+	{
+		// a sync file field is used as its UTF-8 decoding gives it (as SyncEngine.readFieldValue does)
+		return str;
+	}
+	
 	static String decodeUtf8(final byte[] data)
 	{
 		return (data==null ? "" : utf8DecodeLength(data, data.length));
@@ -2381,7 +2387,7 @@ public class StringUtils {
 	
 	public static void runOnUiThread(final boolean wait, Handler stackHandler, final Refreshable refObj)
 	{
-		if(CDadosCarregados.uiThreadId==android.os.Process.myTid()){
+		if(CDadosCarregados.mainThreadId==android.os.Process.myTid()){
 			refObj.refresh();
 		}else{	
 			Object lockForWait = new Object();
@@ -2913,7 +2919,7 @@ public class StringUtils {
 		
 		if(dbId>0){
 			strCms="Select ODBODB, ODBOUS, ODBOPW, ODBNUM, ODBLTM, ODBRTM From MFODB Where ODBIDP = "+longToString(dbId);
-			DbCursor ptrQuery = new DbCursor(CDadosCarregados.systemDb);
+			DbCursor ptrQuery = new DbCursor(CDadosCarregados.projectDb);
 			if(!ptrQuery.execute(strCms)){
 				strRetorno="Error reading the tables from the Data Base!";
 				ptrQuery.freeTable();
@@ -2926,14 +2932,14 @@ public class StringUtils {
 			}else{
 				dbName=ptrQuery.getValue(0);
 				user=ptrQuery.getValue(1);
-				pwd=decryptText(ptrQuery.getValue(2), CDadosCarregados.cipherKey, true);
+				pwd=decryptText(ptrQuery.getValue(2), CDadosCarregados.cryptKey, true);
 				local_tr_time=ptrQuery.getValue(4).equals("1");
 				remote_tr_time=ptrQuery.getValue(5).equals("1");
 				local=ptrQuery.getValue(3).equals("-1");
 
 				if(!local){
 					strCms="Select SYNSRV, SYNPRT, SYNTMO, SYNTNT, SYNTMW, SYNMPW, SYNACL From MFSYN Where SYNNUM = "+ptrQuery.getValue(3);
-					DbCursor ptrQuery2 = new DbCursor(CDadosCarregados.systemDb);
+					DbCursor ptrQuery2 = new DbCursor(CDadosCarregados.projectDb);
 					if(!ptrQuery2.execute(strCms)){
 						strRetorno="Error reading the tables from the Data Base!";
 						ptrQuery.freeTable();
@@ -2951,7 +2957,7 @@ public class StringUtils {
 					rTimeout=parseIntSafe(ptrQuery2.getValue(2));
 					tentatives=parseIntSafe(ptrQuery2.getValue(3));
 					wTimeout=parseIntSafe(ptrQuery2.getValue(4));
-					dbPwd=decryptText(ptrQuery2.getValue(5), CDadosCarregados.cipherKey, true);
+					dbPwd=decryptText(ptrQuery2.getValue(5), CDadosCarregados.cryptKey, true);
 					acl=(parseIntSafe(getFieldByChar(ptrQuery2.getValue(6), 0, (char)0x02))==1);
 					ptrQuery2.freeTable();
 				}
@@ -2984,15 +2990,15 @@ public class StringUtils {
 			if(CDadosCarregados.remoteDb.connect(hConn, 
 				parseIntSafe(port), srvName, rTimeout, tentatives,
 				wTimeout, dbPwd, acl, "", parseIntSafe(CDadosCarregados.terminalNumber),
-				CDadosCarregados.clientName,
+				CDadosCarregados.terminalName,
 				dbName, user, pwd,
-				local_tr_time, remote_tr_time, strSql, CDadosCarregados.remoteOptions)!=0){
+				local_tr_time, remote_tr_time, strSql, CDadosCarregados.sqlInjectionOn)!=0){
 				strRetorno=strSql.value;
 			}else{
 				final int hConn2=hConn.value;
-				if(CDadosCarregados.remoteDb.execute(hConn2, strQuery)!=0){
+				if(CDadosCarregados.remoteDb.executeQuery(hConn2, strQuery)!=0){
 					CDadosCarregados.remoteDb.getLastError(hConn2, error);
-					CDadosCarregados.remoteDb.close(hConn2);
+					CDadosCarregados.remoteDb.disconnect(hConn2);
 					strRetorno="Error executing an SQL query in a remote database!";
 					strRetorno+="\r\n"+error.value+"\r\n"+strQuery;
 				}else{
@@ -3004,7 +3010,7 @@ public class StringUtils {
 			        statedb.y=CDadosCarregados.remoteDb.getColumnCount(hConn2);
 			        statedb.width=-1;
 					strRetorno="";
-					CDadosCarregados.remoteDb.close(hConn2);
+					CDadosCarregados.remoteDb.disconnect(hConn2);
 				}
 			}
 		}
@@ -3217,11 +3223,11 @@ public class StringUtils {
 					if(fontName.equalsIgnoreCase("arial")){
 						tf=CDadosCarregados.arialTypeface;
 					}else if(fontName.equalsIgnoreCase("courier new") || fontName.equalsIgnoreCase("couriernew")){
-						tf=CDadosCarregados.courierNewTypeface;
+						tf=CDadosCarregados.courierTypeface;
 					}else if(fontName.equalsIgnoreCase("tahoma")){
 						tf=CDadosCarregados.tahomaTypeface;
 					}else if(fontName.equalsIgnoreCase("times new roman") || fontName.equalsIgnoreCase("timesnewroman")){
-						tf=CDadosCarregados.timesNewRomanTypeface;
+						tf=CDadosCarregados.timesTypeface;
 					}else{
 						tf = Typeface.create(Typeface.DEFAULT, style);
 					}
@@ -3230,11 +3236,11 @@ public class StringUtils {
 				if(fontName.equalsIgnoreCase("arial")){
 					tf=CDadosCarregados.arialTypeface;
 				}else if(fontName.equalsIgnoreCase("courier new") || fontName.equalsIgnoreCase("couriernew")){
-					tf=CDadosCarregados.courierNewTypeface;
+					tf=CDadosCarregados.courierTypeface;
 				}else if(fontName.equalsIgnoreCase("tahoma")){
 					tf=CDadosCarregados.tahomaTypeface;
 				}else if(fontName.equalsIgnoreCase("times new roman") || fontName.equalsIgnoreCase("timesnewroman")){
-					tf=CDadosCarregados.timesNewRomanTypeface;
+					tf=CDadosCarregados.timesTypeface;
 				} else{
 					tf = Typeface.create(Typeface.DEFAULT, style);
 				}
@@ -3275,11 +3281,11 @@ public class StringUtils {
 					if(fontName.equalsIgnoreCase("arial")){
 						tf=CDadosCarregados.arialTypeface;
 					}else if(fontName.equalsIgnoreCase("courier new") || fontName.equalsIgnoreCase("couriernew")){
-						tf=CDadosCarregados.courierNewTypeface;
+						tf=CDadosCarregados.courierTypeface;
 					}else if(fontName.equalsIgnoreCase("tahoma")){
 						tf=CDadosCarregados.tahomaTypeface;
 					}else if(fontName.equalsIgnoreCase("times new roman") || fontName.equalsIgnoreCase("timesnewroman")){
-						tf=CDadosCarregados.timesNewRomanTypeface;
+						tf=CDadosCarregados.timesTypeface;
 					}else{
 						tf = Typeface.create(Typeface.DEFAULT, style);
 					}
@@ -3288,11 +3294,11 @@ public class StringUtils {
 				if(fontName.equalsIgnoreCase("arial")){
 					tf=CDadosCarregados.arialTypeface;
 				}else if(fontName.equalsIgnoreCase("courier new") || fontName.equalsIgnoreCase("couriernew")){
-					tf=CDadosCarregados.courierNewTypeface;
+					tf=CDadosCarregados.courierTypeface;
 				}else if(fontName.equalsIgnoreCase("tahoma")){
 					tf=CDadosCarregados.tahomaTypeface;
 				}else if(fontName.equalsIgnoreCase("times new roman") || fontName.equalsIgnoreCase("timesnewroman")){
-					tf=CDadosCarregados.timesNewRomanTypeface;
+					tf=CDadosCarregados.timesTypeface;
 				} else{
 					tf = Typeface.create(Typeface.DEFAULT, style);
 				}

@@ -168,7 +168,7 @@ public class SyncEngine
       int[] colType2;
       String[] colFlt2;
 
-      DbCursor dbcRead = new DbCursor(CDadosCarregados.configDb);
+      DbCursor dbcRead = new DbCursor(CDadosCarregados.projectDb);
       DbCursor dbcTBR = new DbCursor(CDadosCarregados.dataDb);
       DbCursor dbcCreate = new DbCursor(CDadosCarregados.dataDb);
 
@@ -527,7 +527,7 @@ public class SyncEngine
       int aclCFG;
 
       SQL = "Select SYNTIP, SYNPRT, SYNBDR, SYNPAR, SYNDTB, SYNSTB, SYNFLX, SYNTMO, SYNTNT, SYNTMW, SYNREC, SYNALT, SYNNOM, SYNSRV, SYNTEL, SYNUSR, SYNPWD, SYNMPW, SYNCMG, SYNACL From MFSYN Where SYNNUM = " + syncNumber;
-      DbCursor dbcServerConfig = new DbCursor(CDadosCarregados.configDb);
+      DbCursor dbcServerConfig = new DbCursor(CDadosCarregados.projectDb);
 
       success = dbcServerConfig.execute(SQL);
       if (!success)
@@ -687,7 +687,7 @@ public class SyncEngine
       ByteWrapper byteBuffer = new ByteWrapper(new byte[1000]);
       IntHolder bufferSize2 = new IntHolder(1000);
       DbCursor dbcWriteData = new DbCursor(CDadosCarregados.dataDb);
-      DbCursor dbcTableInfo = new DbCursor(CDadosCarregados.configDb);
+      DbCursor dbcTableInfo = new DbCursor(CDadosCarregados.projectDb);
 
       if (!dbcWriteData.beginTransaction("_ZK_LeFichSinc_KZ_"))
       {
@@ -729,7 +729,7 @@ public class SyncEngine
             {
               showStatusLine(progressLineIndex, "Nº of records: " + StringUtils.intToString(recordCount));
             }
-            fcr.close2();
+            fcr.close();
             if (!dbcWriteData.commitTransaction("_ZK_LeFichSinc_KZ_"))
             {
               errorCode = -106;
@@ -751,7 +751,7 @@ public class SyncEngine
           {
             showStatusLine(progressLineIndex, "Nº of records: " + StringUtils.intToString(recordCount));
           }
-          fcr.close2();
+          fcr.close();
           dbcWriteData.rollbackTransaction("_ZK_LeFichSinc_KZ_");
           errorCode = -507;
           errorMessage = "Error reading synchronization file! Unable to read record operation!";
@@ -767,7 +767,7 @@ public class SyncEngine
           {
             showStatusLine(progressLineIndex, "Nº of records: " + StringUtils.intToString(recordCount));
           }
-          fcr.close2();
+          fcr.close();
           dbcWriteData.rollbackTransaction("_ZK_LeFichSinc_KZ_");
           errorCode = -507;
           errorMessage = "Error reading synchronization file! Unable to read separator between the operation and the table name.";
@@ -788,7 +788,7 @@ public class SyncEngine
           {
             showStatusLine(progressLineIndex, "Nº of records: " + StringUtils.intToString(recordCount));
           }
-          fcr.close2();
+          fcr.close();
           dbcWriteData.rollbackTransaction("_ZK_LeFichSinc_KZ_");
           errorCode = -507;
           errorMessage = "Error reading synchronization file! Unable to read name of the table.";
@@ -812,7 +812,7 @@ public class SyncEngine
               {
                 showStatusLine(progressLineIndex, "Nº of records: " + StringUtils.intToString(recordCount));
               }
-              fcr.close2();
+              fcr.close();
               dbcWriteData.rollbackTransaction("_ZK_LeFichSinc_KZ_");
               dbcWriteData.freeTable();
               dbcTableInfo.freeTable();
@@ -836,7 +836,7 @@ public class SyncEngine
             {
               showStatusLine(progressLineIndex, "Nº of records: " + StringUtils.intToString(recordCount));
             }
-            fcr.close2();
+            fcr.close();
             dbcWriteData.rollbackTransaction("_ZK_LeFichSinc_KZ_");
             errorCode = -408;
             errorMessage = "Error reading synchronization file! Error reading the fields from the table " + opName.value;
@@ -879,7 +879,7 @@ public class SyncEngine
             {
               showStatusLine(progressLineIndex, "Nº of records: " + StringUtils.intToString(recordCount));
             }
-            fcr.close2();
+            fcr.close();
             dbcWriteData.rollbackTransaction("_ZK_LeFichSinc_KZ_");
             errorCode = -507;
             errorMessage = "Error reading synchronization file! Unable to read the values of the fields.";
@@ -963,7 +963,7 @@ public class SyncEngine
           {
             showStatusLine(progressLineIndex, "Nº of records: " + StringUtils.intToString(recordCount));
           }
-          fcr.close2();
+          fcr.close();
           dbcWriteData.rollbackTransaction("_ZK_LeFichSinc_KZ_");
           dbcWriteData.freeTable();
           dbcTableInfo.freeTable();
@@ -977,7 +977,7 @@ public class SyncEngine
         showStatusLine(progressLineIndex, "Nº of records: " + StringUtils.intToString(recordCount));
       }
 
-      fcr.close2();
+      fcr.close();
 
       if (!dbcWriteData.commitTransaction("_ZK_LeFichSinc_KZ_"))
       {
@@ -1084,7 +1084,7 @@ public class SyncEngine
       String ft;
 
 
-      dbcTable = new DbCursor(CDadosCarregados.configDb);
+      dbcTable = new DbCursor(CDadosCarregados.projectDb);
 
 
       next = new Tokenizer(importListing, String.valueOf(fieldSeparator));
@@ -1503,7 +1503,7 @@ public class SyncEngine
       boolean useSSL;
 
       showStatusLine(statusLineIndex, "Reading synchronization configuration...");
-      DbCursor dbcSync = new DbCursor(CDadosCarregados.configDb);
+      DbCursor dbcSync = new DbCursor(CDadosCarregados.projectDb);
 
         SQL = "Select SYNSRV, SYNPRT, SYNTMO, SYNTNT, SYNTMW, SYNNOM, SYNTEL, SYNUSR, SYNPWD, SYNMPW, SYNCMG, SYNACL From MFSYN Where SYNNUM = " + syncNumber;
 
@@ -1722,7 +1722,7 @@ public class SyncEngine
 
       //connect to the remote database
       IntHolder connectionId2 = new IntHolder(0);
-      connectResult = CDadosCarregados.remoteDb.connect(connectionId2, protocol2, serverName2, timeoutRead2, timeoutTotal2, timeoutWait2, password2, useSSL, "", StringUtils.parseIntSafe(CDadosCarregados.terminalNumber), CDadosCarregados.terminalName, dbName, dbUser, dbPwd, dbTDO, dbTDC, errorMsg, CDadosCarregados.remoteDbOptions);
+      connectResult = CDadosCarregados.remoteDb.connect(connectionId2, protocol2, serverName2, timeoutRead2, timeoutTotal2, timeoutWait2, password2, useSSL, "", StringUtils.parseIntSafe(CDadosCarregados.terminalNumber), CDadosCarregados.terminalName, dbName, dbUser, dbPwd, dbTDO, dbTDC, errorMsg, CDadosCarregados.sqlInjectionOn);
       connectionId = connectionId2.value;
 
       if (connectResult != 0)
@@ -1733,7 +1733,7 @@ public class SyncEngine
           return(false);
       }
 
-      dbcRead = new DbCursor(CDadosCarregados.configDb);
+      dbcRead = new DbCursor(CDadosCarregados.projectDb);
       dbcTBR = new DbCursor(CDadosCarregados.dataDb);
       dbcCreate = new DbCursor(CDadosCarregados.dataDb);
 
@@ -2264,7 +2264,7 @@ public class SyncEngine
 
         //connect to the remote database
         IntHolder connectionId2 = new IntHolder(0);
-        connectResult = CDadosCarregados.remoteDb.connect(connectionId2, protocol2, serverName2, timeoutRead2, timeoutTotal2, timeoutWait2, password2, useSSL, "", StringUtils.parseIntSafe(CDadosCarregados.terminalNumber), CDadosCarregados.terminalName, dbName, dbUser, dbPwd, dbTDO, dbTDC, errorMsg, CDadosCarregados.remoteDbOptions);
+        connectResult = CDadosCarregados.remoteDb.connect(connectionId2, protocol2, serverName2, timeoutRead2, timeoutTotal2, timeoutWait2, password2, useSSL, "", StringUtils.parseIntSafe(CDadosCarregados.terminalNumber), CDadosCarregados.terminalName, dbName, dbUser, dbPwd, dbTDO, dbTDC, errorMsg, CDadosCarregados.sqlInjectionOn);
         connectionId = connectionId2.value;
 
         if (connectResult != 0)
@@ -2275,7 +2275,7 @@ public class SyncEngine
           return(false);
         }
 
-        dbcRead = new DbCursor(CDadosCarregados.configDb);
+        dbcRead = new DbCursor(CDadosCarregados.projectDb);
         dbcTBR = new DbCursor(CDadosCarregados.dataDb);
 
         SQL = "Select TBCTYP, TBCORD, TBCCOL, TBCKEY, TBCMSK From MFTBC, MFTAB Where TABTAB = '" + tableName + "' And TBCIDO = TABIDO And TBCTPD=1 Order By TBCORD Asc";
@@ -2460,7 +2460,7 @@ public class SyncEngine
             {
               valueText += beforeValue[column];
               StringHolder insertValueHolder = new StringHolder("");
-              CDadosCarregados.remoteDb.getFieldValue(connectionId, column, insertValueHolder);
+              CDadosCarregados.remoteDb.getColumn(connectionId, column, insertValueHolder);
               insertValue = insertValueHolder.value;
 
               if ((colType2[column] != 2) && (colType2[column] != 3))

@@ -20,13 +20,13 @@ class TableFocusListener implements View.OnFocusChangeListener {
 		 */
 		if (hasFocus && owner.featureX2) {
 			// Gaining focus fires X2 and losing it fires X3, each only when that feature is
-			// enabled, with formId as the field.
+			// enabled, with controlId as the field.
 			ActionHandler ah = new ActionHandler(new Handler(), owner.dialog);
-			ah.dispatch(owner.dialog.screenId, owner.formId, "X2");
+			ah.dispatch(owner.dialog.formId, owner.controlId, "X2");
 		}
 		if (!hasFocus && owner.featureX3) {
 			ActionHandler ah = new ActionHandler(new Handler(), owner.dialog);
-			ah.dispatch(owner.dialog.screenId, owner.formId, "X3");
+			ah.dispatch(owner.dialog.formId, owner.controlId, "X3");
 		}
 	}
 	

@@ -24,7 +24,7 @@ class TableSelectionListener implements AdapterView.OnItemSelectedListener {
 	@Override
 	public void onNothingSelected(AdapterView<?> arg0) {
 		// The pending row is cleared before reporting that nothing is selected.
-		owner.pendingRow = -1;
+		owner.pendingColumn = -1;
 		owner.selectRow(-1, "");
 	}
 }

@@ -9,11 +9,11 @@ import android.widget.AdapterView;
  * Turns taps on the grid into row selections or form events, each gated by its own feature flag.
  */
 class TapGestureListener extends GestureDetector.SimpleOnGestureListener {
-	TapGestureListener(DataGridView table) {
+	TapGestureListener(TableWidget table) {
 		this.table = table;
 	}
 	
-	final DataGridView table;
+	final TableWidget table;
 	
 	@Override
 	public boolean onSingleTapConfirmed(MotionEvent e) {
@@ -27,7 +27,7 @@ class TapGestureListener extends GestureDetector.SimpleOnGestureListener {
 			if(pos != AdapterView.INVALID_POSITION)
 				table.selectRow(pos, "X1");
 			else
-				new EventSender(new Handler(), table.dialog).sendEvent(table.dialog.connection, table.formId, "X1");
+				new EventSender(new Handler(), table.dialog).sendEvent(table.dialog.formId, table.controlId, "X1");
 			
 			rval = true;
 		} else
@@ -47,7 +47,7 @@ class TapGestureListener extends GestureDetector.SimpleOnGestureListener {
 			if(pos != AdapterView.INVALID_POSITION)
 				table.selectRow(pos, "X7");
 			else
-				new EventSender(new Handler(), table.dialog).sendEvent(table.dialog.connection, table.formId, "X7");
+				new EventSender(new Handler(), table.dialog).sendEvent(table.dialog.formId, table.controlId, "X7");
 			
 			rval = true;
 		} else
@@ -65,7 +65,7 @@ class TapGestureListener extends GestureDetector.SimpleOnGestureListener {
 			if(pos != AdapterView.INVALID_POSITION)
 				table.selectRow(pos, "X18");
 			else
-				new EventSender(new Handler(), table.dialog).sendEvent(table.dialog.connection, table.formId, "X18");
+				new EventSender(new Handler(), table.dialog).sendEvent(table.dialog.formId, table.controlId, "X18");
 		}
 	}
 }

@@ -5,10 +5,10 @@ package com.milerel.kclientlibv36;
  */
 class TextAction
         implements Refreshable {
-    final ButtonControl control;
+    final ChoiceGroupLayout control;
     private final String text;
 
-    TextAction(ButtonControl control, String text) {
+    TextAction(ChoiceGroupLayout control, String text) {
         this.control = control;
         this.text = text;
     }

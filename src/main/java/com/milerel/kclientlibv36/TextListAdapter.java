@@ -89,7 +89,7 @@ public class TextListAdapter extends BaseAdapter {
             }
         }
         answer.setTypeface(owner.typeface, owner.fontStyle);
-        answer.setTextSize(CDadosCarregados.toTextSize(owner.fontSize));
+        answer.setTextSize(CDadosCarregados.scaleFontSize(owner.fontSize));
 	    return answer;
 	}
 

@@ -9,10 +9,10 @@ import android.view.View;
  * the touch.
  */
 class TouchDetectorListener implements View.OnTouchListener {
-	final DataGridView table;
+	final TableWidget table;
 	private final GestureDetector detector;
 	
-	TouchDetectorListener(DataGridView table, GestureDetector detector) {
+	TouchDetectorListener(TableWidget table, GestureDetector detector) {
 		this.table = table;
 		this.detector = detector;
 	}

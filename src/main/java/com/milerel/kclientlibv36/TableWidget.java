@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Horizontally scrollable list control that shows the rows of a query in columns.
  */
-public class ListViewControl extends HorizontalScrollView {
+public class TableWidget extends HorizontalScrollView {
     static int MODE_ROW = 1;
     static int MODE_COLUMN = 2;
     static int MODE_CELL = 2;
@@ -52,7 +52,7 @@ public class ListViewControl extends HorizontalScrollView {
     int selectionColor;
     int selectionTextColor;
     int[] columnOrder;
-    int[] columnPositions;
+    int[] columnIndexMap;
     String[][] cells;
     CMyFormDlg dialog;
     String backgroundColorText;
@@ -95,7 +95,7 @@ public class ListViewControl extends HorizontalScrollView {
     volatile boolean loading = false;
     boolean hasCellColors = false;
     boolean customHeader = false;
-    int selectionMode = 0;
+    int modeSelector = 0;
     boolean gridLines = false;
     boolean verticalLines = false;
     boolean horizontalLines = false;
@@ -142,13 +142,13 @@ public class ListViewControl extends HorizontalScrollView {
     boolean featureX17 = true;
     boolean featureX18 = true;
     ListView listView = null;
-    int rowHeight = 0;
+    int scrollOffset = 0;
     boolean fitsWidth = false;
     AbsoluteLayout headerLayout = null;
     String[] blinkColors = new String[2];
     boolean blinking = false;
 
-    public ListViewControl(Context context) {
+    public TableWidget(Context context) {
         super(context);
         init();
     }
@@ -186,7 +186,7 @@ public class ListViewControl extends HorizontalScrollView {
 
     public void setVisibleState(boolean visible) {
         this.visible = visible;
-        if (this.visible && (page == dialog.currentPage || page == 0)) {
+        if (this.visible && (page == dialog.currentIndex || page == 0)) {
             setVisibility(VISIBLE);
         } else {
             setVisibility(INVISIBLE);
@@ -204,7 +204,7 @@ public class ListViewControl extends HorizontalScrollView {
         featureX17 = false;
         featureX18 = false;
         if (!events.equals("")) {
-            Tokenizer tokenizer = new Tokenizer(events, CDadosCarregados.fieldSeparator);
+            Tokenizer tokenizer = new Tokenizer(events, CDadosCarregados.separator);
             while (tokenizer.hasMoreTokens()) {
                 String token = tokenizer.nextToken();
                 if (token.equalsIgnoreCase("X1")) {
@@ -256,12 +256,12 @@ public class ListViewControl extends HorizontalScrollView {
             this.oddRowColor = oddRowColor;
             this.selectionColor = selectionColor;
             this.selectionTextColor = selectionTextColor;
-            this.selectionMode = selectionMode;
+            this.modeSelector = selectionMode;
             this.gridLines = gridLines;
             this.verticalLines = verticalLines;
             this.horizontalLines = horizontalLines;
             if (hasCellColors && rowHeight > 0) {
-                this.rowHeight = dialog.scaleDimension(rowHeight, 2);
+                this.scrollOffset = dialog.scaleDimension(rowHeight, 2);
             }
             transparentBackground = transparent;
         }
@@ -390,7 +390,7 @@ public class ListViewControl extends HorizontalScrollView {
     void loadColumns() {
         String countQuery = "Select PTDLBL From MFPTD Where PTDIDC = " + StringUtils.intToString(this.controlId)
                 + " And PTDVSB = 1";
-        DbCursor countCursor = new DbCursor(CDadosCarregados.configDatabase);
+        DbCursor countCursor = new DbCursor(CDadosCarregados.projectDb);
         if (countCursor.execute(countQuery)) {
             columnCount = countCursor.getRowCount();
             if (viewMode == 3) {
@@ -403,10 +403,10 @@ public class ListViewControl extends HorizontalScrollView {
                 cellTextColors = new int[columnCount][];
                 cellTextColorSet = new boolean[columnCount][];
             }
-            columnPositions = new int[columnCount];
+            columnIndexMap = new int[columnCount];
             for (int i = 0; i < columnCount; i++) {
                 cells[i] = null;
-                columnPositions[i] = i;
+                columnIndexMap[i] = i;
                 if (hasCellColors) {
                     cellBackColors[i] = null;
                     cellBackColorSet[i] = null;
@@ -415,7 +415,7 @@ public class ListViewControl extends HorizontalScrollView {
                 }
             }
             bufferCapacity = 0;
-            DbCursor cursor = new DbCursor(CDadosCarregados.configDatabase);
+            DbCursor cursor = new DbCursor(CDadosCarregados.projectDb);
             if (columnCount != 0) {
                 columnVarIds = new int[columnCount];
                 columnLocalVarIds = new int[columnCount];
@@ -526,14 +526,14 @@ public class ListViewControl extends HorizontalScrollView {
                 listView.setBackgroundColor(backgroundColor);
             }
             listView.setEnabled(controlEnabled);
-            listView.setOnItemClickListener(new ItemClickListener(this));
-            listView.setOnItemSelectedListener(new ItemSelectedListener2(this));
+            listView.setOnItemClickListener(new TableItemClickListener(this));
+            listView.setOnItemSelectedListener(new TableSelectionListener(this));
             if (featureX2 || featureX3) {
-                listView.setOnFocusChangeListener(new FocusListener2(this));
+                listView.setOnFocusChangeListener(new TableFocusListener(this));
             }
             if (featureX7 || featureX1 || featureX18) {
-                GestureDetector detector = new GestureDetector(dialog, new GestureListener(this));
-                listView.setOnTouchListener(new TouchListener2(this, detector));
+                GestureDetector detector = new GestureDetector(dialog, new TapGestureListener(this));
+                listView.setOnTouchListener(new TouchDetectorListener(this, detector));
             }
             if (hasHeader) {
                 int left = 0;
@@ -543,7 +543,7 @@ public class ListViewControl extends HorizontalScrollView {
                     Button button = new Button(dialog);
                     button.setText(columnTitles[i]);
                     button.setTypeface(typeface, fontStyle);
-                    button.setTextSize(CDadosCarregados.getTextSize(textSize));
+                    button.setTextSize(CDadosCarregados.scaleFontSize(textSize));
                     if (columnAlign[i] == 2) {
                         button.setGravity(17);
                     } else if (columnAlign[i] == 3) {
@@ -560,7 +560,7 @@ public class ListViewControl extends HorizontalScrollView {
                         headerHeight = (int) (rect.height() * 1.6);
                     }
                     if (featureX16) {
-                        button.setOnClickListener(new ButtonClickListener(this, i));
+                        button.setOnClickListener(new CellClickListener(this, i));
                     }
                     headerLayout.addView(button, i,
                             new AbsoluteLayout.LayoutParams(Math.max(columnWidths[i] - 1, 0), headerHeight, left, 0));
@@ -596,7 +596,7 @@ public class ListViewControl extends HorizontalScrollView {
         refreshRowLinks(row);
         boolean eventFired = false;
         if (featureX6 && (previousRow != row
-                || hasCellColors && selectionMode == MODE_COLUMN && this.selectedColumn != previousColumn)) {
+                || hasCellColors && modeSelector == MODE_COLUMN && this.selectedColumn != previousColumn)) {
             eventFired = true;
             ActionHandler handler = new ActionHandler(new Handler(), dialog);
             if (event.equals("")) {
@@ -633,7 +633,7 @@ public class ListViewControl extends HorizontalScrollView {
                 rowsShown.set(0);
                 listView.setAdapter(null);
             } else {
-                StringUtils.runOnUiThread(true, dialog.uiHandler, new BusyTask(this));
+                StringUtils.runOnUiThread(true, dialog.uiHandler, new ClearCountTask(this));
             }
             anchorRow = -1;
             lastRow = -1;
@@ -770,7 +770,7 @@ public class ListViewControl extends HorizontalScrollView {
                 if (dataCursor != null) {
                     dataCursor.freeTable();
                 }
-                dataCursor = new DbCursor(CDadosCarregados.dataDatabase);
+                dataCursor = new DbCursor(CDadosCarregados.dataDb);
                 lastQuery = query;
                 queryOffset = 0;
                 // Rows are read in pages; pragma statements cannot be paged
@@ -788,28 +788,28 @@ public class ListViewControl extends HorizontalScrollView {
             } else {
                 StringHolder errorHolder = new StringHolder("");
                 IntHolder connectionHolder = new IntHolder(connectionId);
-                int result = CDadosCarregados.remoteClient.connect(connectionHolder,
+                int result = CDadosCarregados.remoteDb.connect(connectionHolder,
                         StringUtils.parseIntSafe(syncPort), syncServer, StringUtils.parseIntSafe(syncTimeout),
                         StringUtils.parseIntSafe(syncRetries), StringUtils.parseIntSafe(syncWaitTime), syncPassword,
-                        syncOption, "", StringUtils.parseIntSafe(CDadosCarregados.clientOptionText),
-                        CDadosCarregados.clientName, remoteDatabase, remoteUser, remotePassword, useLocalTime,
-                        useRemoteTime, errorHolder, CDadosCarregados.clientContext);
+                        syncOption, "", StringUtils.parseIntSafe(CDadosCarregados.terminalNumber),
+                        CDadosCarregados.terminalName, remoteDatabase, remoteUser, remotePassword, useLocalTime,
+                        useRemoteTime, errorHolder, CDadosCarregados.sqlInjectionOn);
                 connectionId = connectionHolder.value;
                 if (result != 0) {
                     loading = false;
                     return "Error connecting to remote database!\r\n" + errorHolder.value;
                 }
                 lastQuery = query;
-                if (CDadosCarregados.remoteClient.executeQuery(connectionId, lastQuery) != 0) {
+                if (CDadosCarregados.remoteDb.executeQuery(connectionId, lastQuery) != 0) {
                     StringHolder queryError = new StringHolder("");
-                    CDadosCarregados.remoteClient.getLastError(connectionId, queryError);
-                    CDadosCarregados.remoteClient.disconnect(connectionId);
+                    CDadosCarregados.remoteDb.getLastError(connectionId, queryError);
+                    CDadosCarregados.remoteDb.disconnect(connectionId);
                     loading = false;
                     return "Error executing query!\r\n" + queryError.value;
                 }
             }
             if (fillMode == 1) {
-                CDadosCarregados.executor.execute(new ExecuteTask(this, fillMode));
+                CDadosCarregados.executor.execute(new ReloadTask(this, fillMode));
                 StringUtils.sleepQuietly(50);
             } else if (!fillRows(fillMode, synchronous)) {
                 loading = false;
@@ -844,7 +844,7 @@ public class ListViewControl extends HorizontalScrollView {
             dbPath = "";
             dbName = "";
             dbPassword = "";
-            DbCursor cursor = new DbCursor(CDadosCarregados.configDatabase);
+            DbCursor cursor = new DbCursor(CDadosCarregados.projectDb);
             if (!cursor.execute(viewMode == 2
                     ? "Select ODBODB, ODBOUS, ODBOPW, ODBNUM, ODBUAQ, ODBNLO, ODBPRF, ODBDBN, ODBPTH, ODBLTM, ODBRTM From MFPTD, MFTAB, MFODB Where PTDIDC = "
                     + StringUtils.intToString(this.controlId)
@@ -871,7 +871,7 @@ public class ListViewControl extends HorizontalScrollView {
                         this.tablePrefix = new StringBuilder(String.valueOf(prefix)).append(".").toString();
                     }
                     if (!isLocal) {
-                        DbCursor syncCursor = new DbCursor(CDadosCarregados.configDatabase);
+                        DbCursor syncCursor = new DbCursor(CDadosCarregados.projectDb);
                         if (!syncCursor.execute(
                                 "Select SYNSRV, SYNPRT, SYNTMO, SYNTNT, SYNTMW, SYNMPW, SYNACL From MFSYN Where SYNNUM = "
                                         + cursor.getValue(3))) {
@@ -1064,7 +1064,7 @@ public class ListViewControl extends HorizontalScrollView {
                 pendingRows = 0;
                 row = 0;
             } else {
-                StringUtils.runOnUiThread(true, this.dialog.uiHandler, new FillTask(this));
+                StringUtils.runOnUiThread(true, this.dialog.uiHandler, new SetTableAdapterTask(this));
                 pendingRows = 0;
                 row = 0;
             }
@@ -1199,8 +1199,8 @@ public class ListViewControl extends HorizontalScrollView {
                 pendingRows = 0;
             }
         } else {
-            String[] records = CDadosCarregados.remoteClient.getRows(connectionId);
-            int recordCount = CDadosCarregados.remoteClient.getRowCount(connectionId);
+            String[] records = CDadosCarregados.remoteDb.getRows(connectionId);
+            int recordCount = CDadosCarregados.remoteDb.getRowCount(connectionId);
             bufferCapacity = recordCount + 2 + 100;
             for (int column = 0; column < columnCount; column++) {
                 cells[column] = new String[bufferCapacity];
@@ -1211,7 +1211,7 @@ public class ListViewControl extends HorizontalScrollView {
                 pendingRows = 0;
                 row = 0;
             } else {
-                StringUtils.runOnUiThread(true, this.dialog.uiHandler, new RemoteFillTask(this));
+                StringUtils.runOnUiThread(true, this.dialog.uiHandler, new ResetAdapterCallback(this));
                 pendingRows = 0;
                 row = 0;
             }
@@ -1306,7 +1306,7 @@ public class ListViewControl extends HorizontalScrollView {
                 updateRowCount(synchronous, pendingRows);
                 pendingRows = 0;
             }
-            CDadosCarregados.remoteClient.disconnect(connectionId);
+            CDadosCarregados.remoteDb.disconnect(connectionId);
         }
         if (hasAggregate) {
             // An empty row followed by the totals row
@@ -1365,7 +1365,7 @@ public class ListViewControl extends HorizontalScrollView {
                 adapter.notifyDataSetChanged();
             }
         } else {
-            StringUtils.runOnUiThread(false, dialog.uiHandler, new AddRowsTask(this, count));
+            StringUtils.runOnUiThread(false, dialog.uiHandler, new AddOffsetTask(this, count));
         }
     }
 
@@ -1493,7 +1493,7 @@ public class ListViewControl extends HorizontalScrollView {
                 }
             }
         }
-        StringUtils.runOnUiThread(true, dialog.uiHandler, new AppendTask(this, count));
+        StringUtils.runOnUiThread(true, dialog.uiHandler, new IncrementCountTask(this, count));
         return "";
     }
 
@@ -1525,12 +1525,12 @@ public class ListViewControl extends HorizontalScrollView {
                 }
             }
             rowsLoaded.decrementAndGet();
-            StringUtils.runOnUiThread(true, dialog.uiHandler, new RemoveTask(this));
+            StringUtils.runOnUiThread(true, dialog.uiHandler, new DecrementCountTask(this));
             return;
         }
         // -1 clears all rows
         rowsLoaded.set(0);
-        StringUtils.runOnUiThread(true, dialog.uiHandler, new ClearTask(this));
+        StringUtils.runOnUiThread(true, dialog.uiHandler, new ClearAdapterCallback(this));
         anchorRow = -1;
         lastRow = -1;
         selectedRow = -1;
@@ -1568,10 +1568,10 @@ public class ListViewControl extends HorizontalScrollView {
             }
             cells[column][row] = value;
             if (refreshSelection) {
-                StringUtils.runOnUiThread(true, dialog.uiHandler, new SetValueTask(this));
+                StringUtils.runOnUiThread(true, dialog.uiHandler, new RefreshTableTask(this));
             }
             if (refresh) {
-                StringUtils.runOnUiThread(true, dialog.uiHandler, new RefreshTask2(this));
+                StringUtils.runOnUiThread(true, dialog.uiHandler, new NotifyDataChangedTask(this));
             }
             done = true;
         }
@@ -1762,7 +1762,7 @@ public class ListViewControl extends HorizontalScrollView {
                     }
                 }
                 if (refresh) {
-                    StringUtils.runOnUiThread(true, dialog.uiHandler, new ColorTask(this));
+                    StringUtils.runOnUiThread(true, dialog.uiHandler, new RefreshAdapterTask(this));
                 }
                 done = true;
             }
@@ -1864,7 +1864,7 @@ public class ListViewControl extends HorizontalScrollView {
             TextView measureView = new TextView(dialog);
             measureView.setSingleLine(true);
             measureView.setTypeface(typeface, fontStyle);
-            measureView.setTextSize(CDadosCarregados.getTextSize(textSize));
+            measureView.setTextSize(CDadosCarregados.scaleFontSize(textSize));
             int padding = (int) (headerHeight * 0.6);
             int maxWidth = 0;
             for (int row = 0; row < rowsLoaded.get(); row++) {
@@ -1900,11 +1900,11 @@ public class ListViewControl extends HorizontalScrollView {
     }
 
     void refreshAll() {
-        StringUtils.runOnUiThread(true, dialog.uiHandler, new RefreshAllTask(this));
+        StringUtils.runOnUiThread(true, dialog.uiHandler, new LayoutColumnsTask(this));
     }
 
     void refreshAllLater() {
-        StringUtils.runOnUiThread(true, dialog.uiHandler, new RefreshLaterTask(this));
+        StringUtils.runOnUiThread(true, dialog.uiHandler, new LayoutColumnsInsetTask(this));
     }
 
     void updateVisibility() {
@@ -1930,7 +1930,7 @@ public class ListViewControl extends HorizontalScrollView {
         IntHolder phase = new IntHolder(0);
         int count = 0;
         while (!blinkStopped) {
-            StringUtils.runOnUiThread(false, dialog.uiHandler, new ColorReadTask(this, phase));
+            StringUtils.runOnUiThread(false, dialog.uiHandler, new SelectItemTask(this, phase));
             count++;
             StringUtils.sleepQuietly(blinkDelay);
             if (blinkCount > 0 && count >= blinkCount) {
@@ -1941,7 +1941,7 @@ public class ListViewControl extends HorizontalScrollView {
                 phase.value = 0;
             }
         }
-        StringUtils.runOnUiThread(false, dialog.uiHandler, new RestoreTask2(this, originalColor));
+        StringUtils.runOnUiThread(false, dialog.uiHandler, new SelectTextTask(this, originalColor));
         blinking = false;
     }
 
@@ -1955,7 +1955,7 @@ public class ListViewControl extends HorizontalScrollView {
                 this.blinkCount = -1;
             }
             blinkStopped = false;
-            CDadosCarregados.executor.execute(new PollTask(this));
+            CDadosCarregados.executor.execute(new TablePollTask(this));
         } else {
             blinkStopped = true;
         }

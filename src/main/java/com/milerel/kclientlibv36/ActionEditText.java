@@ -13,7 +13,7 @@ import android.widget.EditText;
  * A text field driven by form data: it runs actions keyed by event codes, stores its value in
  * global and form slots, formats dates and times, and can flash its background.
  */
-public class CheckControl extends EditText {
+public class ActionEditText extends EditText {
     ActionArgs[] actions;
     int[] actionIds;
     int actionCount;
@@ -79,7 +79,7 @@ public class CheckControl extends EditText {
 
     CMyFormDlg form;
 
-    public CheckControl(Context context) {
+    public ActionEditText(Context context) {
         super(context);
         this.mask = "";
         this.pad = "";
@@ -212,7 +212,7 @@ public class CheckControl extends EditText {
         // Prefixes X, V and S are excluded, since those events are handled through the flags
         // instead.
         String getFieldActionSql = "Select ACTEVN, ACTACT, ACTPAR, ACTORD, ACTIDA From MFACT Where ACTIDJ = " + this.form.formId + " And ACTIDC = " + StringUtils.intToString(this.fieldId) + " And ACTEVN Not Like 'X%' COLLATE NOCASE And ACTEVN Not Like 'V%' COLLATE NOCASE And ACTEVN Not Like 'S%' COLLATE NOCASE Order By ACTORD Asc";
-        DbCursor rs = new DbCursor(CDadosCarregados.database);
+        DbCursor rs = new DbCursor(CDadosCarregados.projectDb);
         if (!rs.execute(getFieldActionSql)) {
             StringUtils.showMessage("Error", "Error reading the actions of the page!", this.form, this.form.uiHandler);
             rs.freeTable();

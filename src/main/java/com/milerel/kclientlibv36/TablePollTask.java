@@ -3,11 +3,11 @@ package com.milerel.kclientlibv36;
 /**
  * Runnable that runs the table's polling.
  */
-class RefreshRunnable implements Runnable {
+class TablePollTask implements Runnable {
 
 	final TableWidget owner;
 	
-	RefreshRunnable(TableWidget g4)		{	owner = g4;			}
+	TablePollTask(TableWidget g4)		{	owner = g4;			}
 	
 	@Override
 	public void run() {

@@ -3,12 +3,12 @@ package com.milerel.kclientlibv36;
 /**
  * UI-thread step that puts back a given flag string and redraws the form background.
  */
-class SetTextAction
+class FlagsRestoreAction
         implements Refreshable {
     final FormObject owner;
     private final String text;
 
-    SetTextAction(FormObject owner, String text) {
+    FlagsRestoreAction(FormObject owner, String text) {
         this.owner = owner;
         this.text = text;
     }

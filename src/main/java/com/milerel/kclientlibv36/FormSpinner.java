@@ -24,9 +24,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 import cds.CDS.Milkrun.R;
 
 /////////////////////////////////
-//   class DbSpinner             
+//   class FormSpinner             
 /////////////////////////////////
-public class DbSpinner extends Spinner {
+public class FormSpinner extends Spinner {
 
     CMyFormDlg dialog;
     boolean visible = true;
@@ -87,7 +87,7 @@ public class DbSpinner extends Spinner {
 
     Rect padRect = new Rect();
 
-    public DbSpinner(Context context) {
+    public FormSpinner(Context context) {
         super(context);
 
         this.initView();
@@ -167,7 +167,7 @@ public class DbSpinner extends Spinner {
         hasKeyFlag = false;
         hasClickFlag = false;
 
-        Tokenizer tk = new Tokenizer(theFlags, CDadosCarregados.fieldSeparator);
+        Tokenizer tk = new Tokenizer(theFlags, CDadosCarregados.separator);
         while (tk.hasMoreTokens()) {
             String flag = tk.nextToken();
             if (flag.equalsIgnoreCase("X2"))
@@ -179,12 +179,12 @@ public class DbSpinner extends Spinner {
         }
 
 
-        setOnTouchListener(new TouchClickListener(this));
+        setOnTouchListener(new TouchListener(this));
 
         if (hasFocusFlag || hasKeyFlag)
-            setOnFocusChangeListener(new FocusChangeListener(this));
+            setOnFocusChangeListener(new FocusListener(this));
 
-        setOnItemSelectedListener(new ItemSelectionListener(this));
+        setOnItemSelectedListener(new ItemSelectedListener(this));
     }
 
     ////////////////////////////////////////////
@@ -307,7 +307,7 @@ public class DbSpinner extends Spinner {
             adapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
             setAdapter(adapter);
         } else
-            StringUtils.runOnUiThread(true, dialog.uiHandler, new EmptyAdapterTask(this));
+            StringUtils.runOnUiThread(true, dialog.uiHandler, new ReloadCallback(this));
     }
 
     ////////////////////////////////
@@ -331,9 +331,9 @@ public class DbSpinner extends Spinner {
 
         itemCount = 0;
 
-        table1 = new DbCursor(CDadosCarregados.configDb);
-        table2 = new DbCursor(CDadosCarregados.configDb);
-        syn = new DbCursor(CDadosCarregados.configDb);
+        table1 = new DbCursor(CDadosCarregados.projectDb);
+        table2 = new DbCursor(CDadosCarregados.projectDb);
+        syn = new DbCursor(CDadosCarregados.projectDb);
         twoField = new DbCursor(CDadosCarregados.dataDb);
 
         eval = new ExpressionEvaluator(dialog);
@@ -446,8 +446,8 @@ public class DbSpinner extends Spinner {
                         }
                     } else if (odbName.equals("")) {
                         String sqliteDbName = table2.getValue(7);
-                        if (!CDadosCarregados.isSqliteAttached(sqliteDbName)) {
-                            retval = CDadosCarregados.attachSqlite(sqliteDbName, table2.getValue(8), odbPwd);
+                        if (!CDadosCarregados.isDatabaseAttached(sqliteDbName)) {
+                            retval = CDadosCarregados.attachDatabase(sqliteDbName, table2.getValue(8), odbPwd);
                             if (!retval.equals("")) {
                                 table1.freeTable();
                                 table2.freeTable();
@@ -597,7 +597,7 @@ public class DbSpinner extends Spinner {
                         StringUtils.parseIntSafe(synTimeOut), StringUtils.parseIntSafe(synTimeOutNT),
                         StringUtils.parseIntSafe(synTimeOutWait), synMasterPwd, isMasterPwdHex, "",
                         StringUtils.parseIntSafe(CDadosCarregados.terminalNumber), CDadosCarregados.terminalName,
-                        odbName, odbUser, odbPwd, hasLtm, hasRtm, connectError, CDadosCarregados.remoteConfig);
+                        odbName, odbUser, odbPwd, hasLtm, hasRtm, connectError, CDadosCarregados.sqlInjectionOn);
                 int cursor = cursorHolder.value;
 
                 if (result != 0) {
@@ -611,10 +611,10 @@ public class DbSpinner extends Spinner {
                     return retval;
                 }
 
-                if (CDadosCarregados.remoteDb.execute(cursor, sql) != 0) {
+                if (CDadosCarregados.remoteDb.executeQuery(cursor, sql) != 0) {
                     CDadosCarregados.remoteDb.getLastError(cursor, fieldHolder);
                     retval = "Error filling a combo box!\r\n" + fieldHolder.value;
-                    CDadosCarregados.remoteDb.closeCursor(cursor);
+                    CDadosCarregados.remoteDb.disconnect(cursor);
                     table1.freeTable();
                     table2.freeTable();
                     syn.freeTable();
@@ -655,20 +655,20 @@ public class DbSpinner extends Spinner {
                     readOptions(table1, _i);
                 }
 
-                CDadosCarregados.remoteDb.closeCursor(cursor);
+                CDadosCarregados.remoteDb.disconnect(cursor);
             }
         }
 
 
         if (itemCount > 0) {
             if (mainThread) {
-                ActionSpinnerAdapter adapter = new ActionSpinnerAdapter(this, dialog, R.layout.spinner_item, labels);
+                SpinnerItemAdapter adapter = new SpinnerItemAdapter(this, dialog, R.layout.spinner_item, labels);
                 adapter.setDropDownViewResource(R.layout.spinner_item);
                 noSelection = true;
                 setAdapter(adapter);
                 setSelection(itemCount);
             } else
-                StringUtils.runOnUiThread(true, dialog.uiHandler, new SpinnerAdapterTask(this));
+                StringUtils.runOnUiThread(true, dialog.uiHandler, new FillCallback(this));
         }
 
         table1.freeTable();
@@ -755,7 +755,7 @@ public class DbSpinner extends Spinner {
             if (mainThread)
                 _i.value = getSelectedItemPosition();
             else
-                StringUtils.runOnUiThread(true, dialog.uiHandler, new SaveSelectionTask(this, _i));
+                StringUtils.runOnUiThread(true, dialog.uiHandler, new SelectCallback(this, _i));
         }
 
         if (_i.value == -1 || noSelection) {
@@ -788,7 +788,7 @@ public class DbSpinner extends Spinner {
             if (mainThread)
                 _i.value = getSelectedItemPosition();
             else
-                StringUtils.runOnUiThread(true, dialog.uiHandler, new SaveSelectionAltTask(this, _i));
+                StringUtils.runOnUiThread(true, dialog.uiHandler, new QuotedSelectCallback(this, _i));
         }
 
         if (_i.value == -1 || noSelection) {
@@ -833,7 +833,7 @@ public class DbSpinner extends Spinner {
         if (mainThread) {
             _i.value = getSelectedItemPosition();
         } else {
-            StringUtils.runOnUiThread(true, dialog.uiHandler, new SaveSelectionThirdTask(this, _i));
+            StringUtils.runOnUiThread(true, dialog.uiHandler, new IndexCallback(this, _i));
         }
         return _i.value;
     }
@@ -863,7 +863,7 @@ public class DbSpinner extends Spinner {
             }
             notifyLinkedFields(true);
         } else {
-            StringUtils.runOnUiThread(true, dialog.uiHandler, new ApplySelectionTask(this, theItem));
+            StringUtils.runOnUiThread(true, dialog.uiHandler, new SelectIndexCallback(this, theItem));
         }
     }
 
@@ -884,7 +884,7 @@ public class DbSpinner extends Spinner {
         int id = 0;
 
         while (!stopRequested) {
-            StringUtils.runOnUiThread(false, dialog.uiHandler, new SelectByIndexTask(this, _i));
+            StringUtils.runOnUiThread(false, dialog.uiHandler, new RefreshTask(this, _i));
 
             id++;
             StringUtils.sleepQuietly(retryDelay);
@@ -893,7 +893,7 @@ public class DbSpinner extends Spinner {
             if (_i.value > 1) _i.value = 0;
         }
 
-        StringUtils.runOnUiThread(false, dialog.uiHandler, new SelectByValueTask(this, theValue));
+        StringUtils.runOnUiThread(false, dialog.uiHandler, new RestoreTask(this, theValue));
         refreshing = false;
     }
 
@@ -908,7 +908,7 @@ public class DbSpinner extends Spinner {
             retryCount = retryC;
             if (retryCount <= 0) retryCount = -1;
             stopRequested = false;
-            CDadosCarregados.threadPool.execute(new ReloadRunnable(this));
+            CDadosCarregados.executor.execute(new RefreshRunnable(this));
         } else stopRequested = true;
     }
 

@@ -1,0 +1,6 @@
+// Stands in for org.apache.a.a.a.c, a class of the Apache HTTP client library under its shrunk name;
+// CDadosCarregados only declares a field of this type.
+package org.apache.a.a.a;
+
+public class c {
+}
