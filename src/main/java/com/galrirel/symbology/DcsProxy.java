@@ -28,7 +28,7 @@ public class DcsProxy {
 
 		String cmdString = cmdObj.toString();
 		DcsLog.log(tag, "cmdString = " + cmdString);
-		String resultString = AidcManager.service.onData(cmdString);
+		String resultString = AidcManager.service.query(cmdString);
 		DcsLog.log(tag, "resultString = " + resultString);
 
 		JSONObject resultObj = new JSONObject(resultString);
@@ -75,7 +75,7 @@ public class DcsProxy {
 
 		String cmdString = cmdObj.toString();
 		DcsLog.log(tag, "cmdString = " + cmdString);
-		String resultString = AidcManager.service.onData(cmdString);
+		String resultString = AidcManager.service.query(cmdString);
 		DcsLog.log(tag, "resultString = " + resultString);
 
 		JSONObject resultObj = new JSONObject(resultString);
@@ -129,7 +129,7 @@ public class DcsProxy {
 
 		String cmdString = cmdObj.toString();
 		DcsLog.log(tag, "cmdString = " + cmdString);
-		String resultString = AidcManager.service.onData(cmdString);
+		String resultString = AidcManager.service.query(cmdString);
 		DcsLog.log(tag, "resultString = " + resultString);
 
 		if (resultString == null) {
@@ -203,7 +203,7 @@ public class DcsProxy {
 		String commandString = formatIscpCommand(device, 1,
 				toJsonArray(commandBytes));
 		DcsLog.log(tag, "commandString = " + commandString);
-		String resultString = AidcManager.service.onData(commandString);
+		String resultString = AidcManager.service.query(commandString);
 		DcsLog.log(tag, "resultString = " + resultString);
 
 		byte[] replyByteArray = getReplyByteArray(resultString);
@@ -218,7 +218,7 @@ public class DcsProxy {
 		String commandString = formatIscpCommand(device, 2,
 				toJsonArray(commandBytes));
 		DcsLog.log(tag, "commandString = " + commandString);
-		String resultString = AidcManager.service.onData(commandString);
+		String resultString = AidcManager.service.query(commandString);
 		DcsLog.log(tag, "resultString = " + resultString);
 
 		checkResultStatus(2, resultString);

@@ -178,7 +178,7 @@ public class ActionEditText extends EditText {
         // The event code is saved globally before any action runs.
         CDadosCarregados.lastEventCode = eventCode;
         if (this.x15Enabled) {
-            actionHit = new ActionHandler(new Handler(), this.form).trigger(this.form.formId, this.fieldId, "X15");
+            actionHit = new ActionHandler(new Handler(), this.form).dispatch(this.form.formId, this.fieldId, "X15");
         }
         if (this.actionCount > 0) {
             int j = 0;

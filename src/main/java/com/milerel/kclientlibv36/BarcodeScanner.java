@@ -425,7 +425,7 @@ public class BarcodeScanner implements EMDKManager.EMDKListener, Scanner.DataLis
                 CDadosCarregados.currentForm.setValue(labelTypeTarget,StringUtils.intToString(labelTypeToCode(labelType)), true, false, null);
 
                 // Update values NOW since we are not blocked
-                CDadosCarregados.currentForm.updateValues();
+                CDadosCarregados.currentForm.refresh();
             }
         }
     }

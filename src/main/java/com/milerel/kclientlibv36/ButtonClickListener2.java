@@ -17,6 +17,6 @@ class ButtonClickListener2 implements View.OnClickListener {
       // Each click builds a fresh ActionHandler on a new Handler tied to the clicking thread's
       // looper.
       actionHandler = new ActionHandler( new Handler(  ) , form);
-      actionHandler.runEvent( form.formId, -2, "X1" );
+      actionHandler.dispatch( form.formId, -2, "X1" );
    }
 }

@@ -16,7 +16,7 @@ class ButtonLongClickListener2 implements View.OnLongClickListener {
 
       ActionHandler actionHandler;
       actionHandler = new ActionHandler( new Handler(  ) , form);
-      actionHandler.runEvent( form.formId, -2, "X18" );
+      actionHandler.dispatch( form.formId, -2, "X18" );
       // Returning true consumes the long press, so no ordinary click event follows it.
       return true;
    }

@@ -173,7 +173,7 @@ public class CDadosCarregados extends Application {
    public static String warnText = "";
 
    public static ScanReceiver scanReceiver = null;
-   public static com.StarMicronics.jasura.b barcodeReader = null;
+   public static com.StarMicronics.jasura.BarcodeReader barcodeReader = null;
    public static PollingTask pollingTask = null;
    public static ScannerController scannerController = new ScannerController();
    public static BarcodeScanner barcodeScanner = null;

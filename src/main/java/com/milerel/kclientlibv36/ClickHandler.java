@@ -26,6 +26,6 @@ class ClickHandler implements View.OnClickListener
 	{
     	// Runs the X1 action for this widget's form and record, with a new Handler made on the
     	// calling thread.
-    	new ActionHandler(new Handler(), owner.form).runAction(owner.form.formId, owner.recordId, "X1");
+    	new ActionHandler(new Handler(), owner.form).dispatch(owner.form.formId, owner.recordId, "X1");
 	}
 }

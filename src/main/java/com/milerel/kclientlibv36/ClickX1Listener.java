@@ -18,6 +18,6 @@ class ClickX1Listener implements View.OnClickListener {
 		
 		// A new Handler is created on each click and bound to the UI thread's looper.
 		ActionHandler handler = new ActionHandler( new Handler(), button.dialog );
-		handler.runAction( button.dialog.formId, button.formId, "X1" );
+		handler.dispatch( button.dialog.formId, button.formId, "X1" );
 	}
 }

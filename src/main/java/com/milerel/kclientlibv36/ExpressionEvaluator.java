@@ -120,7 +120,7 @@ public class ExpressionEvaluator {
 		} else if ( StringUtils.startsWithIgnoreCase( sString, "LVAR(" ) ) {
 
 			// Var Index
-			return dialog.fieldValues[ StringUtils.parseIntSafe( 
+			return dialog.values[ StringUtils.parseIntSafe( 
 					StringUtils.extractBetween( "LVAR(", sString, ")" ) ) ];
 
 		} else if ( StringUtils.startsWithIgnoreCase( sString, "TVAR(" ) ) {
@@ -2386,7 +2386,7 @@ public class ExpressionEvaluator {
 		} else if ( StringUtils.startsWithIgnoreCase( aString, "LVAR(" ) ) {
 
 			// Var Index
-			c = !dialog.fieldEnabled[ StringUtils.parseIntSafe( 
+			c = !dialog.flags[ StringUtils.parseIntSafe( 
 					StringUtils.extractBetweenOpt( "LVAR(", aString, ")", false ) ) ];
 
 		} else if ( StringUtils.startsWithIgnoreCase( aString, "TVAR(" ) ) {
@@ -2913,7 +2913,7 @@ public class ExpressionEvaluator {
 				int nPos = res.indexOf( ")" );
 				if ( nPos == res.length() - 1 ) {
 					res = StringUtils.mid( res, 5, nPos - 5 );
-					return dialog.fieldValues[ StringUtils.parseIntSafe(res) ];
+					return dialog.values[ StringUtils.parseIntSafe(res) ];
 				}
 			} else if ( StringUtils.startsWithIgnoreCase( res, "TVAR" ) ) {
 				int nPos = res.indexOf( ")" );

@@ -15,10 +15,10 @@ class FocusListener implements View.OnFocusChangeListener {
         // Gaining focus triggers the X2 actions and losing it triggers X3, each only when its flag
         // is set.
         if (gained && this.spinner.hasFocusFlag) {
-            new ActionHandler(new Handler(), this.spinner.dialog).trigger(this.spinner.dialog.formId, this.spinner.recordId, "X2");
+            new ActionHandler(new Handler(), this.spinner.dialog).dispatch(this.spinner.dialog.formId, this.spinner.recordId, "X2");
         }
         if (!gained && this.spinner.hasKeyFlag) {
-            new ActionHandler(new Handler(), this.spinner.dialog).trigger(this.spinner.dialog.formId, this.spinner.recordId, "X3");
+            new ActionHandler(new Handler(), this.spinner.dialog).dispatch(this.spinner.dialog.formId, this.spinner.recordId, "X3");
         }
     }
 }

@@ -18,7 +18,7 @@ class InnerButtonClickListener implements View.OnClickListener {
     public void onClick(final View v) {
         if (owner.actionEnabled) {
             ActionHandler action = new ActionHandler(new Handler(), owner.form);
-            action.handleEvent(owner.form.formId, owner.clickCode, "X1");
+            action.dispatch(owner.form.formId, owner.clickCode, "X1");
         }
     }
 }

@@ -17,7 +17,7 @@ class InnerButtonLongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(final View v) {
         if (owner.actionEnabled) {
             ActionHandler action = new ActionHandler(new Handler(), owner.form);
-            action.handleEvent(owner.form.formId, owner.clickCode, "X18");
+            action.dispatch(owner.form.formId, owner.clickCode, "X18");
         }
         return true;
     }

@@ -25,7 +25,7 @@ class ItemSelectedListener implements AdapterView.OnItemSelectedListener {
             // A positive refreshCounter marks a selection made by code; that event uses up one
             // count instead of firing X6.
             if (this.spinner.refreshCounter.get() <= 0) {
-                new ActionHandler(new Handler(), this.spinner.dialog).trigger(this.spinner.dialog.formId, this.spinner.recordId, "X6");
+                new ActionHandler(new Handler(), this.spinner.dialog).dispatch(this.spinner.dialog.formId, this.spinner.recordId, "X6");
             } else {
                 this.spinner.refreshCounter.decrementAndGet();
             }
@@ -39,7 +39,7 @@ class ItemSelectedListener implements AdapterView.OnItemSelectedListener {
         this.spinner.notifyLinkedFields(true);
         if (this.spinner.hasClickFlag) {
             if (this.spinner.refreshCounter.get() <= 0) {
-                new ActionHandler(new Handler(), this.spinner.dialog).trigger(this.spinner.dialog.formId, this.spinner.recordId, "X6");
+                new ActionHandler(new Handler(), this.spinner.dialog).dispatch(this.spinner.dialog.formId, this.spinner.recordId, "X6");
             } else {
                 this.spinner.refreshCounter.decrementAndGet();
             }

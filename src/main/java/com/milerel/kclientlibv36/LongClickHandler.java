@@ -24,7 +24,7 @@ public boolean onLongClick(View v)
 {
 		// Runs the X18 action for this widget's form and record; returning true marks the long
 		// click as consumed.
-		new ActionHandler(new Handler(), owner.form).runAction(owner.form.formId, owner.recordId, "X18");
+		new ActionHandler(new Handler(), owner.form).dispatch(owner.form.formId, owner.recordId, "X18");
 	return true;
 }
 

@@ -17,7 +17,7 @@ class LongClickX18Listener	implements View.OnLongClickListener {
 	public boolean onLongClick( View view_ ) {
 		
 		ActionHandler handler = new ActionHandler( new Handler(), button.dialog );
-		handler.runAction( button.dialog.formId, button.formId, "X18" );
+		handler.dispatch( button.dialog.formId, button.formId, "X18" );
 		// Returning true consumes the long press, so the click action does not also run.
 		return true;
 	}

@@ -25,11 +25,11 @@ public class PollingTask implements com.StarMicronics.jasura.a_2
     String s_barcode = null;
     // Any scanner exception is treated as no barcode, so nothing is dispatched.
     try {
-      s_barcode = CDadosCarregados.scanner.readBarcode();
+      s_barcode = CDadosCarregados.barcodeReader.readBarcode();
     } catch (Exception err) {
       s_barcode = null;
     }
-    if (s_barcode != null) CDadosCarregados.eventDispatcher.onBarcode(s_barcode, "");
+    if (s_barcode != null) CDadosCarregados.currentForm.onBarcode(s_barcode, "");
     }
   }
 

@@ -43,9 +43,9 @@ public class ScanReceiver extends BroadcastReceiver {
 					Log.d("KALIPSO", "NoSCAN");
 				else {
 					String stSymbology = intent.getStringExtra("_ScanSymbology_");
-					CDadosCarregados.currentForm.setVariable(CDadosCarregados.scanValueVariable, value, true, true, null);
-					CDadosCarregados.currentForm.setVariable(CDadosCarregados.scanSymbologyVariable, StringUtils.intToString(symbologyCode(stSymbology)), true, false, null);
-					CDadosCarregados.currentForm.notifyChanged();
+					CDadosCarregados.currentForm.setValue(CDadosCarregados.scanValueVariable, value, true, true, null);
+					CDadosCarregados.currentForm.setValue(CDadosCarregados.scanSymbologyVariable, StringUtils.intToString(symbologyCode(stSymbology)), true, false, null);
+					CDadosCarregados.currentForm.refresh();
 				}
 				scanRequested = false;
 			}

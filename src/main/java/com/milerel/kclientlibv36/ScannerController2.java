@@ -634,7 +634,7 @@ public class ScannerController2 implements com.b.a.e {
 			CDadosCarregados.currentForm.setValue( scanLabel, event_.a(), true, true, null );
 			int val = KeyCodeMaps.mapKeyB( StringUtils.parseIntSafe( event_.b() ) );
 			CDadosCarregados.currentForm.setValue( resultLabel, StringUtils.intToString( val ), true, false, null );
-			CDadosCarregados.currentForm.applyChanges();
+			CDadosCarregados.currentForm.refresh();
 		}
 	}
 }

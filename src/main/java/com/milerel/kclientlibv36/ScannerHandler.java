@@ -64,10 +64,10 @@ class ScannerHandler extends Handler
              	else
              		{
              		// just set the form fields
-    				CDadosCarregados.currentForm.setFieldValue(owner.barcodeData, 
+    				CDadosCarregados.currentForm.setValue(owner.barcodeData, 
 						owner.lastResult.a,  true, true, null);
 					// The code is stored as decimal text after mapping it back from the native ID.
-					CDadosCarregados.currentForm.setFieldValue(owner.barcodeValue, 
+					CDadosCarregados.currentForm.setValue(owner.barcodeValue, 
 						StringUtils.intToString(
 							KeyCodeMaps.fromNativeCode(owner.lastResult.b)),  true, false, null);
     				CDadosCarregados.currentForm.refresh();

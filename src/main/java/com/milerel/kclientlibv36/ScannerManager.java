@@ -573,7 +573,7 @@ public class ScannerManager {
 	 * </ul>
 	 * Settings are read as field names from the tokenizer; empty names leave a setting unchanged.
 	 */
-	public int configureSymbology(int type, Tokenizer st, FormContext dialog, CMyFormDlg dlg) {
+	public int configureSymbology(int type, Tokenizer st, ListHolder dialog, CMyFormDlg dlg) {
 		if(readerManager == null) {
 			errorMessage = "Reader Manager not initialized!";
 			return -909;

@@ -48,9 +48,9 @@ class SoftTriggerReceiver extends BroadcastReceiver {
                     s1 = StringUtils.substringFrom(s1, pos + 1);
                 }
                 CDadosCarregados.currentForm.setValue(scanner.lastStatus, s1, true, true, null);
-                String symbology = StringUtils.intToString(scanner.getSymbologyCode(s2));
-                CDadosCarregados.currentForm.setValue(scanner.lastResult, StringUtils.toUtf16Bytes(symbology), true, false, null);
-                CDadosCarregados.currentForm.refreshDisplay();
+                int symbology = scanner.getSymbologyCode(s2);
+                CDadosCarregados.currentForm.setValue(scanner.lastResult, StringUtils.intToString(symbology), true, false, null);
+                CDadosCarregados.currentForm.refresh();
             }
         } else if (intent.getAction().equals("com.cipherlab.barcodebaseapi.SOFTTRIGGER_DATA")) {
             // Soft trigger data is only used when a thread is waiting; otherwise it is dropped.

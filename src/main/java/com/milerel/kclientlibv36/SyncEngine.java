@@ -2837,7 +2837,7 @@ public class SyncEngine
     }
 
 
-    boolean executeRemoteCommand(StringHolder result)
+    boolean executeRemoteCommand(BooleanBox result)
     {
       boolean result2;
       String aclFolder;
@@ -3021,7 +3021,7 @@ public class SyncEngine
 
       DeviceConnection devConn = new DeviceConnection(this, StringUtils.parseIntSafe(connectionType), StringUtils.parseIntSafe(port), serverName, telephone, StringUtils.parseIntSafe(timeoutRead), StringUtils.parseIntSafe(timeoutTotal), StringUtils.parseIntSafe(timeoutWait), StringUtils.parseIntSafe(driverName), parameterSet, StringUtils.parseIntSafe(dataDatabase), StringUtils.parseIntSafe(sysDatabase), "X", StringUtils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPDA"), StringUtils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPC"), CDadosCarregados.syncFolder, StringUtils.parseIntSafe(CDadosCarregados.terminalNumber), aclFolder, CDadosCarregados.syncUser, CDadosCarregados.syncPassword, !silentMode, masterPassword, aclEnabled);
 
-      int errorCode2 = devConn.executeRequest(requestName, requestTarget, requestMode, firstText, secondText, thirdText, fourthText, fifthText, requestOption, requestFlag, requestLimit, firstResult, secondResult, countResult, thirdResult);
+      int errorCode2 = devConn.submitPayload(requestName, requestTarget, requestMode, firstText, secondText, thirdText, fourthText, fifthText, requestOption, requestFlag, requestLimit, firstResult, secondResult, countResult, thirdResult);
 
       errorMessage = devConn.statusMessage;
 
@@ -3178,7 +3178,7 @@ public class SyncEngine
 
       DeviceConnection devConn = new DeviceConnection(this, StringUtils.parseIntSafe(connectionType), StringUtils.parseIntSafe(port), serverName, telephone, StringUtils.parseIntSafe(timeoutRead), StringUtils.parseIntSafe(timeoutTotal), StringUtils.parseIntSafe(timeoutWait), StringUtils.parseIntSafe(driverName), parameterSet, StringUtils.parseIntSafe(dataDatabase), StringUtils.parseIntSafe(sysDatabase), "X", StringUtils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPDA"), StringUtils.toForwardSlashes(CDadosCarregados.basePath + "\\ToPC"), CDadosCarregados.syncFolder, StringUtils.parseIntSafe(CDadosCarregados.terminalNumber), aclFolder, CDadosCarregados.syncUser, CDadosCarregados.syncPassword, !silentMode, masterPassword, aclEnabled);
 
-      int errorCode3 = devConn.updateRecord(emptyText4, dataPackage, skipReceive, emptyText6, emptyText7, emptyText8, emptyText9, emptyText10, emptyText11, emptyText12, emptyText13, emptyText14, emptyText15, emptyText16, emptyText17, emptyText18, emptyText19, emptyText20, emptyText21, emptyText22, emptyText23, emptyText24, emptyText25, emptyText26, emptyText27, emptyText28, emptyText29, emptyText30, emptyText31, emptyText32, emptyText33, emptyText34, emptyText35, emptyText36);
+      int errorCode3 = devConn.updateRecord(emptyText4, dataPackage, skipReceive, emptyText6, emptyText7, emptyText8, emptyText9, emptyText10, emptyText11, emptyText12, emptyText13, emptyText14, emptyText15, emptyText16, emptyText17, emptyText18, emptyText19, emptyText20, emptyText21, emptyText22, emptyText23, emptyText24, emptyText25, emptyText26, emptyText27, emptyText28, emptyText29, emptyText30, emptyText31, emptyText32, emptyText33, emptyText34, emptyText35, emptyText36, false, "");
 
       errorMessage = devConn.statusMessage;
 

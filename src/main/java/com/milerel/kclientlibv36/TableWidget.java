@@ -600,13 +600,13 @@ public class TableWidget extends HorizontalScrollView {
             eventFired = true;
             ActionHandler handler = new ActionHandler(new Handler(), dialog);
             if (event.equals("")) {
-                handler.runEvent(dialog.formId, controlId, "X6");
+                handler.dispatch(dialog.formId, controlId, "X6");
             } else {
-                handler.runEvent(dialog.formId, controlId, "X6", event);
+                handler.dispatch(dialog.formId, controlId, "X6", event);
             }
         }
         if (!eventFired && !event.equals("")) {
-            new ActionHandler(new Handler(), dialog).runEvent(dialog.formId, controlId, event);
+            new ActionHandler(new Handler(), dialog).dispatch(dialog.formId, controlId, event);
         }
     }
 
@@ -1701,7 +1701,7 @@ public class TableWidget extends HorizontalScrollView {
             }
         }
         if (fireEvent && previousRow != this.selectedRow && featureX6 && previousRow != this.selectedRow) {
-            new ActionHandler(new Handler(), dialog).runEvent(dialog.formId, controlId, "X6");
+            new ActionHandler(new Handler(), dialog).dispatch(dialog.formId, controlId, "X6");
         }
         return true;
     }

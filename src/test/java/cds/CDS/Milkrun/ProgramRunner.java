@@ -49,6 +49,8 @@ public class ProgramRunner
 
   final List<Screen> stack = new ArrayList<>();
   final StringBuilder log = new StringBuilder();
+  /** The activities opened, in order. */
+  final List<String> opened = new ArrayList<>();
   final File shotDir;
   Dialog lastDialog;
   int shots;
@@ -93,6 +95,7 @@ public class ProgramRunner
       Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName( intent.getComponent().getClassName() );
       ActivityController<? extends Activity> c = Robolectric.buildActivity( cls, intent );
       stack.add( new Screen( c, requestCode ) );
+      opened.add( cls.getSimpleName() );
       c.setup();
     }
     catch( ClassNotFoundException e )
@@ -145,6 +148,12 @@ public class ProgramRunner
       {
         quiet = 0;
         if( busy ) sleep( 5 );
+      }
+      else if( !shadowOf( Looper.getMainLooper() ).isIdle() || shadowOf( Looper.getMainLooper() ).getNextScheduledTaskTime().toMillis() > 0 )
+      {
+        // what is left is due later (a splash's duration, a timer): let that time pass
+        shadowOf( Looper.getMainLooper() ).runToNextTask();
+        quiet = 0;
       }
       else
       {

@@ -103,4 +103,29 @@ public class SqliteDatabaseTest {
         assertEquals("v", readA(q));
         db.close();
     }
+
+    @Test
+    public void attachAndDetachKeyedFile() {
+        String other = new File(tmp.getRoot(), "other.KDB").getPath();
+        SqliteDatabase db = new SqliteDatabase();
+        assertTrue(db.open(other, "k", 1000, false, false));
+        DbCursor q = new DbCursor(db);
+        assertTrue(q.execute("create table T (A text)"));
+        assertTrue(q.execute("insert into T values ('w')"));
+        db.close();
+
+        // as KClientDlg opens the project's .KDB
+        CDadosCarregados.dataDb = new SqliteDatabase();
+        assertTrue(CDadosCarregados.dataDb.open(new File(tmp.getRoot(), "p.KDB").getPath(), "", 1000, false, false));
+        assertTrue(CDadosCarregados.attachDatabase("O", other, "bad").startsWith("Error attaching database \"O\""));
+        assertEquals("", CDadosCarregados.attachDatabase("O", other, "k"));
+        q = new DbCursor(CDadosCarregados.dataDb);
+        assertTrue(q.execute("select A from O.T"));
+        q.moveToNext();
+        assertEquals("w", q.getValue(0));
+        q.freeTable();
+        assertEquals("", CDadosCarregados.detachDatabase("O"));
+        assertFalse(q.execute("select A from O.T"));
+        CDadosCarregados.dataDb.close();
+    }
 }

@@ -1,0 +1,9 @@
+// Stand-in for the CipherLab barcode SDK symbology settings class Industrial2Of5 (vendor jar, not served
+// anywhere); only the fields ScannerManager reads and writes.
+package com.cipherlab.barcode.decoderparams;
+
+import com.cipherlab.barcode.decoder.Enable_State;
+
+public class Industrial2Of5 {
+    public Enable_State enable;
+}

@@ -1,0 +1,13 @@
+// Stand-in for the CipherLab barcode SDK symbology settings class UpcA (vendor jar, not served
+// anywhere); only the fields ScannerManager reads and writes.
+package com.cipherlab.barcode.decoderparams;
+
+import com.cipherlab.barcode.decoder.AddonsType;
+import com.cipherlab.barcode.decoder.Enable_State;
+import com.cipherlab.barcode.decoder.Preamble;
+
+public class UpcA {
+    public Enable_State enable, transmitCheckDigit;
+    public AddonsType addon2, addon5;
+    public Preamble transmitSystemNumber;
+}

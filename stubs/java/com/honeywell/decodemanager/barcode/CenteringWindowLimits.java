@@ -1,0 +1,14 @@
+// Stand-in for the Honeywell decodemanager SDK class com.honeywell.decodemanager.barcode.CenteringWindowLimits
+// (vendor jar, not served anywhere); only the parcel members the in-tree
+// com.honeywell.decoderservice uses. Nothing reads its contents, so it carries none.
+package com.honeywell.decodemanager.barcode;
+
+import android.os.Parcel;
+
+public class CenteringWindowLimits {
+    public void writeToParcel(Parcel out, int flags) {
+    }
+
+    public void readFromParcel(Parcel in) {
+    }
+}
