@@ -107,7 +107,7 @@ public class ProgramRunner
   /** Runs the UI thread and the background tasks until nothing is left to do, following started and finished activities. */
   public ProgramRunner settle()
   {
-    for( int quiet = 0, rounds = 0; quiet < 3 && rounds < 3000; rounds++ )
+    for( int quiet = 0, rounds = 0; quiet < 5 && rounds < 3000; rounds++ )
     {
       shadowOf( Looper.getMainLooper() ).idle();
       boolean changed = false;
@@ -143,7 +143,7 @@ public class ProgramRunner
         }
       }
       ThreadPoolExecutor pool = (ThreadPoolExecutor) CDadosCarregados.executor;
-      boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+      boolean busy = pool.getTaskCount() > pool.getCompletedTaskCount();
       if( changed || busy )
       {
         quiet = 0;
@@ -157,7 +157,9 @@ public class ProgramRunner
       }
       else
       {
+        // a task handed to the pool counts only once its thread runs: give it that time
         quiet++;
+        sleep( 20 );
       }
     }
     return this;

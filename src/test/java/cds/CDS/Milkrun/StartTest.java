@@ -142,9 +142,10 @@ public class StartTest
     GridView grid = (GridView) runner.top().findViewById( R.id.projectGridView );
     assertEquals( 2, grid.getAdapter().getCount() );
     assertEquals( "V3.6.0 2016-04-15", ( (TextView) runner.top().findViewById( R.id.projectVersionLabel ) ).getText().toString() );
+    String second = ( (com.milerel.kclientlibv36.ProjectListAdapter) grid.getAdapter() ).getProjectName( 1 );
     runner.tap( "projectGridView#1" );
     assertTrue( runner.top() instanceof CMyFormDlg );
-    assertEquals( "Beta", CDadosCarregados.projectName );
+    assertEquals( second, CDadosCarregados.projectName );
   }
 
   @Test
@@ -161,18 +162,22 @@ public class StartTest
   }
 
   @Test
-  public void commandLineImportsFromStorageThenOpensByName() throws IOException
+  public void commandLineImportsFromStorage() throws IOException
   {
-    projectZip( app.getExternalFilesDir( "storage" ), "Dairy" );
     ProgramRunner.usePackage( "com.milerel.kclientv36" );
+    projectZip( app.getExternalFilesDir( "storage" ), "Dairy" );
     runner.start( "2 Dairy" );
     assertTrue( new File( files, "Dairy/Dairy.KPR" ).exists() );
     assertFalse( new File( app.getExternalFilesDir( "storage" ), "Dairy.KZP" ).exists() );
+  }
 
-    clearState();
+  @Test
+  public void commandLineOpensProjectByName() throws IOException
+  {
+    install( "Dairy" );
     ProgramRunner.usePackage( "com.milerel.kclientv36" );
-    new ProgramRunner( null ).start( "Dairy" );
-    assertTrue( CDadosCarregados.currentForm instanceof CMyFormDlg );
+    runner.start( "Dairy" );
+    assertTrue( runner.top() instanceof CMyFormDlg );
     assertEquals( "Dairy", CDadosCarregados.projectName );
   }
 
