@@ -56,7 +56,7 @@ public class TextListAdapter extends BaseAdapter {
         /**
          * Set colors for highlighting rows?
          */
-        if (owner.highlightRows) {
+        if (owner.rangeActive) {
             // rangeInclusive allows wrapped lines, overriding the single-line setting above.
             if (owner.rangeInclusive)
                 answer.setSingleLine(false);
