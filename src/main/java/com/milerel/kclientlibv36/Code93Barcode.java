@@ -51,7 +51,7 @@ public class Code93Barcode extends BarcodeRenderer {
             // quietZoneY down by barHeight.
             for (x1 = quietZoneX; x1 < quietZoneX + narrowBar; x1++) {
                 paint.setColor(color);
-                canvas.drawLine(x1, quietZoneY, x1, quietZoneY + barHeight, paint);
+                canvas.drawLine(x1 + 0.5f, quietZoneY, x1 + 0.5f, quietZoneY + barHeight, paint);
             }
             quietZoneX += narrowBar;
         }
