@@ -169,6 +169,17 @@ JNIEXPORT jint JNICALL Java_com_milerel_kclientlibv36_NativeSqlite3_sqlite3BusyT
 	return sqlite3_busy_timeout(CONN(handle)->db, timeout);
 }
 
+/* Once the key took (rc OK) it becomes the connection's key; either way k is owned here. */
+static int keepKey(Conn *c, char *k, int rc)
+{
+	if (rc == SQLITE_OK) {
+		free(c->key);
+		c->key = k;
+	} else
+		free(k);
+	return rc;
+}
+
 /* An empty key leaves the file plain. */
 JNIEXPORT jint JNICALL Java_com_milerel_kclientlibv36_NativeSqlite3_sqlite3Key(JNIEnv *env, jclass cls, jlong handle, jstring key)
 {
@@ -178,12 +189,7 @@ JNIEXPORT jint JNICALL Java_com_milerel_kclientlibv36_NativeSqlite3_sqlite3Key(J
 
 	if (*k)
 		rc = sqlite3_key(c->db, k, (int)strlen(k));
-	if (rc == SQLITE_OK) {
-		free(c->key);
-		c->key = k;
-	} else
-		free(k);
-	return rc;
+	return keepKey(c, k, rc);
 }
 
 /*
@@ -253,12 +259,7 @@ JNIEXPORT jint JNICALL Java_com_milerel_kclientlibv36_NativeSqlite3_sqlite3Rekey
 		rc = exportRekey(c, k);
 	else
 		rc = SQLITE_OK;
-	if (rc == SQLITE_OK) {
-		free(c->key);
-		c->key = k;
-	} else
-		free(k);
-	return rc;
+	return keepKey(c, k, rc);
 }
 
 /*

@@ -229,12 +229,8 @@ public class ProgramRunner
     Dialog d = ShadowDialog.getLatestDialog();
     if( d != null && d != lastDialog && d.isShowing() )
     {
-      sb.append( "== dialog" );
-      if( d instanceof AlertDialog )
-      {
-        sb.append( ": " ).append( shadowOf( (AlertDialog) d ).getTitle() ).append( " | " ).append( shadowOf( (AlertDialog) d ).getMessage() );
-      }
-      sb.append( '\n' );
+      sb.append( "== dialog: " ).append( dialogText() ).append( '\n' );
+      lastDialog = d;
     }
     log.append( sb );
     return sb.toString();
