@@ -79,3 +79,25 @@ INSERT INTO MFTAB (TABIDO, TABIDF, TABTAB, TABDSC, TABFLT, TABSOR, TABORD, TABID
 INSERT INTO MFTBC (TBCIDR, TBCIDF, TBCIDO, TBCORD, TBCCOL, TBCTYP, TBCSIZ, TBCDEC, TBCKEY, TBCIND, TBCTPD, TBCTPC, TBCMSK, TBCACL, TBCSYN) VALUES
   (1, 'MILKRUN', 1, 1, 'FARM', 1, 40, 0, 1, 0, 1, 1, '', '', 'N'),
   (2, 'MILKRUN', 1, 2, 'LITRES', 3, 10, 1, 0, 0, 1, 1, '', '', 'N');
+
+-- The controls of the first page (MFPGD; PGDTIP as CMyFormDlg reads it: 1 label, 2 field, 3 radio
+-- group, 5 button, 7 check box, 10 grid), the answers of the radio group and the grid's columns.
+INSERT INTO MFPGD (PGDIDC, PGDIDF, PGDIDJ, PGDNOM, PGDTIP, PGDXPS, PGDYPS, PGDWDT, PGDHGT, PGDXP2, PGDYP2, PGDWD2, PGDHG2,
+  PGDTXT, PGDFNT, PGDFNS, PGDFNP, PGDJTF, PGDFCR, PGDBCR, PGDPLN, PGDHDD, PGDEVN, PGDIPT, PGDDEC, PGDFOR, PGDLNS, PGDTOS, PGDSYN) VALUES
+  (1, 'MILKRUN', 1, 'FarmLabel', 1, 8, 10, 70, 24, 8, 10, 70, 24, 'Farm', 'Arial', 10, 2, 1, '000000000', '-1', 0, 0, '', 0, 0, 0, 0, 0, 'N'),
+  (2, 'MILKRUN', 1, 'Farm', 2, 80, 8, 152, 28, 80, 8, 152, 28, '', 'Arial', 10, 1, 1, '000000000', '255255255', 0, 0, '', 1, 0, 1, 0, 0, 'N'),
+  (3, 'MILKRUN', 1, 'LitresLabel', 1, 8, 44, 70, 24, 8, 44, 70, 24, 'Litres', 'Arial', 10, 2, 1, '000000000', '-1', 0, 0, '', 0, 0, 0, 0, 0, 'N'),
+  (4, 'MILKRUN', 1, 'Litres', 2, 80, 42, 152, 28, 80, 42, 152, 28, '', 'Arial', 10, 1, 3, '000000000', '255255255', 0, 0, '', 2, 1, 2, 0, 0, 'N'),
+  (5, 'MILKRUN', 1, 'Sample', 7, 8, 76, 224, 26, 8, 76, 224, 26, 'Sample taken', 'Arial', 10, 1, 1, '000000000', '-1', 0, 0, '', 0, 0, 3, 0, 0, 'N'),
+  (6, 'MILKRUN', 1, 'Quality', 3, 8, 106, 224, 30, 8, 106, 224, 30, '', 'Arial', 10, 1, 1, '000000000', '-1', 0, 0, '', 1, 0, 4, 3, 0, 'N'),
+  (7, 'MILKRUN', 1, 'Save', 5, 8, 142, 100, 34, 8, 142, 100, 34, 'Save', 'Arial', 10, 2, 2, '000000000', '204204204', 0, 0, 'X1', 0, 0, 5, 0, 0, 'N'),
+  (8, 'MILKRUN', 1, 'Collected', 10, 8, 184, 224, 128, 8, 184, 224, 128, '', 'Arial', 9, 1, 1, '000000000', '255255255', 0, 0, '', 0, 0, 6, 0, 2, 'N');
+UPDATE MFPGD SET PGDOPT = 2 WHERE PGDIDC = 6;
+INSERT INTO MFPGR (PGRIDF, PGRIDJ, PGRIDC, PGRPOS, PGRRSP, PGRSCR, PGRACL, PGRSYN) VALUES
+  ('MILKRUN', 1, 6, 1, 'A', 'Good', '', 'N'),
+  ('MILKRUN', 1, 6, 2, 'B', 'Fair', '', 'N'),
+  ('MILKRUN', 1, 6, 3, 'C', 'Poor', '', 'N');
+INSERT INTO MFPTD (PTDIDF, PTDIDC, PTDPAR, PTDORD, PTDIDP, PTDSCI, PTDLBL, PTDWDT, PTDVSB, PTDVAR, PTDALI, PTDRND, PTDTXT,
+  PTDCAL, PTDCAT, PTDLVR, PTDIND, PTDMSK, PTDMKV, PTDMXL, PTDIPT, PTDACL, PTDSYN) VALUES
+  ('MILKRUN', 8, 0, 1, 'COLLECTION', 'FARM', 'Farm', 130, 1, -1, 1, 0, 'Farm', 0, '', -1, 1, '', '', '', 1, '', 'N'),
+  ('MILKRUN', 8, 0, 2, 'COLLECTION', 'LITRES', 'Litres', 90, 1, -1, 3, 1, 'Litres', 0, '', -1, 2, '', '', '', 2, '', 'N');

@@ -78,6 +78,7 @@ public class KClientDlg extends Activity
     CDadosCarregados.appResizeMode = 3;
     
     CDadosCarregados.basePath = getApplicationContext().getFilesDir().getPath();
+    CDadosCarregados.tempPath = getApplicationContext().getCacheDir().getPath();
     CDadosCarregados.currentActivity = this; 
 
     CDadosCarregados.deviceId = StringUtils.deviceId( "3.0.0" );

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.milerel.kclientlibv36.CDadosCarregados;
@@ -177,12 +178,24 @@ public class ProgramRunner
     }
   }
 
-  /** Taps the view with that id name on the top screen: "name" clicks, "name#n" taps item n of a list or grid, "name#n~long" long-taps it. */
+  /**
+   * Taps on the top screen the view with that id name, or "ctrl:NAME" (the form's control NAME in MFPGD): "name" clicks,
+   * "name#n" taps item n of a list or grid, "name#n~long" long-taps it, "name=text" types text into it.
+   * "dialog:TEXT" clicks the button with that text on the latest dialog.
+   */
   public ProgramRunner tap( String what )
   {
+    if( what.startsWith( "dialog:" ) ) return tapDialog( what.substring( 7 ) );
     String name = what;
+    String text = null;
     int item = -1;
-    boolean longTap = what.endsWith( "~long" );
+    int e = name.indexOf( '=' );
+    if( e >= 0 )
+    {
+      text = name.substring( e + 1 );
+      name = name.substring( 0, e );
+    }
+    boolean longTap = name.endsWith( "~long" );
     if( longTap ) name = name.substring( 0, name.length() - 5 );
     int p = name.indexOf( '#' );
     if( p >= 0 )
@@ -190,11 +203,14 @@ public class ProgramRunner
       item = Integer.parseInt( name.substring( p + 1 ) );
       name = name.substring( 0, p );
     }
-    Activity a = top();
-    int id = a.getResources().getIdentifier( name, "id", "cds.CDS.Milkrun" );
-    View v = a.findViewById( id );
-    if( v == null ) throw new IllegalArgumentException( "no view " + name + " on " + a.getClass().getSimpleName() );
-    if( item < 0 )
+    View v = view( name );
+    if( text != null )
+    {
+      // as a user types: focus, then the text, so that the view's own listeners run
+      v.requestFocus();
+      ( (TextView) v ).setText( text );
+    }
+    else if( item < 0 )
     {
       v.performClick();
     }
@@ -212,6 +228,50 @@ public class ProgramRunner
       }
     }
     return settle();
+  }
+
+  /** The view on the top screen with that id name of R, or for "ctrl:NAME" the form's control named NAME in MFPGD. */
+  View view( String name )
+  {
+    Activity a = top();
+    int id = name.startsWith( "ctrl:" )
+        ? (Integer) ReflectionHelpers.callInstanceMethod( a, "findControlId", ReflectionHelpers.ClassParameter.from( String.class, name.substring( 5 ) ) )
+        : a.getResources().getIdentifier( name, "id", "cds.CDS.Milkrun" );
+    View v = a.findViewById( id );
+    if( v == null ) throw new IllegalArgumentException( "no view " + name + " on " + a.getClass().getSimpleName() );
+    return v;
+  }
+
+  /** Clicks the button of the latest dialog shown whose text is that one, in any case. */
+  ProgramRunner tapDialog( String text )
+  {
+    Dialog d = ShadowDialog.getLatestDialog();
+    if( d == null ) throw new IllegalArgumentException( "no dialog for " + text );
+    View b = null;
+    if( d instanceof AlertDialog )
+    {
+      for( int which : new int[] { AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL } )
+      {
+        Button x = ( (AlertDialog) d ).getButton( which );
+        if( x != null && text.equalsIgnoreCase( x.getText().toString() ) ) b = x;
+      }
+    }
+    if( b == null ) b = find( d.getWindow().getDecorView(), text );
+    if( b == null ) throw new IllegalArgumentException( "no button " + text + " on the dialog" );
+    b.performClick();
+    return settle();
+  }
+
+  /** The TextView or Button under v with that text, in any case. */
+  static View find( View v, String text )
+  {
+    if( v instanceof TextView && text.equalsIgnoreCase( ( (TextView) v ).getText().toString() ) ) return v;
+    for( int i = 0; v instanceof ViewGroup && i < ( (ViewGroup) v ).getChildCount(); i++ )
+    {
+      View f = find( ( (ViewGroup) v ).getChildAt( i ), text );
+      if( f != null ) return f;
+    }
+    return null;
   }
 
   /** Describes the top screen (each view's kind, id name and text) and any dialog that came up, and draws it to a PNG. */
@@ -252,16 +312,16 @@ public class ProgramRunner
     if( v == null || v.getVisibility() != View.VISIBLE ) return;
     for( int i = 0; i < depth; i++ ) sb.append( "  " );
     sb.append( v.getClass().getSimpleName() );
-    if( v.getId() != View.NO_ID && v.getId() != android.R.id.content )
+    List<View> controls = top() instanceof com.milerel.kclientlibv36.CMyFormDlg ? ReflectionHelpers.getField( top(), "pageControls" ) : null;
+    if( controls != null && controls.contains( v ) )
     {
-      try
-      {
-        sb.append( " #" ).append( v.getResources().getResourceEntryName( v.getId() ) );
-      }
-      catch( RuntimeException e )
-      {
-        sb.append( " #" ).append( v.getId() );
-      }
+      // a control of the form, named as a tap names it
+      List<String> names = ReflectionHelpers.getField( top(), "controlNames" );
+      sb.append( " ctrl:" ).append( names.get( controls.indexOf( v ) ) );
+    }
+    else if( v.getId() != View.NO_ID && v.getId() != android.R.id.content )
+    {
+      sb.append( " #" ).append( v.getResources().getResourceEntryName( v.getId() ) );
     }
     if( v instanceof TextView )
     {

@@ -7,7 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.milerel.kclientlibv36.CDadosCarregados;
@@ -119,6 +124,127 @@ public class StartTest
     q.freeTable();
     db.close();
     return n;
+  }
+
+  /** A control of page 1 (an MFPGD row) with its place, text and the given "COLUMN=sql value" settings. */
+  static String control( int id, String name, int kind, int x, int y, int w, int h, String text, String... settings )
+  {
+    StringBuilder cols = new StringBuilder( "PGDIDC, PGDIDF, PGDIDJ, PGDNOM, PGDTIP, PGDXPS, PGDYPS, PGDWDT, PGDHGT, PGDXP2, PGDYP2, PGDWD2, PGDHG2, PGDTXT, PGDFNS, PGDFCR" );
+    StringBuilder vals = new StringBuilder( id + ", 'MILKRUN', 1, '" + name + "', " + kind + ", " + x + ", " + y + ", " + w + ", " + h + ", "
+        + x + ", " + y + ", " + w + ", " + h + ", '" + text + "', 10, '000000000'" );
+    for( String set : settings )
+    {
+      cols.append( ", " ).append( set, 0, set.indexOf( '=' ) );
+      vals.append( ", " ).append( set.substring( set.indexOf( '=' ) + 1 ) );
+    }
+    return "Insert Into MFPGD (" + cols + ") Values (" + vals + ")";
+  }
+
+  <T> T control( String name )
+  {
+    int id = (Integer) org.robolectric.util.ReflectionHelpers.callInstanceMethod( runner.top(), "findControlId",
+        org.robolectric.util.ReflectionHelpers.ClassParameter.from( String.class, name ) );
+    return (T) runner.top().findViewById( id );
+  }
+
+  /** Rows of the data table COLLECTION that the import brings, as a .KDF waiting in ToPDA. */
+  void collectionRows( String... farmAndLitres ) throws IOException
+  {
+    StringBuilder kdf = new StringBuilder();
+    for( int i = 0; i < farmAndLitres.length; i += 2 )
+    {
+      kdf.append( "\u0002A\u0008COLLECTION\u0008" ).append( farmAndLitres[i] ).append( "\u0008" ).append( farmAndLitres[i + 1] ).append( "\u0003\r\n" );
+    }
+    write( new File( files, "ToPDA/" + "Dairy.KDF" ), kdf.toString().getBytes( StandardCharsets.UTF_8 ) );
+  }
+
+  @Test
+  public void pageShowsEachControlAtItsScaledPlaceWithItsText() throws IOException
+  {
+    collectionRows( "North farm", "12.5", "South farm", "7", "East farm", "3" );
+    install( "Dairy", "Insert Into MFTER (TERIDF, TERPAR, TERVAL) Values ('MILKRUN', 'APP_RESIZE', '1')",
+        "Insert Into MFLBL (LBLIDU, LBLIDL, LBLIDJ, LBLIDC, LBLPTD, LBLPGR, LBLVAL) Values (1, 1, 1, 1, 0, 0, 'Farm name')",
+        control( 9, "Farms", 6, 8, 320, 224, 30, "", "PGDTOS=2", "PGDTID='COLLECTION'", "PGDTFD='FARM'", "PGDDFD='FARM'", "PGDORB='FARM'" ),
+        control( 10, "Answers", 9, 8, 360, 224, 60, "", "PGDOPT=2" ),
+        "Insert Into MFPGR (PGRIDF, PGRIDJ, PGRIDC, PGRPOS, PGRRSP, PGRSCR) Values ('MILKRUN', 1, 10, 1, 'Y', 'Yes'), ('MILKRUN', 1, 10, 2, 'N', 'No')",
+        control( 11, "Later", 1, 8, 8, 100, 20, "Second plane", "PGDPLN=2" ), control( 12, "Sign", 12, 8, 430, 224, 60, "" ) );
+    ProgramRunner.usePackage( "com.milerel.kclientv36" );
+    runner.start( "Dairy" );
+    // APP_RESIZE 1 scales the 240 x 320 design to the 320 x 470 screen
+    android.widget.AbsoluteLayout.LayoutParams at = (android.widget.AbsoluteLayout.LayoutParams) ( (View) control( "Litres" ) ).getLayoutParams();
+    assertEquals( "" + (int) ( 80 * 320 / 240.0 ) + "," + (int) ( 42 * 470 / 320.0 ) + "," + (int) ( 152 * 320 / 240.0 ) + "," + (int) ( 28 * 470 / 320.0 ),
+        at.x + "," + at.y + "," + at.width + "," + at.height );
+    assertEquals( "Farm name", ( (TextView) control( "FarmLabel" ) ).getText().toString() );
+    assertTrue( control( "Litres" ) instanceof android.widget.EditText );
+    assertEquals( "Save", ( (Button) control( "Save" ) ).getText().toString() );
+    assertEquals( "Sample taken", ( (CheckBox) control( "Sample" ) ).getText().toString() );
+    android.widget.Spinner farms = control( "Farms" );
+    assertEquals( "East farm", farms.getAdapter().getItem( 0 ).toString() );
+    // the three farms, then the blank of no choice yet
+    assertEquals( 4, farms.getAdapter().getCount() );
+    ViewGroup quality = control( "Quality" );
+    assertEquals( "Good|Fair|Poor", radioTexts( quality ) );
+    assertEquals( 2, ( (ListView) control( "Answers" ) ).getAdapter().getCount() );
+    assertTrue( control( "Sign" ) instanceof android.widget.ImageView );
+    // the form opens on plane 1: a control of plane 2 waits hidden, those of plane 0 show on every plane
+    assertEquals( View.INVISIBLE, ( (View) control( "Later" ) ).getVisibility() );
+    // the grid: the columns of MFPTD over the rows of the data table, as SUM(CTRL(Collected), COL_IND(1)) adds them
+    assertEquals( 22.5, (Double) org.robolectric.util.ReflectionHelpers.callInstanceMethod( runner.top(), "sumValues",
+        org.robolectric.util.ReflectionHelpers.ClassParameter.from( String.class, "Collected" ),
+        org.robolectric.util.ReflectionHelpers.ClassParameter.from( int.class, 1 ) ), 0.001 );
+  }
+
+  static String radioTexts( ViewGroup group )
+  {
+    StringBuilder sb = new StringBuilder();
+    for( int i = 0; i < group.getChildCount(); i++ )
+    {
+      View v = group.getChildAt( i );
+      if( v instanceof ViewGroup ) sb.append( sb.length() > 0 ? "|" : "" ).append( radioTexts( (ViewGroup) v ) );
+      else sb.append( sb.length() > 0 ? "|" : "" ).append( ( (TextView) v ).getText() );
+    }
+    return sb.toString();
+  }
+
+  @Test
+  public void numberFieldOpensTheNumericKeyboardAndTakesTheValueTyped() throws IOException
+  {
+    install( "Dairy", "Update MFPGD Set PGDSVR = 7 Where PGDNOM = 'Litres'" );
+    ProgramRunner.usePackage( "com.milerel.kclientv36" );
+    runner.start( "Dairy" ).tap( "ctrl:Litres" );
+    assertEquals( "CTeclNum", runner.top().getClass().getSimpleName() );
+    runner.tap( "CTeclNum_Edit=8.25" ).tap( "CTeclNum_btnOK" );
+    assertTrue( runner.top() instanceof CMyFormDlg );
+    // one decimal place (PGDDEC), shown in the field and kept in its project variable
+    assertEquals( "8.3", ( (TextView) control( "Litres" ) ).getText().toString() );
+    assertEquals( "8.3", CDadosCarregados.globalValues[7] );
+  }
+
+  @Test
+  public void demoProjectIsClosedWithItsMessageWhenItsTimeIsUp() throws IOException
+  {
+    install( "Dairy" );
+    write( new File( files, "KClient.ini" ), "[KConfig]\r\nDemoMode=Y\r\n".getBytes( StandardCharsets.UTF_8 ) );
+    ProgramRunner.usePackage( "com.milerel.kclientv36" );
+    runner.start( "Dairy" );
+    assertEquals( "[KClientDlg, CMyFormDlg]", runner.opened.toString() );
+    assertFalse( runner.top() instanceof CMyFormDlg );
+    assertTrue( runner.dialogText().contains( "The demo time has expired" ) );
+  }
+
+  @Test
+  public void leavingTheFormReturnsToTheProjectGrid() throws IOException
+  {
+    install( "Dairy" );
+    ProgramRunner.usePackage( "com.milerel.kclientv36" );
+    runner.start( null ).tap( "projectGridView#0" );
+    Activity form = runner.top();
+    assertTrue( form instanceof CMyFormDlg );
+    form.onBackPressed();
+    runner.settle();
+    assertEquals( Activity.RESULT_CANCELED, org.robolectric.Shadows.shadowOf( form ).getResultCode() );
+    assertTrue( runner.top() instanceof KClientDlg );
+    assertEquals( null, CDadosCarregados.projectDb );
   }
 
   @Test
