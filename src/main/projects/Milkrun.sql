@@ -81,7 +81,7 @@ INSERT INTO MFTBC (TBCIDR, TBCIDF, TBCIDO, TBCORD, TBCCOL, TBCTYP, TBCSIZ, TBCDE
   (2, 'MILKRUN', 1, 2, 'LITRES', 3, 10, 1, 0, 0, 1, 1, '', '', 'N');
 
 -- The controls of the first page (MFPGD; PGDTIP as CMyFormDlg reads it: 1 label, 2 field, 3 radio
--- group, 5 button, 7 check box, 10 grid), the answers of the radio group and the grid's columns.
+-- group, 5 button, 7 check box, 9 grid), the answers of the radio group and the grid's columns.
 INSERT INTO MFPGD (PGDIDC, PGDIDF, PGDIDJ, PGDNOM, PGDTIP, PGDXPS, PGDYPS, PGDWDT, PGDHGT, PGDXP2, PGDYP2, PGDWD2, PGDHG2,
   PGDTXT, PGDFNT, PGDFNS, PGDFNP, PGDJTF, PGDFCR, PGDBCR, PGDPLN, PGDHDD, PGDEVN, PGDIPT, PGDDEC, PGDFOR, PGDLNS, PGDTOS, PGDSYN) VALUES
   (1, 'MILKRUN', 1, 'FarmLabel', 1, 8, 10, 70, 24, 8, 10, 70, 24, 'Farm', 'Arial', 10, 2, 1, '000000000', '-1', 0, 0, '', 0, 0, 0, 0, 0, 'N'),
@@ -91,7 +91,7 @@ INSERT INTO MFPGD (PGDIDC, PGDIDF, PGDIDJ, PGDNOM, PGDTIP, PGDXPS, PGDYPS, PGDWD
   (5, 'MILKRUN', 1, 'Sample', 7, 8, 76, 224, 26, 8, 76, 224, 26, 'Sample taken', 'Arial', 10, 1, 1, '000000000', '-1', 0, 0, '', 0, 0, 3, 0, 0, 'N'),
   (6, 'MILKRUN', 1, 'Quality', 3, 8, 106, 224, 30, 8, 106, 224, 30, '', 'Arial', 10, 1, 1, '000000000', '-1', 0, 0, '', 1, 0, 4, 3, 0, 'N'),
   (7, 'MILKRUN', 1, 'Save', 5, 8, 142, 100, 34, 8, 142, 100, 34, 'Save', 'Arial', 10, 2, 2, '000000000', '204204204', 0, 0, 'X1', 0, 0, 5, 0, 0, 'N'),
-  (8, 'MILKRUN', 1, 'Collected', 10, 8, 184, 224, 128, 8, 184, 224, 128, '', 'Arial', 9, 1, 1, '000000000', '255255255', 0, 0, '', 0, 0, 6, 0, 2, 'N');
+  (8, 'MILKRUN', 1, 'Collected', 9, 8, 184, 224, 128, 8, 184, 224, 128, '', 'Arial', 9, 1, 1, '000000000', '255255255', 0, 0, '', 0, 0, 6, 0, 2, 'N');
 UPDATE MFPGD SET PGDOPT = 2 WHERE PGDIDC = 6;
 INSERT INTO MFPGR (PGRIDF, PGRIDJ, PGRIDC, PGRPOS, PGRRSP, PGRSCR, PGRACL, PGRSYN) VALUES
   ('MILKRUN', 1, 6, 1, 'A', 'Good', '', 'N'),

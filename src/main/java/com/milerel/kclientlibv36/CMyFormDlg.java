@@ -173,7 +173,7 @@ public class CMyFormDlg extends Activity
 
   // Control kinds of PGDTIP, numbered as CommandExecutor's CTRL_TYP(n) names them
   static final int KIND_LABEL = 1, KIND_FIELD = 2, KIND_RADIO = 3, KIND_PICTURE = 4, KIND_BUTTON = 5,
-      KIND_COMBO = 6, KIND_CHECK = 7, KIND_LIST = 9, KIND_GRID = 10, KIND_DRAWING = 12;
+      KIND_COMBO = 6, KIND_CHECK = 7, KIND_GRID = 9, KIND_DRAWING = 12, KIND_LIST = 13;
 
   // Every control of the page, with its MFPGD name and kind, in the order they were made
   final ArrayList<View> pageControls = new ArrayList<>();

@@ -165,7 +165,7 @@ public class StartTest
     install( "Dairy", "Insert Into MFTER (TERIDF, TERPAR, TERVAL) Values ('MILKRUN', 'APP_RESIZE', '1')",
         "Insert Into MFLBL (LBLIDU, LBLIDL, LBLIDJ, LBLIDC, LBLPTD, LBLPGR, LBLVAL) Values (1, 1, 1, 1, 0, 0, 'Farm name')",
         control( 9, "Farms", 6, 8, 320, 224, 30, "", "PGDTOS=2", "PGDTID='COLLECTION'", "PGDTFD='FARM'", "PGDDFD='FARM'", "PGDORB='FARM'" ),
-        control( 10, "Answers", 9, 8, 360, 224, 60, "", "PGDOPT=2" ),
+        control( 10, "Answers", 13, 8, 360, 224, 60, "", "PGDOPT=2" ),
         "Insert Into MFPGR (PGRIDF, PGRIDJ, PGRIDC, PGRPOS, PGRRSP, PGRSCR) Values ('MILKRUN', 1, 10, 1, 'Y', 'Yes'), ('MILKRUN', 1, 10, 2, 'N', 'No')",
         control( 11, "Later", 1, 8, 8, 100, 20, "Second plane", "PGDPLN=2" ), control( 12, "Sign", 12, 8, 430, 224, 60, "" ) );
     ProgramRunner.usePackage( "com.milerel.kclientv36" );
