@@ -10,4 +10,7 @@ public class ActionArgs {
 
     int         logCode;
 
+    // the context (ERRORCODE, ERRORMSG, TVAR) of the script the action runs in; set before each step
+    ControlContext context;
+
 }

@@ -200,22 +200,22 @@ public class BarcodeOptions extends ImageView {
         switch (event.getAction()) {
             case 0: {
                 if (!this.onDownEnabled) break;
-                EventSender es = new EventSender(new Handler(), this.form);
-                es.sendEvent(this.form.formId, this.questionId, "X10");
+                ActionHandler es = new ActionHandler(new Handler(), this.form);
+                es.dispatch(this.form.formId, this.questionId, "X10");
                 break;
             }
             case 2: {
                 // Move events are not sent while the form is running.
                 if (!this.onMoveEnabled || this.form.running) break;
-                EventSender es = new EventSender(new Handler(), this.form);
-                es.sendEvent(this.form.formId, this.questionId, "X11");
+                ActionHandler es = new ActionHandler(new Handler(), this.form);
+                es.dispatch(this.form.formId, this.questionId, "X11");
                 break;
             }
             // Last case in the switch, so leaving out the break does not fall through.
             case 1: {
                 if (!this.onUpEnabled) break;
-                EventSender es = new EventSender(new Handler(), this.form);
-                es.sendEvent(this.form.formId, this.questionId, "X12");
+                ActionHandler es = new ActionHandler(new Handler(), this.form);
+                es.dispatch(this.form.formId, this.questionId, "X12");
             }
         }
         // Events are still sent when drawing is off; only the stroke handling is skipped.

@@ -674,16 +674,15 @@ public class CMyFormDlg extends Activity
     getWindow().getDecorView().setBackgroundColor(backgroundColor);
   }
 
-  // The context whose error fields (ERRORCODE, ERRORMSG, …) an action reports into. It belongs
-  // to the script runtime (ActionHandler), which is still missing; until then no context is
-  // given and the reports are dropped.
+  // The context whose error fields (ERRORCODE, ERRORMSG, …) an action reports into: that of the
+  // script the action runs in
   ControlContext getActionStyle(ActionArgs action) {
-    return null;
+    return action.context;
   }
 
-  // Runs the form's own actions for a key event code that no control handled. They belong to
-  // the script runtime (ActionHandler), which is still missing; until then nothing runs.
+  // Runs the form's own actions (control -2) for a key event code that no control handled
   void dispatchKeyAction(int eventCode) {
+    new ActionHandler(uiHandler, this).dispatch(formId, -2, StringUtils.intToString(eventCode));
   }
 
   // The highest plane (page layer) of the form, read as LASTPLANE; a form without planes has 0
@@ -843,4 +842,97 @@ public class CMyFormDlg extends Activity
     q.freeTable();
     return found;
   }
+
+  // set by a step that changed what the form shows; ScriptExecutor then redraws it once (refresh)
+  boolean hasVars;
+
+  // The form's own script actions that ScriptExecutor calls. Nothing in the tree shows what these
+  // do yet (README, parts left without behaviour): they do nothing.
+  void refreshView(int code) { }
+  void syncTable(ActionArgs action) { }
+  void insertRecord(ActionArgs action) { }
+  void updateRecord(ActionArgs action) { }
+  void deleteRecord(ActionArgs action) { }
+  void moveNext(ActionArgs action) { }
+  void movePrevious(ActionArgs action) { }
+  void moveFirst(ActionArgs action) { }
+  void moveLast(ActionArgs action) { }
+  void restorePosition(ActionArgs action) { }
+  void applyUpdate(ActionArgs action) { }
+  void applyControlPosition(ActionArgs action) { }
+  void applyControlSettings(ActionArgs action) { }
+  void applyControlCheck(ActionArgs action) { }
+  void applyControlText(ActionArgs action) { }
+  void applyControlStyle(ActionArgs action) { }
+  void applyControlFormat(ActionArgs action) { }
+  void saveDraw(ActionArgs action) { }
+  void drawBarcode(ActionArgs action) { }
+  void queueControlUpdate(ActionArgs action, int ctrlId) { }
+  void queueControlSelect(ActionArgs action, int ctrlId) { }
+  void launchKeyboardInput(ActionArgs action) { }
+  void launchIntent(ActionArgs action) { }
+  void setCellValue(ActionArgs action) { }
+  int selectItem(ActionArgs action, boolean inline) { return 0; }
+  void runAndWait(ActionArgs action) { }
+  void selectCell(ActionArgs action) { }
+  void validateAndSave(ActionArgs action) { }
+  void validateControl(ActionArgs action) { }
+  void setColumnValues(ActionArgs action) { }
+  void setColumnIndexes(ActionArgs action) { }
+  void loadCellValues(ActionArgs action) { }
+  void deleteLine(ActionArgs action) { }
+  void getValue(ActionArgs action) { }
+  void setValue(ActionArgs action) { }
+  void updateTableSettings(ActionArgs action) { }
+  void findRow(ActionArgs action) { }
+  void dispatchCommand(ActionArgs action) { }
+  void runOpcode135(ActionArgs action) { }
+  void runOpcode158(ActionArgs action) { }
+  void runOpcode224(ActionArgs action) { }
+  void runOpcode334(ActionArgs action) { }
+  void runOpcode358(ActionArgs action) { }
+  void runOpcode359(ActionArgs action) { }
+  void runOpcode360(ActionArgs action) { }
+  void runOpcode361(ActionArgs action) { }
+  void runOpcode362(ActionArgs action) { }
+  void runOpcode363(ActionArgs action) { }
+  void runOpcode365(ActionArgs action) { }
+  void runOpcode370(ActionArgs action) { }
+  void runOpcode373(ActionArgs action) { }
+  void runOpcode374(ActionArgs action) { }
+  void runOpcode375(ActionArgs action) { }
+  void runOpcode376(ActionArgs action) { }
+  void runOpcode377(ActionArgs action) { }
+  void runOpcode378(ActionArgs action) { }
+  void runOpcode379(ActionArgs action) { }
+  void runOpcode380(ActionArgs action) { }
+  void runOpcode381(ActionArgs action) { }
+  void runOpcode390(ActionArgs action) { }
+  void runOpcode391(ActionArgs action) { }
+  void runOpcode392(ActionArgs action) { }
+  void runOpcode393(ActionArgs action) { }
+  void runOpcode394(ActionArgs action) { }
+  void runOpcode395(ActionArgs action) { }
+  void runOpcode396(ActionArgs action) { }
+  void runOpcode402(ActionArgs action, int code) { }
+  void runOpcode403(ActionArgs action, int code) { }
+  void runOpcode409(ActionArgs action) { }
+  void runOpcode410(ActionArgs action) { }
+  void runOpcode411(ActionArgs action) { }
+  void runOpcode412(ActionArgs action) { }
+  void runOpcode413(ActionArgs action) { }
+  void runOpcode414(ActionArgs action) { }
+  void runOpcode415(ActionArgs action) { }
+  void runOpcode422(ActionArgs action) { }
+  void runOpcode423(ActionArgs action) { }
+  void runOpcode424(ActionArgs action) { }
+  void runOpcode425(ActionArgs action) { }
+  void runOpcode426(ActionArgs action) { }
+  void runOpcode427(ActionArgs action) { }
+  void runOpcode428(ActionArgs action) { }
+  void runOpcode431(ActionArgs action) { }
+  void runOpcode432(ActionArgs action) { }
+  void runOpcode469(ActionArgs action) { }
+  void runOpcode470(ActionArgs action) { }
+  void runOpcode471(ActionArgs action) { }
 }

@@ -20,7 +20,7 @@ final class CellClickListener implements View.OnClickListener {
 		if(table.featureX16) {
 			// Set before sending so the event can read the 1-based index; index 0 stores 1.
 			CDadosCarregados.clickedIndex = index + 1;
-			new EventSender(new Handler(), table.dialog).sendEvent(table.dialog.formId, table.controlId, "X16");
+			new ActionHandler(new Handler(), table.dialog).dispatch(table.dialog.formId, table.controlId, "X16");
 		}
 	}
 }

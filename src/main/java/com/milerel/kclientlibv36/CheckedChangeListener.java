@@ -24,10 +24,10 @@ class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
 		if (this.owner.suppressCount.get() <= 0) {
 
 			if (isChecked && this.owner.checkOnEnabled)
-				new EventSender(new Handler(), owner.dialog).sendEvent(owner.dialog.formId, this.owner.rowIndex, "X8");
+				new ActionHandler(new Handler(), owner.dialog).dispatch(owner.dialog.formId, this.owner.rowIndex, "X8");
 
 			if (!isChecked && this.owner.checkOffEnabled)
-				new EventSender(new Handler(), owner.dialog).sendEvent(owner.dialog.formId, this.owner.rowIndex, "X9");
+				new ActionHandler(new Handler(), owner.dialog).dispatch(owner.dialog.formId, this.owner.rowIndex, "X9");
 		}
 
 		else {

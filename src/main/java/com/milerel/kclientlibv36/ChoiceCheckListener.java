@@ -34,11 +34,11 @@ class ChoiceCheckListener implements CompoundButton.OnCheckedChangeListener
 			if (owner.notifyEnabled)
 			{
 				// Only when the X6 flag was parsed from the flags string.
-				final EventSender sender;
+				final ActionHandler sender;
 				final Handler handler;
 				handler = new Handler();
-				sender = new EventSender(handler, owner.dialog);
-				sender.sendEvent(owner.dialog.formId, owner.questionId, "X6");
+				sender = new ActionHandler(handler, owner.dialog);
+				sender.dispatch(owner.dialog.formId, owner.questionId, "X6");
 			}
 		}
 	}

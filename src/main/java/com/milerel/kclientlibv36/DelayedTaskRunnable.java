@@ -27,9 +27,9 @@ class DelayedTaskRunnable implements Runnable
         // as still pending.
         form.decrementBusy();
 
-        EventSender sender=new EventSender(form.uiHandler,form);
+        ActionHandler sender=new ActionHandler(form.uiHandler,form);
         // The event is sent without blocking, so this runnable does not wait for it to be handled.
         sender.blocking =false;
-        sender.sendEvent(form.formId,-2, "S_(8)");
+        sender.dispatch(form.formId,-2, "S_(8)");
     }
 }

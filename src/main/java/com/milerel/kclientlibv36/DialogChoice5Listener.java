@@ -10,12 +10,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
 class DialogChoice5Listener implements DialogInterface.OnClickListener
 {
 	// Owner of the dialog
-	final EventSender owner;
+	final ActionHandler owner;
 	private final IntHolder result;
 	private final AtomicBoolean done;
 	private final Object lock;
 	
-	DialogChoice5Listener(EventSender owner, IntHolder result, AtomicBoolean done, Object lock)
+	DialogChoice5Listener(ActionHandler owner, IntHolder result, AtomicBoolean done, Object lock)
 	{
 		this.owner = owner;
 		this.result = result;

@@ -24,8 +24,8 @@ class FieldGestureListener extends GestureDetector.SimpleOnGestureListener
         if (field.x7Enabled)
         {
             Handler handler=new Handler();
-            EventSender sender=new EventSender(handler,field.form);
-            sender.sendEvent(field.form.formId,field.fieldId,"X7");
+            ActionHandler sender=new ActionHandler(handler,field.form);
+            sender.dispatch(field.form.formId,field.fieldId,"X7");
             return true;    // event was handled
         }
         return false;
@@ -41,8 +41,8 @@ class FieldGestureListener extends GestureDetector.SimpleOnGestureListener
         if (field.x1Enabled)
         {
             Handler handler=new Handler();
-            EventSender sender=new EventSender(handler,field.form);
-            sender.sendEvent(field.form.formId,field.fieldId,"X1");
+            ActionHandler sender=new ActionHandler(handler,field.form);
+            sender.dispatch(field.form.formId,field.fieldId,"X1");
             return true;    // event was handled
         }
         return false;

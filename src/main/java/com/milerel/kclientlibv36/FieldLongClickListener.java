@@ -21,8 +21,8 @@ class FieldLongClickListener implements View.OnLongClickListener
     {
         // Always fire the X18 event
         Handler handler=new Handler();
-        EventSender sender=new EventSender(handler,field.form);
-        sender.sendEvent(field.form.formId,field.fieldId,"X18");
+        ActionHandler sender=new ActionHandler(handler,field.form);
+        sender.dispatch(field.form.formId,field.fieldId,"X18");
 
         return true;    // the callback has consumed the event
     }

@@ -71,8 +71,8 @@ class FieldTextWatcher implements TextWatcher
                 if (!field.hint.equals(newText))
                 {
                     Handler handler=new Handler();
-                    EventSender sender=new EventSender(handler,field.form);
-                    sender.sendEvent(field.form.formId,field.fieldId,"X6");
+                    ActionHandler sender=new ActionHandler(handler,field.form);
+                    sender.dispatch(field.form.formId,field.fieldId,"X6");
 
                     field.hint = newText;
                 }

@@ -21,8 +21,8 @@ class FocusChangeListener2 implements View.OnFocusChangeListener
         if (hasFocus && field.x2Enabled)
         {
             Handler handler=new Handler();
-            EventSender sender=new EventSender(handler,field.form);
-            sender.sendEvent(field.form.formId,field.fieldId,"X2");
+            ActionHandler sender=new ActionHandler(handler,field.form);
+            sender.dispatch(field.form.formId,field.fieldId,"X2");
         }
 
         // Validate the value when focus is lost
@@ -193,8 +193,8 @@ class FocusChangeListener2 implements View.OnFocusChangeListener
         {
             // X3 is sent after validation, so the event sees the value as corrected or blanked.
             Handler handler=new Handler();
-            EventSender sender=new EventSender(handler,field.form);
-            sender.sendEvent(field.form.formId,field.fieldId,"X3");
+            ActionHandler sender=new ActionHandler(handler,field.form);
+            sender.dispatch(field.form.formId,field.fieldId,"X3");
         }
     }
 }

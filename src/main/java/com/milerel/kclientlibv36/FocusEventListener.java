@@ -17,9 +17,9 @@ class FocusEventListener implements View.OnFocusChangeListener {
 	public void onFocusChange(View v, boolean hasFocus) {
 
 		if (hasFocus && this.owner.focusInEnabled)
-			new EventSender(new Handler(), owner.dialog).sendEvent(owner.dialog.formId, this.owner.rowIndex, "X2");
+			new ActionHandler(new Handler(), owner.dialog).dispatch(owner.dialog.formId, this.owner.rowIndex, "X2");
 
 		if (!hasFocus && this.owner.focusOutEnabled)
-			new EventSender(new Handler(), owner.dialog).sendEvent(owner.dialog.formId, this.owner.rowIndex, "X3");
+			new ActionHandler(new Handler(), owner.dialog).dispatch(owner.dialog.formId, this.owner.rowIndex, "X3");
 	}
 }

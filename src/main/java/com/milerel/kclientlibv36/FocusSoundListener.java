@@ -18,12 +18,12 @@ class FocusSoundListener implements View.OnFocusChangeListener{
         if(b && control.focusEnabled){
             // A new Handler binds to the calling thread's looper, so this expects to run on the UI
             // thread, as focus callbacks do.
-            EventSender es = new EventSender(new Handler(), control.dialog);
-            es.sendEvent(control.dialog.formId, control.questionId, "X2");
+            ActionHandler es = new ActionHandler(new Handler(), control.dialog);
+            es.dispatch(control.dialog.formId, control.questionId, "X2");
         }
         if(!b && control.hintEnabled){
-            EventSender es = new EventSender(new Handler(), control.dialog);
-            es.sendEvent(control.dialog.formId, control.questionId, "X3");
+            ActionHandler es = new ActionHandler(new Handler(), control.dialog);
+            es.dispatch(control.dialog.formId, control.questionId, "X3");
         }
     }
 

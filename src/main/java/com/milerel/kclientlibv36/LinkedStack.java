@@ -44,10 +44,10 @@ public class LinkedStack
    /**
     * remove node from top of stack
     * 
-    * @param oTop ObjectRef receiving the item on top of the stack
+    * @param oTop FrameRef receiving the item on top of the stack
     * @return true on success or false if stack empty
     */
-   boolean pop( ObjectRef oTop )
+   boolean pop( FrameRef oTop )
    {
       TreeNode hNew;
 
@@ -58,7 +58,7 @@ public class LinkedStack
       else
       {
          /* get top item on stack */
-         oTop.value = top.data;
+         oTop.frame = top.data;
 
          if ( size == 1 ) /*
                            * if one item on stack then make bottom = top = null
@@ -84,10 +84,10 @@ public class LinkedStack
    /**
     * add new item on top of stack
     * 
-    * @param oItem ListItem to be pushed on the stack
+    * @param oItem StackFrame to be pushed on the stack
     * @return always true
     */
-   boolean push( ListItem oItem )
+   boolean push( StackFrame oItem )
    {
       TreeNode hNew;
 
@@ -122,10 +122,10 @@ public class LinkedStack
    /**
     * get item on top of the stack
     * 
-    * @param oItem ObjectRef receiving the item on top of the stack
+    * @param oItem FrameRef receiving the item on top of the stack
     * @return true if the stack is not empty
     */
-   boolean peek( ObjectRef oItem )
+   boolean peek( FrameRef oItem )
    {
       return peekAt( oItem, 0 );
    }
@@ -133,11 +133,11 @@ public class LinkedStack
    /**
     * get item at the given depth below the top of the stack
     * 
-    * @param hItem ObjectRef receiving the item
+    * @param hItem FrameRef receiving the item
     * @param iRow Depth from the top, 0 is the top
     * @return true if the item exists
     */
-   boolean peekAt( ObjectRef hItem, int iRow )
+   boolean peekAt( FrameRef hItem, int iRow )
    {
       TreeNode hNew;
 
@@ -156,7 +156,7 @@ public class LinkedStack
             hNew = hNew.right;
          }
 
-         hItem.value = hNew.data;
+         hItem.frame = hNew.data;
       }
       return true;
    }

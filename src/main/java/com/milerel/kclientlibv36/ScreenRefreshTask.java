@@ -20,7 +20,7 @@ class ScreenRefreshTask implements Refreshable {
     @Override
     public void refresh() {
         // reload the screen's dialog
-        screen.dialog.reload();
+        screen.dialog.refresh();
     }
 
     /***********************************************

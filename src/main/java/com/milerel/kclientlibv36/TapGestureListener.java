@@ -27,7 +27,7 @@ class TapGestureListener extends GestureDetector.SimpleOnGestureListener {
 			if(pos != AdapterView.INVALID_POSITION)
 				table.selectRow(pos, "X1");
 			else
-				new EventSender(new Handler(), table.dialog).sendEvent(table.dialog.formId, table.controlId, "X1");
+				new ActionHandler(new Handler(), table.dialog).dispatch(table.dialog.formId, table.controlId, "X1");
 			
 			rval = true;
 		} else
@@ -47,7 +47,7 @@ class TapGestureListener extends GestureDetector.SimpleOnGestureListener {
 			if(pos != AdapterView.INVALID_POSITION)
 				table.selectRow(pos, "X7");
 			else
-				new EventSender(new Handler(), table.dialog).sendEvent(table.dialog.formId, table.controlId, "X7");
+				new ActionHandler(new Handler(), table.dialog).dispatch(table.dialog.formId, table.controlId, "X7");
 			
 			rval = true;
 		} else
@@ -65,7 +65,7 @@ class TapGestureListener extends GestureDetector.SimpleOnGestureListener {
 			if(pos != AdapterView.INVALID_POSITION)
 				table.selectRow(pos, "X18");
 			else
-				new EventSender(new Handler(), table.dialog).sendEvent(table.dialog.formId, table.controlId, "X18");
+				new ActionHandler(new Handler(), table.dialog).dispatch(table.dialog.formId, table.controlId, "X18");
 		}
 	}
 }

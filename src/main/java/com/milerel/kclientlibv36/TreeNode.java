@@ -6,7 +6,7 @@ package com.milerel.kclientlibv36;
  */
 public class TreeNode
 {
-	ListItem data;
+	StackFrame data;
 	TreeNode left;
 	TreeNode right;
 	

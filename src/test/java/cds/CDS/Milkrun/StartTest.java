@@ -232,6 +232,57 @@ public class StartTest
     assertTrue( runner.dialogText().contains( "The demo time has expired" ) );
   }
 
+  /** An action (MFACT row) of page 1: opcode with its text, run in that order on the control's event. */
+  static String action( int ctrl, String event, int order, int opcode, String text )
+  {
+    return "Insert Into MFACT (ACTIDA, ACTIDF, ACTIDJ, ACTIDC, ACTEVN, ACTACT, ACTPAR, ACTORD) Values (" + order + ", 'MILKRUN', 1, " + ctrl
+        + ", '" + event + "', " + opcode + ", '" + text + "', " + order + ")";
+  }
+
+  /** The comparison a = b of a condition, with the operator between the separators of level 1. */
+  static String compare( String a, String op, String b )
+  {
+    return a + "\u0011301" + op + "\u0011301" + b;
+  }
+
+  // opcode 16 ends the project: the form closes with result 5 and KClientDlg takes over
+  static final int IF = 31, ELSE = 25, END_IF = 32, LOOP = 70, END_LOOP = 71, CLOSE_PROJECT = 16;
+
+  @Test
+  public void aButtonsClickRunsTheBranchItsConditionChooses() throws IOException
+  {
+    install( "Dairy", action( 7, "X1", 1, IF, compare( "CTRL(Litres)", ">", "10" ) ), action( 7, "X1", 2, ELSE, "" ),
+        action( 7, "X1", 3, CLOSE_PROJECT, "" ), action( 7, "X1", 4, END_IF, "" ) );
+    ProgramRunner.usePackage( "com.milerel.kclientv36" );
+    Activity form = runner.start( "Dairy" ).tap( "ctrl:Litres=12" ).tap( "ctrl:Save" ).top();
+    assertFalse( form.isFinishing() );
+    runner.tap( "ctrl:Litres=5" ).tap( "ctrl:Save" );
+    assertEquals( 5, org.robolectric.Shadows.shadowOf( form ).getResultCode() );
+  }
+
+  @Test
+  public void aLoopRunsItsBodyForEachRowOfItsQuery() throws IOException
+  {
+    collectionRows( "North farm", "12.5", "South farm", "7" );
+    install( "Dairy", action( 7, "X1", 1, LOOP, "Select FARM From COLLECTION" ), action( 7, "X1", 2, IF, compare( "TVAR(0)", "=", "\"South farm\"" ) ),
+        action( 7, "X1", 3, CLOSE_PROJECT, "" ), action( 7, "X1", 4, END_IF, "" ), action( 7, "X1", 5, END_LOOP, "" ) );
+    ProgramRunner.usePackage( "com.milerel.kclientv36" );
+    Activity form = runner.start( "Dairy" ).top();
+    runner.tap( "ctrl:Save" );
+    assertEquals( 5, org.robolectric.Shadows.shadowOf( form ).getResultCode() );
+  }
+
+  @Test
+  public void aFailingActionSetsTheErrorThatTheScriptTests() throws IOException
+  {
+    install( "Dairy", action( 7, "X1", 1, LOOP, "Select FARM From NOWHERE" ), action( 7, "X1", 2, END_LOOP, "" ),
+        action( 7, "X1", 3, IF, compare( "ERRORCODE", "<", "0" ) ), action( 7, "X1", 4, CLOSE_PROJECT, "" ), action( 7, "X1", 5, END_IF, "" ) );
+    ProgramRunner.usePackage( "com.milerel.kclientv36" );
+    Activity form = runner.start( "Dairy" ).top();
+    runner.tap( "ctrl:Save" );
+    assertEquals( 5, org.robolectric.Shadows.shadowOf( form ).getResultCode() );
+  }
+
   @Test
   public void leavingTheFormReturnsToTheProjectGrid() throws IOException
   {
