@@ -273,6 +273,19 @@ public class StartTest
   }
 
   @Test
+  public void anExpressionOfStringDateAndNumberFunctionsGivesItsValue() throws IOException
+  {
+    String and = "\u0011401AND\u0011401";
+    install( "Dairy", action( 7, "X1", 1, IF, compare( "UPPERCASE(LEFT(\"milkrun\"\u00112024))", "=", "\"MILK\"" ) + and
+        + compare( "ADDDAYS(\"20261213\"\u001120120)", "=", "\"20270102\"" ) + and + compare( "ROUND(2.345\u00112012)", "=", "2.35" ) ),
+        action( 7, "X1", 2, CLOSE_PROJECT, "" ), action( 7, "X1", 3, END_IF, "" ) );
+    ProgramRunner.usePackage( "com.milerel.kclientv36" );
+    Activity form = runner.start( "Dairy" ).top();
+    runner.tap( "ctrl:Save" );
+    assertEquals( 5, org.robolectric.Shadows.shadowOf( form ).getResultCode() );
+  }
+
+  @Test
   public void aFailingActionSetsTheErrorThatTheScriptTests() throws IOException
   {
     install( "Dairy", action( 7, "X1", 1, LOOP, "Select FARM From NOWHERE" ), action( 7, "X1", 2, END_LOOP, "" ),
