@@ -248,15 +248,24 @@ public class StartTest
   // opcode 16 ends the project: the form closes with result 5 and KClientDlg takes over
   static final int IF = 31, ELSE = 25, END_IF = 32, LOOP = 70, END_LOOP = 71, CLOSE_PROJECT = 16;
 
+  /** Installs Dairy with the Save button's script (opcode, text, opcode, text, …), opens it and taps Save: the form's result code. */
+  int resultOfSave( Object... script ) throws IOException
+  {
+    String[] sql = new String[script.length / 2];
+    for( int i = 0; i < sql.length; i++ ) sql[i] = action( 7, "X1", i + 1, (Integer) script[2 * i], (String) script[2 * i + 1] );
+    install( "Dairy", sql );
+    ProgramRunner.usePackage( "com.milerel.kclientv36" );
+    Activity form = runner.start( "Dairy" ).top();
+    runner.tap( "ctrl:Save" );
+    return org.robolectric.Shadows.shadowOf( form ).getResultCode();
+  }
+
   @Test
   public void aButtonsClickRunsTheBranchItsConditionChooses() throws IOException
   {
-    install( "Dairy", action( 7, "X1", 1, IF, compare( "CTRL(Litres)", ">", "10" ) ), action( 7, "X1", 2, ELSE, "" ),
-        action( 7, "X1", 3, CLOSE_PROJECT, "" ), action( 7, "X1", 4, END_IF, "" ) );
-    ProgramRunner.usePackage( "com.milerel.kclientv36" );
-    Activity form = runner.start( "Dairy" ).tap( "ctrl:Litres=12" ).tap( "ctrl:Save" ).top();
-    assertFalse( form.isFinishing() );
-    runner.tap( "ctrl:Litres=5" ).tap( "ctrl:Save" );
+    assertEquals( 0, resultOfSave( IF, compare( "CTRL(Litres)", "<", "10" ), ELSE, "", CLOSE_PROJECT, "", END_IF, "" ) );
+    Activity form = runner.top();
+    runner.tap( "ctrl:Litres=12" ).tap( "ctrl:Save" );
     assertEquals( 5, org.robolectric.Shadows.shadowOf( form ).getResultCode() );
   }
 
@@ -264,36 +273,23 @@ public class StartTest
   public void aLoopRunsItsBodyForEachRowOfItsQuery() throws IOException
   {
     collectionRows( "North farm", "12.5", "South farm", "7" );
-    install( "Dairy", action( 7, "X1", 1, LOOP, "Select FARM From COLLECTION" ), action( 7, "X1", 2, IF, compare( "TVAR(0)", "=", "\"South farm\"" ) ),
-        action( 7, "X1", 3, CLOSE_PROJECT, "" ), action( 7, "X1", 4, END_IF, "" ), action( 7, "X1", 5, END_LOOP, "" ) );
-    ProgramRunner.usePackage( "com.milerel.kclientv36" );
-    Activity form = runner.start( "Dairy" ).top();
-    runner.tap( "ctrl:Save" );
-    assertEquals( 5, org.robolectric.Shadows.shadowOf( form ).getResultCode() );
+    assertEquals( 5, resultOfSave( LOOP, "Select FARM From COLLECTION", IF, compare( "TVAR(0)", "=", "\"South farm\"" ), CLOSE_PROJECT, "",
+        END_IF, "", END_LOOP, "" ) );
   }
 
   @Test
   public void anExpressionOfStringDateAndNumberFunctionsGivesItsValue() throws IOException
   {
     String and = "\u0011401AND\u0011401";
-    install( "Dairy", action( 7, "X1", 1, IF, compare( "UPPERCASE(LEFT(\"milkrun\"\u00112024))", "=", "\"MILK\"" ) + and
-        + compare( "ADDDAYS(\"20261213\"\u001120120)", "=", "\"20270102\"" ) + and + compare( "ROUND(2.345\u00112012)", "=", "2.35" ) ),
-        action( 7, "X1", 2, CLOSE_PROJECT, "" ), action( 7, "X1", 3, END_IF, "" ) );
-    ProgramRunner.usePackage( "com.milerel.kclientv36" );
-    Activity form = runner.start( "Dairy" ).top();
-    runner.tap( "ctrl:Save" );
-    assertEquals( 5, org.robolectric.Shadows.shadowOf( form ).getResultCode() );
+    assertEquals( 5, resultOfSave( IF, compare( "UPPERCASE(LEFT(\"milkrun\"\u00112024))", "=", "\"MILK\"" ) + and
+        + compare( "ADDDAYS(\"20261213\"\u001120120)", "=", "\"20270102\"" ) + and + compare( "ROUND(2.345\u00112012)", "=", "2.35" ),
+        CLOSE_PROJECT, "", END_IF, "" ) );
   }
 
   @Test
   public void aFailingActionSetsTheErrorThatTheScriptTests() throws IOException
   {
-    install( "Dairy", action( 7, "X1", 1, LOOP, "Select FARM From NOWHERE" ), action( 7, "X1", 2, END_LOOP, "" ),
-        action( 7, "X1", 3, IF, compare( "ERRORCODE", "<", "0" ) ), action( 7, "X1", 4, CLOSE_PROJECT, "" ), action( 7, "X1", 5, END_IF, "" ) );
-    ProgramRunner.usePackage( "com.milerel.kclientv36" );
-    Activity form = runner.start( "Dairy" ).top();
-    runner.tap( "ctrl:Save" );
-    assertEquals( 5, org.robolectric.Shadows.shadowOf( form ).getResultCode() );
+    assertEquals( 5, resultOfSave( LOOP, "Select FARM From NOWHERE", END_LOOP, "", IF, compare( "ERRORCODE", "<", "0" ), CLOSE_PROJECT, "", END_IF, "" ) );
   }
 
   @Test
