@@ -37,9 +37,7 @@ public class ActionHandler
   {
     java.util.ArrayList<ActionArgs> actions = new java.util.ArrayList<>();
     java.util.ArrayList<Integer> opcodes = new java.util.ArrayList<>();
-    for (String e : nextEvent.isEmpty() ? new String[] { event } : new String[] { event, nextEvent }) {
-      loadActions(formId, ctrlId, e, actions, opcodes);
-    }
+    loadActions(formId, ctrlId, nextEvent.isEmpty() ? new String[] { event } : new String[] { event, nextEvent }, actions, opcodes);
     if (actions.isEmpty()) {
       return false;
     }
@@ -67,20 +65,22 @@ public class ActionHandler
     return any;
   }
 
-  // The MFACT rows of that page, control and event, in their order. The values are compared here,
-  // so none of them goes into the SQL text.
-  static void loadActions(int formId, int ctrlId, String event, java.util.List<ActionArgs> actions, java.util.List<Integer> opcodes)
+  // The MFACT rows of that page, control and events, each event's in their order. The values are
+  // compared here, so none of them goes into the SQL text.
+  static void loadActions(int formId, int ctrlId, String[] events, java.util.List<ActionArgs> actions, java.util.List<Integer> opcodes)
   {
     DbCursor q = new DbCursor(CDadosCarregados.projectDb);
     if (q.execute("Select ACTIDJ, ACTIDC, ACTEVN, ACTACT, ACTPAR, ACTIDA From MFACT Order By ACTORD")) {
-      for (q.moveToNext(); !q.isAtEnd(); q.moveToNext()) {
-        if (StringUtils.parseIntSafe(q.getValue(0)) == formId && StringUtils.parseIntSafe(q.getValue(1)) == ctrlId
-            && event.equalsIgnoreCase(q.getValue(2))) {
-          ActionArgs action = new ActionArgs();
-          action.text = q.getValue(4) == null ? "" : q.getValue(4);
-          action.logCode = StringUtils.parseIntSafe(q.getValue(5));
-          actions.add(action);
-          opcodes.add(StringUtils.parseIntSafe(q.getValue(3)));
+      for (String event : events) {
+        for (q.moveToFirst(); !q.isAtEnd(); q.moveToNext()) {
+          if (StringUtils.parseIntSafe(q.getValue(0)) == formId && StringUtils.parseIntSafe(q.getValue(1)) == ctrlId
+              && event.equalsIgnoreCase(q.getValue(2))) {
+            ActionArgs action = new ActionArgs();
+            action.text = q.getValue(4) == null ? "" : q.getValue(4);
+            action.logCode = StringUtils.parseIntSafe(q.getValue(5));
+            actions.add(action);
+            opcodes.add(StringUtils.parseIntSafe(q.getValue(3)));
+          }
         }
       }
     }

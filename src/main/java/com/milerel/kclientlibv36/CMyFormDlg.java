@@ -175,10 +175,9 @@ public class CMyFormDlg extends Activity
   static final int KIND_LABEL = 1, KIND_FIELD = 2, KIND_RADIO = 3, KIND_PICTURE = 4, KIND_BUTTON = 5,
       KIND_COMBO = 6, KIND_CHECK = 7, KIND_GRID = 9, KIND_DRAWING = 12, KIND_LIST = 13;
 
-  // Every control of the page, with its MFPGD name and kind, in the order they were made
+  // Every control of the page, with its MFPGD name, in the order they were made
   final ArrayList<View> pageControls = new ArrayList<>();
   final ArrayList<String> controlNames = new ArrayList<>();
-  final ArrayList<Integer> controlKinds = new ArrayList<>();
 
   // the controls by kind, as the form's helpers read them
   FpWidget[] labelControls = new FpWidget[0];
@@ -265,12 +264,14 @@ public class CMyFormDlg extends Activity
     // slot 0: the place in the orientation the project was designed in, slot 1: in the other
     CacheSlot[] place = new CacheSlot[2];
     for (int s = 0; s < 2; s++) {
-      int x = StringUtils.parseIntSafe(row[(s == 0 ? C_X : C_X2)]);
-      int y = StringUtils.parseIntSafe(row[(s == 0 ? C_X : C_X2) + 1]);
-      place[s] = new CacheSlot(x, y, x + StringUtils.parseIntSafe(row[(s == 0 ? C_X : C_X2) + 2]),
-          y + StringUtils.parseIntSafe(row[(s == 0 ? C_X : C_X2) + 3]));
+      int c = s == 0 ? C_X : C_X2;
+      int x = StringUtils.parseIntSafe(row[c]);
+      int y = StringUtils.parseIntSafe(row[c + 1]);
+      place[s] = new CacheSlot(x, y, x + StringUtils.parseIntSafe(row[c + 2]), y + StringUtils.parseIntSafe(row[c + 3]));
     }
     View view;
+    // the load of a list control, which needs it placed on the page first
+    Runnable load = null;
     if (kind == KIND_LABEL) {
       FpWidget label = new FpWidget(this);
       label.form = this;
@@ -394,7 +395,7 @@ public class CMyFormDlg extends Activity
       combo.setTextColor(row[C_FORE]);
       combo.setBackgroundTint(row[C_BACK]);
       combo.parseFlags(row[C_EVENTS]);
-      loadAfterPlacing.add(() -> report(combo.loadOptions(true)));
+      load = () -> report(combo.loadOptions(true));
       comboBoxes = append(comboBoxes, combo);
       comboBoxCount++;
       view = combo;
@@ -422,7 +423,7 @@ public class CMyFormDlg extends Activity
       radio.setTextColorName(row[C_FORE]);
       radio.backColor = row[C_BACK];
       radio.parseFlags(row[C_EVENTS]);
-      loadAfterPlacing.add(() -> report(radio.loadOptions(true)));
+      load = () -> report(radio.loadOptions(true));
       choiceGroups = append(choiceGroups, radio);
       choiceCount++;
       view = radio;
@@ -449,7 +450,7 @@ public class CMyFormDlg extends Activity
       list.setForegroundColor(row[C_FORE]);
       list.setBackgroundName(row[C_BACK]);
       list.applyFlags(row[C_EVENTS]);
-      loadAfterPlacing.add(() -> report(list.loadAnswers(true)));
+      load = () -> report(list.loadAnswers(true));
       answerLists = append(answerLists, list);
       answerListCount++;
       view = list;
@@ -470,10 +471,10 @@ public class CMyFormDlg extends Activity
       grid.setBackgroundColorText(row[C_BACK]);
       grid.setHeaderEnabled(!row[C_HEADER].equals("0"));
       grid.applyFlags(row[C_EVENTS]);
-      loadAfterPlacing.add(() -> {
+      load = () -> {
         grid.loadColumns();
         report(grid.loadRows(2, true));
-      });
+      };
       listBoxes = append(listBoxes, grid);
       listBoxCount++;
       view = grid;
@@ -504,17 +505,13 @@ public class CMyFormDlg extends Activity
     }
     pageControls.add(view);
     controlNames.add(row[C_NAME]);
-    controlKinds.add(kind);
     tabOrders.add(StringUtils.parseIntSafe(row[C_TAB_ORDER]));
     controlPlanes.add(plane);
-    for (Runnable load : loadAfterPlacing) {
+    if (load != null) {
       load.run();
     }
-    loadAfterPlacing.clear();
   }
 
-  // the loads of a list control, which need it placed on the page first
-  final ArrayList<Runnable> loadAfterPlacing = new ArrayList<>();
   final ArrayList<Integer> tabOrders = new ArrayList<>();
   final ArrayList<Integer> controlPlanes = new ArrayList<>();
 
@@ -628,12 +625,8 @@ public class CMyFormDlg extends Activity
 
   // The id of the control with that MFPGD name, -1 when the page has none
   int findControlId(String name) {
-    for (int i = 0; i < pageControls.size(); i++) {
-      if (controlNames.get(i).equalsIgnoreCase(name)) {
-        return pageControls.get(i).getId();
-      }
-    }
-    return -1;
+    View v = controlNamed(name);
+    return v == null ? -1 : v.getId();
   }
 
   // id of the page this form shows; the controls' events name it with their own control id
@@ -690,8 +683,12 @@ public class CMyFormDlg extends Activity
 
   // The control of the page with that MFPGD name, null when there is none
   View controlNamed(String name) {
-    int id = findControlId(name);
-    return id < 0 ? null : layout.findViewById(id);
+    for (int i = 0; i < pageControls.size(); i++) {
+      if (controlNames.get(i).equalsIgnoreCase(name)) {
+        return pageControls.get(i);
+      }
+    }
+    return null;
   }
 
   // The text of a control as an expression reads it (CTRL(name)): what a label or button shows,

@@ -142,9 +142,7 @@ public class StartTest
 
   <T> T control( String name )
   {
-    int id = (Integer) org.robolectric.util.ReflectionHelpers.callInstanceMethod( runner.top(), "findControlId",
-        org.robolectric.util.ReflectionHelpers.ClassParameter.from( String.class, name ) );
-    return (T) runner.top().findViewById( id );
+    return (T) runner.view( "ctrl:" + name );
   }
 
   /** Rows of the data table COLLECTION that the import brings, as a .KDF waiting in ToPDA. */
