@@ -163,6 +163,39 @@ JNIEXPORT jint JNICALL Java_com_milerel_kclientlibv36_NativeSqlite3_sqlite3Exec(
 	return rc;
 }
 
+/*
+ * Not in the maker's library: runs one statement with each ? bound to the text at its place in
+ * values (a null is bound as NULL), so that the form's record actions pass values as parameters.
+ */
+JNIEXPORT jint JNICALL Java_com_milerel_kclientlibv36_NativeSqlite3_sqlite3ExecBind(JNIEnv *env, jclass cls, jlong handle, jstring sql, jobjectArray values, jlongArray errMsg)
+{
+	char *s = toUtf8(env, sql);
+	sqlite3_stmt *st = NULL;
+	jlong e = 0;
+	jsize i, n = (*env)->GetArrayLength(env, values);
+	int rc = sqlite3_prepare_v2(CONN(handle)->db, s, -1, &st, NULL);
+
+	for (i = 0; rc == SQLITE_OK && i < n; i++) {
+		jstring v = (*env)->GetObjectArrayElement(env, values, i);
+		if (v == NULL) {
+			rc = sqlite3_bind_null(st, i + 1);
+		} else {
+			char *t = toUtf8(env, v);
+			rc = sqlite3_bind_text(st, i + 1, t, -1, SQLITE_TRANSIENT);
+			free(t);
+			(*env)->DeleteLocalRef(env, v);
+		}
+	}
+	if (rc == SQLITE_OK && (rc = sqlite3_step(st)) == SQLITE_DONE)
+		rc = SQLITE_OK;
+	if (rc != SQLITE_OK)
+		e = (jlong)(intptr_t)sqlite3_mprintf("%s", sqlite3_errmsg(CONN(handle)->db));
+	sqlite3_finalize(st);
+	free(s);
+	(*env)->SetLongArrayRegion(env, errMsg, 0, 1, &e);
+	return rc;
+}
+
 JNIEXPORT jint JNICALL Java_com_milerel_kclientlibv36_NativeSqlite3_sqlite3BusyTimeout(JNIEnv *env, jclass cls, jlong handle, jint timeout)
 {
 	CONN(handle)->busyTimeout = timeout;

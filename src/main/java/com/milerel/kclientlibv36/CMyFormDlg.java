@@ -166,7 +166,7 @@ public class CMyFormDlg extends Activity
   static final int C_ID = 0, C_PAGE = 1, C_NAME = 2, C_KIND = 3, C_X = 4, C_X2 = 8, C_TEXT = 12, C_FONT = 13,
       C_FONT_SIZE = 14, C_FONT_STYLE = 15, C_ALIGN = 16, C_FORE = 17, C_BACK = 18, C_BORDER = 19, C_PLANE = 20,
       C_EVENTS = 21, C_EDITABLE = 22, C_HIDDEN = 23, C_MASK = 24, C_DEFAULT = 25, C_MAX_LENGTH = 26,
-      C_DECIMALS = 27, C_GLOBAL_VAR = 28, C_FORM_VAR = 29, C_IMAGE_UP = 30, C_IMAGE_DOWN = 31, C_SOURCE_TABLE = 35,
+      C_DECIMALS = 27, C_GLOBAL_VAR = 28, C_FORM_VAR = 29, C_IMAGE_UP = 30, C_IMAGE_DOWN = 31, C_TABLE = 32, C_COLUMN = 33, C_SOURCE_TABLE = 35,
       C_SOURCE_VALUE = 36, C_SOURCE_LABEL = 34, C_FILTER = 37, C_ORDER = 38, C_SQL = 39, C_DATABASE = 40,
       C_SOURCE = 41, C_MANDATORY = 42, C_MIN_VALUE = 43, C_MAX_VALUE = 44, C_COLUMNS = 45, C_TYPE = 46, C_STORED_MASK = 47, C_QUERY_KIND = 48,
       C_VERSION = 49, C_TAB_ORDER = 50, C_HEADER = 51;
@@ -507,6 +507,11 @@ public class CMyFormDlg extends Activity
     controlNames.add(row[C_NAME]);
     tabOrders.add(StringUtils.parseIntSafe(row[C_TAB_ORDER]));
     controlPlanes.add(plane);
+    if (!row[C_TABLE].isEmpty() && !row[C_COLUMN].isEmpty()) {
+      boundControls.add(view);
+      boundTables.add(row[C_TABLE]);
+      boundColumns.add(row[C_COLUMN]);
+    }
     if (load != null) {
       load.run();
     }
@@ -695,7 +700,11 @@ public class CMyFormDlg extends Activity
   // a field's value, "1"/"0" for a check box, the value of the answer chosen in a combo, radio
   // group or list; "" for a grid or a name the page does not have
   String getControlText(String name) {
-    View v = controlNamed(name);
+    return valueOf(controlNamed(name));
+  }
+
+  // The value a control holds, read as its kind gives it
+  String valueOf(View v) {
     boolean onUiThread = Looper.myLooper() == Looper.getMainLooper();
     if (v instanceof ActionEditText) {
       return ((ActionEditText) v).getValue(onUiThread);
@@ -847,13 +856,6 @@ public class CMyFormDlg extends Activity
   // do yet (README, parts left without behaviour): they do nothing.
   void refreshView(int code) { }
   void syncTable(ActionArgs action) { }
-  void insertRecord(ActionArgs action) { }
-  void updateRecord(ActionArgs action) { }
-  void deleteRecord(ActionArgs action) { }
-  void moveNext(ActionArgs action) { }
-  void movePrevious(ActionArgs action) { }
-  void moveFirst(ActionArgs action) { }
-  void moveLast(ActionArgs action) { }
   void restorePosition(ActionArgs action) { }
   void applyUpdate(ActionArgs action) { }
   void applyControlPosition(ActionArgs action) { }
@@ -932,4 +934,151 @@ public class CMyFormDlg extends Activity
   void runOpcode469(ActionArgs action) { }
   void runOpcode470(ActionArgs action) { }
   void runOpcode471(ActionArgs action) { }
+
+  // The page's record: each control given a table and a column (PGDSID, PGDSFD) shows that column
+  // of one row of the table in the .KDB. The record actions add, change and delete a row from the
+  // controls' values and move through the rows in the order they were added (_ROWID_).
+  final ArrayList<View> boundControls = new ArrayList<>();
+  final ArrayList<String> boundTables = new ArrayList<>();
+  final ArrayList<String> boundColumns = new ArrayList<>();
+  // the _ROWID_ of the row that each table shows
+  final java.util.HashMap<String, String> shownRows = new java.util.HashMap<>();
+
+  // Shows a value in a control, as its kind takes it (posted when off the UI thread)
+  void showValue(View v, String value) {
+    boolean onUiThread = Looper.myLooper() == Looper.getMainLooper();
+    if (v instanceof ActionEditText) {
+      ((ActionEditText) v).setValue(value, onUiThread);
+    } else if (v instanceof FieldCheckBox) {
+      ((FieldCheckBox) v).setCheckedFromText(value, onUiThread);
+    } else if (v instanceof FormSpinner) {
+      ((FormSpinner) v).selectByValue(value, onUiThread);
+    } else if (v instanceof ChoiceGroupLayout) {
+      ((ChoiceGroupLayout) v).checkByValue(value, onUiThread);
+    }
+  }
+
+  // The tables of the page's record, each once
+  ArrayList<String> recordTables() {
+    ArrayList<String> tables = new ArrayList<>();
+    for (String table : boundTables) {
+      if (!tables.contains(table)) {
+        tables.add(table);
+      }
+    }
+    return tables;
+  }
+
+  // Writes the controls' values into each table: as a new row that it then shows, or into the row
+  // shown. M_SYN 'N' marks the row for the next upload (SyncEngine).
+  void writeRecord(ActionArgs action, boolean insert) {
+    for (String table : recordTables()) {
+      String rowId = shownRows.get(table);
+      if (!insert && rowId == null) {
+        continue;
+      }
+      StringBuilder columns = new StringBuilder();
+      ArrayList<String> values = new ArrayList<>();
+      for (int i = 0; i < boundControls.size(); i++) {
+        if (boundTables.get(i).equals(table)) {
+          columns.append('"').append(boundColumns.get(i)).append(insert ? "\", " : "\" = ?, ");
+          values.add(valueOf(boundControls.get(i)));
+        }
+      }
+      values.add("N");
+      String sql = "Update \"" + table + "\" Set " + columns + "M_SYN = ? Where _ROWID_ = ?";
+      if (insert) {
+        sql = "Insert Into \"" + table + "\" (" + columns + "M_SYN) Values (" + "?, ".repeat(values.size() - 1) + "?)";
+      } else {
+        values.add(rowId);
+      }
+      DbCursor q = new DbCursor(CDadosCarregados.dataDb);
+      if (!q.execute(sql, values.toArray(new String[0]))) {
+        CDadosCarregados.reportError(action.context, -1, q.lastError, "", action.logCode);
+      } else if (insert) {
+        showRow(action, table, (shown, count) -> count - 1);
+      }
+    }
+  }
+
+  // Shows in the controls of a table the row that pick chooses from the place of the row shown
+  // (-1 for none) and the row count; a place out of the rows leaves the controls as they are
+  void showRow(ActionArgs action, String table, java.util.function.IntBinaryOperator pick) {
+    StringBuilder columns = new StringBuilder("_ROWID_");
+    for (int i = 0; i < boundControls.size(); i++) {
+      if (boundTables.get(i).equals(table)) {
+        columns.append(", \"").append(boundColumns.get(i)).append('"');
+      }
+    }
+    DbCursor q = new DbCursor(CDadosCarregados.dataDb);
+    if (!q.execute("Select " + columns + " From \"" + table + "\" Order By _ROWID_")) {
+      CDadosCarregados.reportError(action.context, -1, q.lastError, "", action.logCode);
+      q.freeTable();
+      return;
+    }
+    // the place of the row shown, or of the first row after it when it is gone
+    int shown = -1;
+    String current = shownRows.get(table);
+    for (int r = q.getRowCount() - 1; current != null && r >= 0 && q.moveToRow(r); r--) {
+      if (Long.parseLong(q.getValue(0)) >= Long.parseLong(current)) {
+        shown = r;
+      }
+    }
+    int target = pick.applyAsInt(shown, q.getRowCount());
+    if (q.moveToRow(target) && target >= 0) {
+      shownRows.put(table, q.getValue(0));
+      for (int i = 0, c = 1; i < boundControls.size(); i++) {
+        if (boundTables.get(i).equals(table)) {
+          showValue(boundControls.get(i), q.getValue(c++));
+        }
+      }
+    }
+    q.freeTable();
+  }
+
+  void insertRecord(ActionArgs action) {
+    writeRecord(action, true);
+  }
+
+  void updateRecord(ActionArgs action) {
+    writeRecord(action, false);
+  }
+
+  // Deletes the row shown; the row after it is shown, or the one before when it was the last
+  void deleteRecord(ActionArgs action) {
+    for (String table : recordTables()) {
+      if (shownRows.containsKey(table)) {
+        DbCursor q = new DbCursor(CDadosCarregados.dataDb);
+        if (!q.execute("Delete From \"" + table + "\" Where _ROWID_ = ?", new String[] { shownRows.get(table) })) {
+          CDadosCarregados.reportError(action.context, -1, q.lastError, "", action.logCode);
+        } else {
+          showRow(action, table, (shown, count) -> shown < 0 ? count - 1 : shown);
+        }
+      }
+    }
+  }
+
+  void moveNext(ActionArgs action) {
+    for (String table : recordTables()) {
+      showRow(action, table, (shown, count) -> shown + 1);
+    }
+  }
+
+  void movePrevious(ActionArgs action) {
+    for (String table : recordTables()) {
+      showRow(action, table, (shown, count) -> shown - 1);
+    }
+  }
+
+  void moveFirst(ActionArgs action) {
+    for (String table : recordTables()) {
+      showRow(action, table, (shown, count) -> 0);
+    }
+  }
+
+  void moveLast(ActionArgs action) {
+    for (String table : recordTables()) {
+      showRow(action, table, (shown, count) -> count - 1);
+    }
+  }
 }

@@ -145,6 +145,25 @@ public class DbCursor
 		return execute(datastmt, false);
 	}
 
+	// Runs one statement that changes rows, with its ? marks bound to values in order
+	public boolean execute(String datastmt, String[] values)
+	{
+		long[] zErrMsg = { 0 };
+
+		lastError = "";
+		if (!connection.isOpen() && !connection.reopen()) {
+			lastError = "Error connecting to database!\r\n" + datastmt;
+			return false;
+		}
+		int errcode = NativeSqlite3.sqlite3ExecBind(dbHandle[0], datastmt, values, zErrMsg);
+		if (errcode != 0) {
+			lastError = NativeSqlite3.GetErrorMsg(zErrMsg[0]) + "\r\n" + StringUtils.intToString(errcode) + "\r\n" + datastmt;
+			NativeSqlite3.sqlite3Free(zErrMsg[0]);
+			return false;
+		}
+		return true;
+	}
+
 	//--------------------------------------------------------------------
 
 	public void freeTable()

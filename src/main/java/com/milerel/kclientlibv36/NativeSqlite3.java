@@ -28,6 +28,9 @@ public class NativeSqlite3
 	public static native int sqlite3Exec(long handle, String sql, long[] errMsg);
 	
 	// Sets the busy timeout
+	// Runs one statement with its ? marks bound to values, in order (the form's record actions)
+	public static native int sqlite3ExecBind(long handle, String sql, String[] values, long[] errMsg);
+
 	public static native int sqlite3BusyTimeout(long handle, int timeout);
 
 	// Sets the database key

@@ -1,7 +1,7 @@
 package com.milerel.kclientlibv36;
 
 /**
- * Runs saveControl on one check control and returns its result through holder. The caller should
+ * Draws an image on one drawing control and returns its result through holder. The caller should
  * read holder.value only after refresh has run.
  */
 class SaveControlTask implements Refreshable {
@@ -30,7 +30,7 @@ class SaveControlTask implements Refreshable {
    public void refresh() {
       // Size and color arrive as text and are parsed here. Font name, style and align pass through
       // unchanged.
-      holder.value = form.checkControls[index].saveControl(left, top, width, height, StringUtils.parseIntSafe(sizeText), fontName, style, align,
+      holder.value = form.drawings[index].drawImage(left, top, width, height, StringUtils.parseIntSafe(sizeText), fontName, style, align,
             StringUtils.parseColor(colorText));
    }
 }

@@ -1,8 +1,8 @@
 package com.milerel.kclientlibv36;
 
 /**
- * Takes the same arguments as SetStyleTask, but refresh calls setFormat instead of setStyle on the
- * check control.
+ * Takes the same arguments as SetStyleTask, but refresh draws an oval instead of a rectangle on
+ * the drawing control.
  */
 class SetFormatTask implements Refreshable {
    private final int index, left, top, width, height;
@@ -27,7 +27,7 @@ class SetFormatTask implements Refreshable {
    @Override
    public void refresh() {
       // Colors and font size are parsed at refresh time, not when the task is built.
-      form.checkControls[index].setFormat(left, top, width, height,
+      form.drawings[index].drawOval(left, top, width, height,
             StringUtils.parseColor(foregroundColor), StringUtils.parseIntSafe(fontSize), bold, StringUtils.parseColor(backgroundColor));
    }
 }

@@ -1,8 +1,8 @@
 package com.milerel.kclientlibv36;
 
 /**
- * Deferred move of one check control. The index must be a valid slot in form.checkControls when
- * refresh runs.
+ * Deferred clear of a rectangle of one drawing control. The index must be a valid slot in
+ * form.drawings when refresh runs.
  */
 class SetPositionTask implements Refreshable {
    private final int index, left, top, width, height;
@@ -19,6 +19,6 @@ class SetPositionTask implements Refreshable {
 
    @Override
    public void refresh() {
-      form.checkControls[index].setPosition(left, top, width, height);
+      form.drawings[index].clearRect(left, top, width, height);
    }
 }

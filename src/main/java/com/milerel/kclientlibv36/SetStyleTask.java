@@ -1,8 +1,8 @@
 package com.milerel.kclientlibv36;
 
 /**
- * Deferred style change for one check control. Colors and font size are kept as text and parsed
- * only when refresh runs.
+ * Deferred rectangle drawn on one drawing control. Colors and pen width are kept as text and
+ * parsed only when refresh runs.
  */
 class SetStyleTask implements Refreshable {
    private final int index, left, top, width, height;
@@ -27,7 +27,7 @@ class SetStyleTask implements Refreshable {
    @Override
    public void refresh() {
       // Both colors go through the same parseColor call. The bold flag passes through unchanged.
-      form.checkControls[index].setStyle(left, top, width, height,
+      form.drawings[index].drawRect(left, top, width, height,
             StringUtils.parseColor(foregroundColor), StringUtils.parseIntSafe(fontSize), bold, StringUtils.parseColor(backgroundColor));
    }
 }

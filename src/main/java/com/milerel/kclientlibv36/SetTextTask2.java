@@ -1,7 +1,7 @@
 package com.milerel.kclientlibv36;
 
 /**
- * Deferred change of text and bounds for one check control. The constructor takes the text before
+ * Deferred text drawn in a rectangle of one drawing control. The constructor takes the text before
  * the bounds.
  */
 class SetTextTask2 implements Refreshable {
@@ -21,6 +21,6 @@ class SetTextTask2 implements Refreshable {
 
    @Override
    public void refresh() {
-      form.checkControls[index].setText(text, left, top, width, height);
+      form.drawings[index].drawText(text, left, top, width, height);
    }
 }

@@ -1,8 +1,8 @@
 package com.milerel.kclientlibv36;
 
 /**
- * Deferred setValue on one check control. Only the color arrives as text and is parsed at refresh;
- * font style and size are already ints.
+ * Deferred line drawn on one drawing control. Only the color arrives as text and is parsed at
+ * refresh; pen width and style are already ints.
  */
 class SetValueTask implements Refreshable {
    private final int index, left, top, width, height, fontStyle, fontSize;
@@ -23,6 +23,6 @@ class SetValueTask implements Refreshable {
 
    @Override
    public void refresh() {
-      form.checkControls[index].setValue(left, top, width, height, StringUtils.parseColor(color), fontStyle, fontSize);
+      form.drawings[index].drawLine(left, top, width, height, StringUtils.parseColor(color), fontStyle, fontSize);
    }
 }

@@ -15,6 +15,6 @@ class TextReaderTask implements Refreshable {
    public void refresh() {
       // Concatenating an empty string always yields a String. A null result becomes the text
       // "null".
-      holder.value = form.fpControls[index].getText() + "";
+      holder.value = form.labelControls[index].getText() + "";
    }
 }

@@ -290,6 +290,52 @@ public class StartTest
     assertEquals( 5, resultOfSave( LOOP, "Select FARM From NOWHERE", END_LOOP, "", IF, compare( "ERRORCODE", "<", "0" ), CLOSE_PROJECT, "", END_IF, "" ) );
   }
 
+  /** The rows of COLLECTION in the .KDB of a project: farm|litres|M_SYN, in the order they were added. */
+  String collection( String project )
+  {
+    SqliteDatabase db = new SqliteDatabase();
+    assertTrue( db.open( new File( files, project + "/" + project + ".KDB" ).getPath(), "", 1000, false, false ) );
+    DbCursor q = new DbCursor( db );
+    assertTrue( q.execute( "Select FARM, LITRES, M_SYN From COLLECTION Order By _ROWID_" ) );
+    StringBuilder sb = new StringBuilder();
+    for( q.moveToNext(); !q.isAtEnd(); q.moveToNext() ) sb.append( sb.length() > 0 ? ", " : "" ).append( q.getValue( 0 ) + "|" + q.getValue( 1 ) + "|" + q.getValue( 2 ) );
+    q.freeTable();
+    db.close();
+    return sb.toString();
+  }
+
+  @Test
+  public void aPageBoundToItsTableAddsMovesThroughChangesAndDeletesRecords() throws IOException
+  {
+    collectionRows( "North farm", "12.5", "South farm", "7" );
+    // the buttons of opcodes 7 to 13, each running its one action
+    String[] buttons = { "Add", "Change", "Delete", "Next", "Previous", "First", "Last" };
+    java.util.List<String> sql = new java.util.ArrayList<>( java.util.List.of(
+        "Update MFPGD Set PGDSID = 'COLLECTION', PGDSFD = 'FARM' Where PGDNOM = 'Farm'",
+        "Update MFPGD Set PGDSID = 'COLLECTION', PGDSFD = 'LITRES' Where PGDNOM = 'Litres'" ) );
+    for( int i = 0; i < buttons.length; i++ )
+    {
+      sql.add( control( 20 + i, buttons[i], 5, 8 + 32 * i, 290, 30, 24, buttons[i], "PGDEVN='X1'" ) );
+      sql.add( action( 20 + i, "X1", 20 + i, 7 + i, "" ) );
+    }
+    install( "Dairy", sql.toArray( new String[0] ) );
+    ProgramRunner.usePackage( "com.milerel.kclientv36" );
+    runner.start( "Dairy" ).tap( "ctrl:Farm=East farm" ).tap( "ctrl:Litres=3" ).tap( "ctrl:Add" );
+    assertEquals( "North farm|12.5|Y, South farm|7|Y, East farm|3|N", collection( "Dairy" ) );
+    StringBuilder shown = new StringBuilder();
+    for( String move : new String[] { "First", "Next", "Next", "Last", "Previous" } )
+    {
+      runner.tap( "ctrl:" + move );
+      shown.append( ( (TextView) control( "Farm" ) ).getText() ).append( '|' );
+    }
+    assertEquals( "North farm|South farm|East farm|East farm|South farm|", shown.toString() );
+    runner.tap( "ctrl:Litres=8" ).tap( "ctrl:Change" );
+    assertEquals( "North farm|12.5|Y, South farm|8|N, East farm|3|N", collection( "Dairy" ) );
+    runner.tap( "ctrl:Delete" );
+    assertEquals( "North farm|12.5|Y, East farm|3|N", collection( "Dairy" ) );
+    assertEquals( "East farm", ( (TextView) control( "Farm" ) ).getText().toString() );
+  }
+
   @Test
   public void leavingTheFormReturnsToTheProjectGrid() throws IOException
   {
