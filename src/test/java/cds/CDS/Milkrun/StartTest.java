@@ -32,6 +32,7 @@ import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
 import org.junit.Before;
+import syncserver.SyncServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -399,6 +400,89 @@ public class StartTest
     runner.start( "2 Dairy" );
     assertTrue( new File( files, "Dairy/Dairy.KPR" ).exists() );
     assertFalse( new File( app.getExternalFilesDir( "storage" ), "Dairy.KZP" ).exists() );
+  }
+
+  /** The stand-in sync server, started on this machine over a folder of its own, with its master password. */
+  SyncServer server( String masterPassword ) throws IOException
+  {
+    SyncServer server = new SyncServer( new File( app.getCacheDir(), "server" ), 0, masterPassword );
+    new Thread( server ).start();
+    return server;
+  }
+
+  /** Terminal 7's server settings typed into the settings screen of the grid's Sync dialog, which then stays open. */
+  ProgramRunner serverSettings( int port, String tries, String masterPassword, boolean encrypted )
+  {
+    ProgramRunner.usePackage( "com.milerel.kclientv36" );
+    runner.start( null ).tap( "project_SyncronizeButton" ).tap( "CSincronizarDlg_ButtonServer" ).tap( "CSincronizarServerDlg_EditServer=127.0.0.1" )
+        .tap( "CSincronizarServerDlg_EditPort=" + port ).tap( "CSincronizarServerDlg_EditTimeout=5" ).tap( "CSincronizarServerDlg_EditTries=" + tries )
+        .tap( "CSincronizarServerDlg_EditPassword=" + masterPassword ).tap( "CSincronizarServerDlg_EditTerminal=7" );
+    if( encrypted ) runner.tap( "CSincronizarServerDlg_CheckEncrypted" );
+    return runner.tap( "CSincronizarServerDlg_ButtonSave" );
+  }
+
+  static String read( File f ) throws IOException
+  {
+    return new String( java.nio.file.Files.readAllBytes( f.toPath() ), StandardCharsets.UTF_8 );
+  }
+
+  @Test
+  public void commandLineImportsFromTheServer() throws IOException
+  {
+    SyncServer server = server( "Secret1" );
+    projectZip( server.folder, "Dairy" );
+    ProgramRunner.usePackage( "com.milerel.kclientv36" );
+    runner.start( "1 Dairy 127.0.0.1 " + server.port() + " 5 1 0 Secret1" );
+    server.close();
+    assertTrue( new File( files, "Dairy/Dairy.KPR" ).exists() );
+    assertEquals( "[KClientDlg, CSincronizarDlg, CMyFormDlg]", runner.opened.toString() );
+  }
+
+  @Test
+  public void syncSendsToPCAndReceivesTheProjectAndRowsWaitingOnTheServer() throws IOException
+  {
+    SyncServer server = server( "Secret1" );
+    File outbox = new File( server.folder, "terminals/7/ToPDA" );
+    projectZip( outbox, "Dairy" );
+    write( new File( outbox, "Collected.KDF" ), "\u0002A\u0008COLLECTION\u0008North farm\u000812.5\u0003\r\n".getBytes( StandardCharsets.UTF_8 ) );
+    write( new File( files, "ToPC/Readings.txt" ), "North farm 12.5".getBytes( StandardCharsets.UTF_8 ) );
+    serverSettings( server.port(), "1", "Secret1", false ).tap( "CSincronizarDlg_ButtonSync" );
+    server.close();
+    assertEquals( "North farm 12.5", read( new File( server.folder, "terminals/7/ToPC/Readings.txt" ) ) );
+    assertFalse( new File( files, "ToPC/Readings.txt" ).exists() );
+    assertTrue( new File( files, "Dairy/Dairy.KPR" ).exists() );
+    // rows wait in ToPDA for the data import of the project that opens them
+    assertTrue( read( new File( files, "ToPDA/Collected.KDF" ) ).contains( "North farm" ) );
+    assertEquals( 0, new File( server.folder, "terminals/7/ToPDA" ).list().length );
+  }
+
+  @Test
+  public void anEncryptedSyncSendsAndReceivesFiles() throws IOException
+  {
+    SyncServer server = server( "Secret1" );
+    write( new File( server.folder, "terminals/7/ToPDA/Notice.txt" ), "Route changed".getBytes( StandardCharsets.UTF_8 ) );
+    write( new File( files, "ToPC/Readings.txt" ), "North farm 12.5".getBytes( StandardCharsets.UTF_8 ) );
+    serverSettings( server.port(), "1", "Secret1", true ).tap( "CSincronizarDlg_ButtonSync" );
+    server.close();
+    assertEquals( "North farm 12.5", read( new File( server.folder, "terminals/7/ToPC/Readings.txt" ) ) );
+    assertEquals( "Route changed", read( new File( files, "ToPDA/Notice.txt" ) ) );
+  }
+
+  @Test
+  public void aSyncThatTheServerRefusesOrThatFindsNoServerIsReported() throws IOException
+  {
+    SyncServer server = server( "Secret1" );
+    write( new File( files, "ToPC/Readings.txt" ), "North farm 12.5".getBytes( StandardCharsets.UTF_8 ) );
+    serverSettings( server.port(), "1", "Wrong", false ).tap( "CSincronizarDlg_ButtonSync" );
+    server.close();
+    assertTrue( runner.dialogText().contains( "Error synchronizing with server!" ) );
+    assertTrue( new File( files, "ToPC/Readings.txt" ).exists() );
+    assertFalse( new File( server.folder, "terminals/7" ).exists() );
+    // the server is gone now: the one retry of the settings is made, 3 s later, before the error
+    long started = System.currentTimeMillis();
+    runner.tap( "dialog:OK" ).tap( "CSincronizarDlg_ButtonSync" );
+    assertTrue( System.currentTimeMillis() - started >= 3000 );
+    assertTrue( runner.dialogText().contains( "Error synchronizing with server!" ) );
   }
 
   @Test
