@@ -1025,7 +1025,7 @@ public class CMyFormDlg extends Activity
       }
     }
     int target = pick.applyAsInt(shown, q.getRowCount());
-    if (q.moveToRow(target) && target >= 0) {
+    if (target >= 0 && q.moveToRow(target)) {
       shownRows.put(table, q.getValue(0));
       for (int i = 0, c = 1; i < boundControls.size(); i++) {
         if (boundTables.get(i).equals(table)) {
@@ -1058,27 +1058,26 @@ public class CMyFormDlg extends Activity
     }
   }
 
-  void moveNext(ActionArgs action) {
+  // Shows in each table's controls the row that pick chooses (as showRow takes it)
+  void moveRecord(ActionArgs action, java.util.function.IntBinaryOperator pick) {
     for (String table : recordTables()) {
-      showRow(action, table, (shown, count) -> shown + 1);
+      showRow(action, table, pick);
     }
+  }
+
+  void moveNext(ActionArgs action) {
+    moveRecord(action, (shown, count) -> shown + 1);
   }
 
   void movePrevious(ActionArgs action) {
-    for (String table : recordTables()) {
-      showRow(action, table, (shown, count) -> shown - 1);
-    }
+    moveRecord(action, (shown, count) -> shown - 1);
   }
 
   void moveFirst(ActionArgs action) {
-    for (String table : recordTables()) {
-      showRow(action, table, (shown, count) -> 0);
-    }
+    moveRecord(action, (shown, count) -> 0);
   }
 
   void moveLast(ActionArgs action) {
-    for (String table : recordTables()) {
-      showRow(action, table, (shown, count) -> count - 1);
-    }
+    moveRecord(action, (shown, count) -> count - 1);
   }
 }
