@@ -4,12 +4,16 @@
  * payload, 0x17 (96 ignored at any time); the login (01 -> 02) with its signature, plain or
  * encrypted (the cipher of stubs/native/NativeDCipher.c, done here in Java); files uploaded with
  * 03/04/05 -> 06, stored unpacked in the terminal's inbox; after 07 the files waiting in its outbox,
- * then 07; one file fetched by 36; 98 -> 98 to end.
+ * then 07; one file fetched by 36; 98 -> 98 to end. The remote database: 18 opens the H2 database
+ * that the DSN names under databases/ as the user given, 13 runs SQL and answers 15 then its rows
+ * in 14 frames and 17, 16 closes it, 90 ends.
  *
  * Folders under the server folder: terminals/<number>/ToPC (what terminal <number> sent) and
  * terminals/<number>/ToPDA (what it gets at its next sync: a .KDF is sent to be appended, any other
  * file to replace); a 36 path names a file under the server folder itself.
- * It listens on this machine only. Start: SyncServer <folder> <port> <master password>.
+ * It listens on this machine only. Start: SyncServer <folder> <port> <master password> [<text key>],
+ * the text key being the client's key #5 (NativeSqlite3.sqlite3MyField1(5)) that the DSN password
+ * comes encrypted with.
  */
 package syncserver;
 
@@ -28,11 +32,17 @@ import java.nio.file.Files;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+
+import com.milerel.kclientlibv36.StringUtils;
 
 import org.tukaani.xz.LZMA2Options;
 import org.tukaani.xz.LZMAInputStream;
@@ -45,6 +55,8 @@ public class SyncServer implements Runnable
   public final File folder;
   final String masterPassword;
   final ServerSocket listener;
+  // the key that the client encrypts a DSN's password with
+  public String textKey = "";
 
   public SyncServer( File folder, int port, String masterPassword ) throws IOException
   {
@@ -55,7 +67,9 @@ public class SyncServer implements Runnable
 
   public static void main( String[] args ) throws IOException
   {
-    new SyncServer( new File( args[0] ), Integer.parseInt( args[1] ), args.length > 2 ? args[2] : "" ).run();
+    SyncServer server = new SyncServer( new File( args[0] ), Integer.parseInt( args[1] ), args.length > 2 ? args[2] : "" );
+    server.textKey = args.length > 3 ? args[3] : "";
+    server.run();
   }
 
   public int port()
@@ -77,13 +91,19 @@ public class SyncServer implements Runnable
       {
         Socket socket = listener.accept();
         new Thread( () -> {
+          Session session = null;
           try( Socket s = socket )
           {
-            new Session( s ).serve();
+            session = new Session( s );
+            session.serve();
           }
           catch( Exception e )
           {
             System.err.println( "sync server: " + e );
+          }
+          finally
+          {
+            if( session != null ) session.closeDatabase();
           }
         } ).start();
       }
@@ -131,6 +151,8 @@ public class SyncServer implements Runnable
     // the session keys once an encrypted login took: what the terminal sends, what it is sent
     String receiveKey, sendKey;
     File terminal;
+    // the database that 18 opened
+    Connection database;
     String cmd;
     byte[] data;
 
@@ -223,16 +245,112 @@ public class SyncServer implements Runnable
             transfer( f, "R" );
           }
         }
+        else if( cmd.equals( "18" ) )
+        {
+          send( "12", openDatabase( new String( data, StandardCharsets.UTF_8 ).split( "\\|", -1 ) ) );
+        }
+        else if( cmd.equals( "13" ) )
+        {
+          query( new String( data, StandardCharsets.UTF_8 ) );
+        }
+        else if( cmd.equals( "16" ) )
+        {
+          closeDatabase();
+        }
         else if( cmd.equals( "98" ) )
         {
           send( "98", "" );
           return;
         }
-        else if( cmd.equals( "97" ) )
+        else if( cmd.equals( "97" ) || cmd.equals( "90" ) )
         {
           return;
         }
       }
+    }
+
+    /** 18 dsn|user|password (encrypted with the text key)|local time|remote time: "OK" or "NOTOK" and why. */
+    String openDatabase( String[] f )
+    {
+      closeDatabase();
+      if( f.length < 3 || f[0].isEmpty() || !f[0].matches( "[0-9A-Za-z_]+" ) ) return "NOTOK Invalid data source name!";
+      java.util.Properties login = new java.util.Properties();
+      login.setProperty( "user", f[1] );
+      login.setProperty( "password", StringUtils.decryptText( f[2], textKey, true ) );
+      try
+      {
+        database = new org.h2.Driver().connect( "jdbc:h2:" + new File( folder, "databases/" + f[0] ).getAbsolutePath() + ";IFEXISTS=TRUE", login );
+        return "OK";
+      }
+      catch( SQLException e )
+      {
+        return "NOTOK" + e.getMessage();
+      }
+    }
+
+    void closeDatabase()
+    {
+      try
+      {
+        if( database != null ) database.close();
+      }
+      catch( SQLException e )
+      {
+        System.err.println( "sync server: " + e );
+      }
+      database = null;
+    }
+
+    /** 13 SQL: 15 "OK" and the row count, a 14 of the column names, a 14 per row (fields joined by 0x05), 17; or 15 "NOTOK" and why. */
+    void query( String sql ) throws IOException, GeneralSecurityException
+    {
+      if( database == null )
+      {
+        send( "15", "NOTOKNo database is open!" );
+        return;
+      }
+      java.util.List<String> rows = new java.util.ArrayList<>();
+      int count;
+      try( Statement statement = database.createStatement() )
+      {
+        if( statement.execute( sql ) )
+        {
+          ResultSet result = statement.getResultSet();
+          int columns = result.getMetaData().getColumnCount();
+          StringBuilder row = new StringBuilder();
+          for( int i = 1; i <= columns; i++ )
+          {
+            row.append( i > 1 ? "\u0005" : "" ).append( result.getMetaData().getColumnLabel( i ) );
+          }
+          rows.add( row.toString() );
+          while( result.next() )
+          {
+            row.setLength( 0 );
+            for( int i = 1; i <= columns; i++ )
+            {
+              String value = result.getString( i );
+              row.append( i > 1 ? "\u0005" : "" ).append( value == null ? "" : value );
+            }
+            rows.add( row.toString() );
+          }
+          count = rows.size() - 1;
+        }
+        else
+        {
+          count = statement.getUpdateCount();
+        }
+      }
+      catch( SQLException e )
+      {
+        send( "15", "NOTOK" + e.getMessage() );
+        return;
+      }
+      send( "15", "OK" + count );
+      for( String row : rows )
+      {
+        send( "14", row );
+      }
+      send( "17", "" );
     }
 
     /**

@@ -19,6 +19,7 @@ import com.milerel.kclientlibv36.CDadosCarregados;
 import com.milerel.kclientlibv36.CMyFormDlg;
 import com.milerel.kclientlibv36.CSincronizarDlg;
 import com.milerel.kclientlibv36.DbCursor;
+import com.milerel.kclientlibv36.NativeSqlite3;
 import com.milerel.kclientlibv36.SqliteDatabase;
 
 import java.io.File;
@@ -483,6 +484,66 @@ public class StartTest
     runner.tap( "dialog:OK" ).tap( "CSincronizarDlg_ButtonSync" );
     assertTrue( System.currentTimeMillis() - started >= 3000 );
     assertTrue( runner.dialogText().contains( "Error synchronizing with server!" ) );
+  }
+
+  /**
+   * The stand-in server with its data source Dairy (user milk, password Cream) made by the given SQL,
+   * and project Dairy installed with its grid's table COLLECTION in that data source (MFODB) through
+   * the server of MFSYN 1.
+   */
+  SyncServer remoteDairy( String... sql ) throws Exception
+  {
+    SyncServer server = server( "Secret1" );
+    server.textKey = NativeSqlite3.sqlite3MyField1( 5 );
+    java.util.Properties login = new java.util.Properties();
+    login.setProperty( "user", "milk" );
+    login.setProperty( "password", "Cream" );
+    try( java.sql.Connection c = new org.h2.Driver().connect( "jdbc:h2:" + new File( server.folder, "databases/Dairy" ).getAbsolutePath(), login );
+        java.sql.Statement st = c.createStatement() )
+    {
+      for( String s : sql ) st.execute( s );
+    }
+    install( "Dairy", "Insert Into MFODB (ODBIDP, ODBIDF, ODBNUM, ODBNOM, ODBODB, ODBOUS, ODBOPW, ODBUAQ, ODBPRF, ODBNLO, ODBLTM, ODBRTM) Values (0, 'MILKRUN', 1, 'Dairy', 'Dairy', 'milk', '"
+        + stored( "Cream" ) + "', 1, '', '0', 0, 0)",
+        "Insert Into MFSYN (SYNNUM, SYNIDF, SYNSRV, SYNPRT, SYNTMO, SYNTNT, SYNTMW, SYNMPW, SYNACL) Values (1, 'MILKRUN', '127.0.0.1', " + server.port()
+            + ", 5, 1, 0, '" + stored( "Secret1" ) + "', '0')" );
+    ProgramRunner.usePackage( "com.milerel.kclientv36" );
+    return server;
+  }
+
+  /** A password as a project stores it: encrypted with the client's key #1. */
+  static String stored( String password )
+  {
+    return org.robolectric.util.ReflectionHelpers.callStaticMethod( com.milerel.kclientlibv36.StringUtils.class, "encryptText",
+        org.robolectric.util.ReflectionHelpers.ClassParameter.from( String.class, password ),
+        org.robolectric.util.ReflectionHelpers.ClassParameter.from( String.class, NativeSqlite3.sqlite3MyField1( 1 ) ),
+        org.robolectric.util.ReflectionHelpers.ClassParameter.from( boolean.class, true ) );
+  }
+
+  @Test
+  public void aGridShowsTheRowsOfItsTableOnTheRemoteDatabase() throws Exception
+  {
+    SyncServer server = remoteDairy( "Create Table COLLECTION (FARM Varchar(40), LITRES Decimal(10, 1))",
+        "Insert Into COLLECTION Values ('North farm', 12.5), ('South farm', 7)" );
+    runner.start( "Dairy" );
+    server.close();
+    Object grid = control( "Collected" );
+    assertEquals( 2, (int) org.robolectric.util.ReflectionHelpers.callInstanceMethod( grid, "getRowCount" ) );
+    assertEquals( "North farm", org.robolectric.util.ReflectionHelpers.callInstanceMethod( grid, "getCellValue",
+        org.robolectric.util.ReflectionHelpers.ClassParameter.from( int.class, 0 ), org.robolectric.util.ReflectionHelpers.ClassParameter.from( int.class, 0 ) ) );
+    assertEquals( 19.5, (Double) org.robolectric.util.ReflectionHelpers.callInstanceMethod( runner.top(), "sumValues",
+        org.robolectric.util.ReflectionHelpers.ClassParameter.from( String.class, "Collected" ),
+        org.robolectric.util.ReflectionHelpers.ClassParameter.from( int.class, 1 ) ), 0.001 );
+  }
+
+  @Test
+  public void aRemoteQueryThatFailsIsShownWithTheServersMessage() throws Exception
+  {
+    SyncServer server = remoteDairy( "Create Table FARMS (NAME Varchar(40))" );
+    runner.start( "Dairy" );
+    server.close();
+    assertTrue( runner.dialogText(), runner.dialogText().contains( "Error executing query!" ) );
+    assertTrue( runner.dialogText(), runner.dialogText().contains( "Table \"COLLECTION\" not found" ) );
   }
 
   @Test
