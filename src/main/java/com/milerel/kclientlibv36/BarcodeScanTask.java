@@ -64,7 +64,7 @@ class BarcodeScanTask implements Refreshable {
       catch (Exception e) {
          // On failure, the scan result is set to -1 and the caller's flag is also raised.
          CDadosCarregados.reportError( form.getActionStyle( actionArgs ), -915, "Error starting intent!\r\n" + e.toString(), "1.1828",
-               actionArgs.actionId );
+               actionArgs.logCode );
          failed.value = true;
          CDadosCarregados.barcodeScanResult = -1;
       }
