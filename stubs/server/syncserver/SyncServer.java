@@ -34,6 +34,7 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Arrays;
@@ -316,19 +317,14 @@ public class SyncServer implements Runnable
         if( statement.execute( sql ) )
         {
           ResultSet result = statement.getResultSet();
-          int columns = result.getMetaData().getColumnCount();
-          StringBuilder row = new StringBuilder();
-          for( int i = 1; i <= columns; i++ )
+          ResultSetMetaData names = result.getMetaData();
+          // the column names first, then each row
+          for( boolean header = true; header || result.next(); header = false )
           {
-            row.append( i > 1 ? "\u0005" : "" ).append( result.getMetaData().getColumnLabel( i ) );
-          }
-          rows.add( row.toString() );
-          while( result.next() )
-          {
-            row.setLength( 0 );
-            for( int i = 1; i <= columns; i++ )
+            StringBuilder row = new StringBuilder();
+            for( int i = 1; i <= names.getColumnCount(); i++ )
             {
-              String value = result.getString( i );
+              String value = header ? names.getColumnLabel( i ) : result.getString( i );
               row.append( i > 1 ? "\u0005" : "" ).append( value == null ? "" : value );
             }
             rows.add( row.toString() );
