@@ -123,6 +123,29 @@ public class ActionHandler
     return new ExpressionEvaluator(activity, handler()).evaluateCondition(condition, context, 1, null, 0, null, 0);
   }
 
+  // An action's argument as written, which a step evaluates (evaluate) or takes as a variable name
+  String getArgument(ActionArgs action)
+  {
+    return action.text;
+  }
+
+  /** An expression evaluated in the script's context. */
+  String evaluate(String text, ControlContext context)
+  {
+    return new ExpressionEvaluator(activity, handler()).evaluateConcat(text, context, 1, 1, null, true, false, "", null, 0, null, 0);
+  }
+
+  // The context of the script the action runs in: its error fields (ERRORCODE, …) and its result (tail)
+  ControlContext getCallContext(ActionArgs action)
+  {
+    return activity.getActionStyle(action);
+  }
+
+  ControlContext getScope(ActionArgs action)
+  {
+    return activity.getActionStyle(action);
+  }
+
   /**
    * A step that ends the form with a result code KClientDlg acts on (5 a closed project, 6 and 7
    * an import, 9 a new command line), as a child form's result of that code does: it is recorded
@@ -151,7 +174,7 @@ public class ActionHandler
   /** Opens the loop's query; false when it fails (its error is the script's error). */
   boolean openLoop(ActionArgs action, StackFrame frame)
   {
-    String sql = new ExpressionEvaluator(activity, handler()).evaluateConcat(action.text, action.context, 1, 1, null, true, false, "", null, 0, null, 0);
+    String sql = evaluate(action.text, action.context);
     DbCursor rows = new DbCursor(CDadosCarregados.dataDb);
     if (!rows.execute(sql)) {
       CDadosCarregados.reportError(action.context, -1, rows.lastError, "", action.logCode);

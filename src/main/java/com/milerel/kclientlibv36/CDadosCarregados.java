@@ -212,8 +212,8 @@ public class CDadosCarregados extends Application {
    public static org.apache.a.a.c.b httpParams = null;
 
    public static LocationManager locationManager = null;
-   public static GpsTracker gpsTracker = null;
-   public static GpsListener gpsListener = null;
+   public static GpsLocationListener locationListener = null;
+   public static NmeaReceiver nmeaListener = null;
 
    public static double gpsScale = 1.0;
    public static String gpsStatus = "";

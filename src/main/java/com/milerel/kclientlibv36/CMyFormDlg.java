@@ -87,6 +87,11 @@ public class CMyFormDlg extends Activity
     busyLock.unlock();
   }
 
+  // an activity started for a result (ActivityStartTask, request 2): set, and resultLock notified,
+  // when its result is in or it could not start
+  volatile boolean resultReady;
+  final Object resultLock = new Object();
+
   // guards pendingTimeout, the form's pending S_(8) timer
   final ReentrantLock busyLock = new ReentrantLock();
   Runnable pendingTimeout;

@@ -38,7 +38,7 @@ class ClipboardPasteTask implements Refreshable {
             // An empty clipboard gives an empty string, so the variable is always set to a string
             // and never to null.
             clipContent = clipText != null ? clipText.toString() : "";
-            owner.activity.setVariable(varName,clipContent,true,true,owner.getScope(source));
+            owner.activity.setValue(varName,clipContent,true,true,owner.getScope(source));
         }
     }
 

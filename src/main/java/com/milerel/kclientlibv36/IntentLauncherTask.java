@@ -83,7 +83,7 @@ class IntentLauncherTask implements Refreshable {
          if (!lancado) {
             // The message reported is the original exception, never one from the fallback. Failure
             // is flagged both in the caller's box and globally.
-            CDadosCarregados.reportError(form.getActionStyle(actionArgs), -4, e.toString(), "1.147", actionArgs.actionId);
+            CDadosCarregados.reportError(form.getActionStyle(actionArgs), -4, e.toString(), "1.147", actionArgs.logCode);
             failed.value = true;
             CDadosCarregados.intentLaunchFailed = true;
          }

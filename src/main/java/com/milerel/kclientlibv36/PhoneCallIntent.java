@@ -55,7 +55,7 @@ class PhoneCallIntent implements Refreshable {
          // Failures are reported and flagged globally, then the method returns early. Success is
          // reported only after the intent has started.
          CDadosCarregados.reportError( form.getActionStyle( actionArgs ), -1, "Error starting activity for intent!\r\n" + e.getMessage(), "1.547",
-               actionArgs.actionId );
+               actionArgs.logCode );
          CDadosCarregados.phoneCallFailed = true;
          return;
       }
