@@ -22,41 +22,37 @@ public class ArchiveHelper
   public static void compress(String src, String dst, int level) throws Exception
   {
     InputStream in = new BufferedInputStream(new FileInputStream(src));
+    OutputStream out;
     try {
-      OutputStream out = new LZMAOutputStream(new BufferedOutputStream(new FileOutputStream(dst)),
+      out = new LZMAOutputStream(new BufferedOutputStream(new FileOutputStream(dst)),
           new LZMA2Options(level), new File(src).length());
-      try {
-        copy(in, out);
-      } finally {
-        out.close();
-      }
-    } finally {
+    } catch (Exception e) {
       in.close();
+      throw e;
     }
+    copy(in, out);
   }
 
   /** Unpacks the .lzma file src into dst. */
   public static void decompress(String src, String dst) throws Exception
   {
     InputStream in = new LZMAInputStream(new BufferedInputStream(new FileInputStream(src)));
+    OutputStream out;
     try {
-      OutputStream out = new BufferedOutputStream(new FileOutputStream(dst));
-      try {
-        copy(in, out);
-      } finally {
-        out.close();
-      }
-    } finally {
+      out = new BufferedOutputStream(new FileOutputStream(dst));
+    } catch (Exception e) {
       in.close();
+      throw e;
     }
+    copy(in, out);
   }
 
+  // copies and closes both streams (StringUtils.copyStream), a failure thrown with its message
   private static void copy(InputStream in, OutputStream out) throws Exception
   {
-    byte[] buffer = new byte[8192];
-    int len;
-    while ((len = in.read(buffer)) > 0) {
-      out.write(buffer, 0, len);
+    StringHolder error = new StringHolder("");
+    if (!StringUtils.copyStream(in, out, error)) {
+      throw new Exception(error.value);
     }
   }
 }
