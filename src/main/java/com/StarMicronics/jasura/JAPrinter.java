@@ -34,7 +34,7 @@ public class JAPrinter {
                 throw new JasuraException("Failed to open port");
             }
         } catch (Exception e) {
-            
+            throw new JasuraException("Failed to open port");
         }
 
         claimed = true;
@@ -223,6 +223,7 @@ public class JAPrinter {
         if (feed) {
             // Feeds 104 blank raster lines before the cut.
             feedPaper(104);
+            ensureClaimed();
         }
         byte[] cmd = {0x1b, 100, 49};         //ESC 'd' '1'
         if (!writeAll(cmd)){
@@ -333,8 +334,8 @@ public class JAPrinter {
         status.byte5Bit3 = (response[5] & (1<<3)) != 0;
         status.byte5Bit2 = (response[5] & (1<<2)) != 0;
 
-        // statusComplete is set false for responses under 9 bytes, yet bytes 7 and 8 are read
-        // below regardless.
+        // statusComplete is set false for responses under 9 bytes, and bytes 7 and 8 are then
+        // left unread.
         if (response.length < 9){
             status.statusComplete = false;
         } else{
@@ -342,14 +343,16 @@ public class JAPrinter {
         }
         // Packs selected bits of byte 7 into a compact value, e.g. bit 6 moves to bit 4 and bit 1
         // to bit 0.
-        status.byte7Bits = (short)((response[7] & (1<<6)) >> 2 |
-                (response[7] & (1<<5)) >> 2 |
-                (response[7] & (1<<3)) >> 1 |
-                (response[7] & (1<<2)) >> 1 |
-                (response[7] & (1<<1)) >> 1);
-        status.byte8Bits = (short)((response[8] & (1<<3)) >> 1 |
-                (response[8] & (1<<2)) >> 1 |
-                (response[8] & (1<<1)) >> 1);
+        if (response.length >= 9) {
+            status.byte7Bits = (short)((response[7] & (1<<6)) >> 2 |
+                    (response[7] & (1<<5)) >> 2 |
+                    (response[7] & (1<<3)) >> 1 |
+                    (response[7] & (1<<2)) >> 1 |
+                    (response[7] & (1<<1)) >> 1);
+            status.byte8Bits = (short)((response[8] & (1<<3)) >> 1 |
+                    (response[8] & (1<<2)) >> 1 |
+                    (response[8] & (1<<1)) >> 1);
+        }
 
         return status;
     }
