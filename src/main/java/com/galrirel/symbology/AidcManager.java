@@ -1,8 +1,12 @@
 package com.galrirel.symbology;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
+
+import java.util.List;
 
 import com.galrirel.service.DataCollectionService;
 
@@ -41,6 +45,12 @@ public final class AidcManager
 
 			Intent intent = new Intent(
 					"com.intermec.datacollectionservice.DataCollectionService");
+			List<ResolveInfo> matches = appContext.getPackageManager().queryIntentServices(intent, 0);
+			if (matches != null && !matches.isEmpty())
+			{
+				intent.setComponent(new ComponentName(matches.get(0).serviceInfo.packageName,
+						matches.get(0).serviceInfo.name));
+			}
 			// The flag value 1 is passed as given to bindService.
 			appContext.bindService(intent, connection, 1);
 
