@@ -189,12 +189,13 @@ public class BarcodeReader
 					if (bcrEvent != null)
 					{
 						DcsLog.log(tag, "bcrEvent != null");
-						// iSize was taken before the loop; the lock keeps the list from shrinking
-						// while it runs.
-						for (int iter = 0; iter < iSize; iter++)
+						// The loop runs over a copy of the list, so a listener may remove itself
+						// during its callback.
+						Object[] snapshot = this.listeners.toArray();
+						for (int iter = 0; iter < snapshot.length; iter++)
 						{
 							DcsLog.log(tag, "i = " + iter);
-							((BarcodeReadListener) this.listeners.elementAt(iter)).onBarcodeRead(bcrEvent);
+							((BarcodeReadListener) snapshot[iter]).onBarcodeRead(bcrEvent);
 						}
 					}
 				}
@@ -343,10 +344,9 @@ public class BarcodeReader
 
 		try
 		{
-			if (this.listener != null)
+			if (this.listener != null && AidcManager.service != null)
 			{
-				// This calls the service without a null check; if the service was disconnected, it
-				// throws a NullPointerException, which the RemoteException handler does not catch.
+				// The service is only called while it is connected.
 				AidcManager.service.unregister(this.listener);
 			}
 		}
