@@ -6,10 +6,11 @@ package com.galrirel.symbology;
 public class DataCollectionException extends Exception
 {
 	/**
-	 * The message is kept only in a field, so getMessage on this exception returns null.
+	 * The message is passed to the superclass and also kept in a field.
 	 */
 	public DataCollectionException(int error, String detailMessage)
 	{
+		super(detailMessage);
 		this.message = detailMessage;
 		this.errorCode = error;
 	}
