@@ -43,8 +43,11 @@ implements ServiceConnection
 		// after a reconnect.
 		AidcManager.service = null;
 		BarcodeReader.instanceCount = 0;
-		// Unlike onServiceConnected, this call does not check for a null listener.
-		AidcManager.listener.onDisconnect();
+		// As in onServiceConnected, a missing listener is skipped.
+		if (AidcManager.listener != null)
+		{
+			AidcManager.listener.onDisconnect();
+		}
 		DcsLog.log(AidcManager.tag, "exit onServiceDisconnected");   // log on DCS Client
 	}
 
