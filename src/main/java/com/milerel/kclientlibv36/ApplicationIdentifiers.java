@@ -403,6 +403,7 @@ public class ApplicationIdentifiers
 
 		// Short data is padded up to minLength. Long data keeps only its rightmost maxLength
 		// characters. Data whose length is already within range passes unchanged.
+		int originalLength = data.length();
 		if (data.length() < minLength.value)
 		{
 			data = StringUtils.padNumber(data, minLength.value);
@@ -416,12 +417,12 @@ public class ApplicationIdentifiers
 		// Reset on every successful call. On the early return for an unknown id, the flag is left
 		// as the caller set it.
 		truncated.value = false;
-		// Numeric elements never report truncation. Any text element whose final length differs
-		// from maxLength is flagged, even if nothing was cut.
+		// Numeric elements never report truncation. A text element is flagged only when its data
+		// was longer than maxLength and was cut.
 		if (!isNumber.value)
 		{
 			// Check for truncation on text
-			if (data.length() != maxLength.value)
+			if (originalLength > maxLength.value)
 				truncated.value = true;
 		}
 
