@@ -147,6 +147,7 @@ public class BarcodeOptions extends ImageView {
     }
 
     protected void onDraw(Canvas canvas) {
+        canvas.save();
         // The persisted bitmap is drawn first, then the stroke still in progress on top of it.
         canvas.drawBitmap(this.bitmap, this.bitmapX, this.bitmapY, this.paint);
         canvas.drawPath(this.path, this.strokePaint);
