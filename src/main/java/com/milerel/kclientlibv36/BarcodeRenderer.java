@@ -58,6 +58,7 @@ public abstract class BarcodeRenderer {
 		// Fields are set first because the symbology branches below may rewrite this.text with
 		// padding or start and stop characters.
 		this.text = text;
+		this.codeType = codeType;
 		this.quietZoneX = quietZoneX;
 		this.quietZoneY = quietZoneY;
 		
