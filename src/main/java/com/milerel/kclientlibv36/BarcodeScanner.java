@@ -1005,9 +1005,8 @@ public class BarcodeScanner implements EMDKManager.EMDKListener, Scanner.DataLis
 
                         case 60:
                             config.decoderParams.ean13.enabled = true;
-                            // Because of the fall-through, id 60 also enables US Postnet.
                             config.decoderParams.upcEanParams.booklandCode = true;
-                            // No break: also enables the next case
+                            break;
 
                         case 61:
                             config.decoderParams.usPostNet.enabled = true;
