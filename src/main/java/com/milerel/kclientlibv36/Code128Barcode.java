@@ -51,6 +51,11 @@ public class Code128Barcode extends BarcodeRenderer {
 		codeType = 4;
 	}
 
+	// Characters from 195 upward have no data symbol in set A or B.
+	private static int lookup(int set, char c) {
+		return c < 195 ? codeTables[set][c] : -1;
+	}
+
 	void drawBarcode() {
 		// The checksum must be taken before drawing, because the loop below changes codeSet as it
 		// meets switch symbols; computeChecksum walks the same path on its own copy.
@@ -595,7 +600,7 @@ public class Code128Barcode extends BarcodeRenderer {
 			startSet = 2;
 		} else {
 			// If set B has no symbol for the first character, the barcode starts in set A.
-			if (codeTables[1][str.charAt(0)] == -1)		// if we can't start in code set B
+			if (lookup(1, str.charAt(0)) == -1)		// if we can't start in code set B
 				startSet = 0;
 			else
 				startSet = 1;
@@ -642,10 +647,10 @@ public class Code128Barcode extends BarcodeRenderer {
 				
 					if (set == 2) {
 						// We are in Code C
-						matchA = codeTables[0][str.charAt(i)];
+						matchA = lookup(0, str.charAt(i));
 						if (matchA == -1) {
 							// couldn't find corresponding character in set A, let's try set B, then
-							matchB = codeTables[1][str.charAt(i)];
+							matchB = lookup(1, str.charAt(i));
 							if (matchB != -1) {
 								// found in Set B, let's switch to Set B
 								txt += String.valueOf((char)200);
@@ -664,12 +669,12 @@ public class Code128Barcode extends BarcodeRenderer {
 							set = 0;
 						}
 					} else {
-						int checkit = codeTables[set][str.charAt(i)];
+						int checkit = lookup(set, str.charAt(i));
 						if (checkit == -1) {
 							// The character is not defined in the current code page, let's manage
 							if (set == 0) {
 								// We are in set A
-								matchA = codeTables[1][str.charAt(i)];
+								matchA = lookup(1, str.charAt(i));
 								if (matchA == -1) {
 									// not in set B either: the character is skipped
 								} else {
@@ -682,7 +687,7 @@ public class Code128Barcode extends BarcodeRenderer {
 								}
 							} else {
 								// We are in set B
-								matchB = codeTables[0][str.charAt(i)];
+								matchB = lookup(0, str.charAt(i));
 								if (matchB == -1) {
 									// not in set A either: the character is skipped
 								} else {

@@ -109,7 +109,12 @@ public class BarcodeRendererTest {
     public void code128SkipsCharacterOutsideSetsAandB() {
         // U+0080 has no symbol in set A or B: dropped, leaving Start B, 'A', 'B',
         // check (104 + 33*1 + 34*2) % 103 = 102, stop
-        assertEquals(quiet("11010010000" + "10100011000" + "10001011000" + "11110101110"
-                + "1100011101011"), code128("A\u0080B"));
+        String ab = quiet("11010010000" + "10100011000" + "10001011000" + "11110101110"
+                + "1100011101011");
+        assertEquals(ab, code128("A\u0080B"));
+        // Latin-1 letters are dropped the same way, also those whose codes the encoder uses
+        // for its own code-set switches
+        assertEquals(ab, code128("A\u00e9B"));
+        assertEquals(ab, code128("A\u00c9B"));
     }
 }
