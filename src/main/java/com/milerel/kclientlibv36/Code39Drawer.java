@@ -27,6 +27,8 @@ public class Code39Drawer extends BarcodeRenderer
     
     for (int i = 0; i < text.length(); i++)
     {
+      c1.value = 0;
+      c2.value = -1;
       Code39Drawer.mapCode(text.charAt(i), c1, c2);
       drawPattern(getPattern((char) c1.value));
       if (c2.value != -1)
