@@ -19,8 +19,8 @@ public class Code93Barcode extends BarcodeRenderer {
         drawPattern(getPattern(47)); //start
         for (int i=0; i<text.length(); i++) {
             // lookupCharacter fills code, and fills extra with -1 when the character needs only
-            // one symbol. A character outside 0 to 127 leaves both holders untouched, so it
-            // repeats the previous character's values.
+            // one symbol. A character outside 0 to 127 sets both holders to -1, and getPattern
+            // then returns an empty pattern, so nothing is drawn for it.
             lookupCharacter(text.charAt(i), code, extra);
             drawPattern(getPattern(code.value));
             // Two-symbol characters are drawn as a shift symbol (43 to 46) followed by the symbol
@@ -183,6 +183,7 @@ public class Code93Barcode extends BarcodeRenderer {
         // A(10)*2 = 31, and the check is 31.
         for (int i = text.length()-1; i > -1; i--) {
             lookupCharacter(text.charAt(i), code, extra);
+            if (code.value == -1) continue;
             // When a character has two symbols, the second (extra) comes later in the barcode. It
             // is visited first here so that it gets the lower weight.
             if (extra.value != -1) {
@@ -211,6 +212,7 @@ public class Code93Barcode extends BarcodeRenderer {
         // 31*1 + 11*2 + 10*3 = 83, and 83 % 47 = 36.
         for (int i = text.length()-1; i > -1; i--) {
             lookupCharacter(text.charAt(i), code, extra);
+            if (code.value == -1) continue;
             if (extra.value != -1) {
                 key_check += (extra.value * weight);
                 weight++;
@@ -748,9 +750,11 @@ public class Code93Barcode extends BarcodeRenderer {
                 code.value = 44; //%T
                 extra.value = 29;
                 break;
-            // Unmapped characters leave the holders as they were. Callers reuse the same holders
-            // across characters, so the stale values are drawn and summed.
+            // Unmapped characters set both holders to -1. Callers skip them, so they are neither
+            // drawn, summed nor counted.
             default:
+                code.value = -1;
+                extra.value = -1;
                 break;
         }
     }
@@ -765,6 +769,7 @@ public class Code93Barcode extends BarcodeRenderer {
         int width = 1;
         for(int j = 0; j < s.length(); j++) {
             lookupCharacter(s.charAt(j), i, i2);
+            if (i.value == -1) continue;
             width++;
             if (i2.value != -1) width++;
         }
