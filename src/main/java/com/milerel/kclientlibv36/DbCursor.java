@@ -273,11 +273,11 @@ public class DbCursor
 			result = "";
 		else if (atEnd)
 			result = "";
-		else if (rowIndex == -1)
+		else if (rowIndex < 0)
 			result = "";
 		else if (rowIndex >= rowCounts[0])
 			result = "";
-		else if (columnID >= columnCounts[0])
+		else if (columnID < 0 || columnID >= columnCounts[0])
 			result = "";
 		else {
 			// Row 0 of the native table holds the column names, so data row N is read from table
