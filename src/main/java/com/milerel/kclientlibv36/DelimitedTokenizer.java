@@ -149,6 +149,14 @@ public class DelimitedTokenizer
 
                      m_strRemaining = StringUtils.substringFrom(
                            m_strRemaining, i + 1 );
+                     if ( m_strRemaining.startsWith( m_strDelim ) )
+                     {
+                        m_strRemaining = m_strRemaining.substring( m_strDelim.length() );
+                        if ( m_strRemaining.indexOf( m_strDelim, 0 ) == -1 )
+                        {
+                           m_bNullField = true;
+                        }
+                     }
                      break;
                   }
                   else
