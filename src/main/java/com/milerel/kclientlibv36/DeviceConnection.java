@@ -2537,7 +2537,9 @@ public class DeviceConnection {
                 return 1;
             }
 
-            StringUtils.wakeScreen(this.callback.context);
+            if (this.callback != null) {
+                StringUtils.wakeScreen(this.callback.context);
+            }
 
             if (result != 0) {
                 return result;
