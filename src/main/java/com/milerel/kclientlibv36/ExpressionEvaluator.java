@@ -795,21 +795,22 @@ public class ExpressionEvaluator {
 				return StringUtils.longToString( lDiff );
 			} else if ( sIntervalParam.equalsIgnoreCase( "Time" ) || sIntervalParam.equalsIgnoreCase( "HHMMSS" ) ) {
 				
-				long hours = lDiff % (1000 * 60 * 60 );
-				lDiff -= hours;
-				lDiff -= lDiff % (60 * 1000 );
-				long minutes = ( lDiff % ( 1000 * 60 ) ) % 1000;
+				long hours = lDiff / (1000 * 60 * 60 );
+				lDiff -= hours * (1000 * 60 * 60 );
+				long minutes = lDiff / ( 1000 * 60 );
+				long seconds = ( lDiff % ( 1000 * 60 ) ) / 1000;
 
-				return StringUtils.padNumberInt( (int)hours, 2 ) + StringUtils.padNumberInt( (int)hours, 2 ) + StringUtils.padNumberInt( (int)minutes, 2 );
+				return StringUtils.padNumberInt( (int)hours, 2 ) + StringUtils.padNumberInt( (int)minutes, 2 ) + StringUtils.padNumberInt( (int)seconds, 2 );
 			} else {
 				
-				long days = lDiff % ( 1000 * 60 * 60 * 24 );
-				lDiff -= days;
-				long hours = lDiff % ( 1000 * 60 * 60 );
-				lDiff -= hours;
-				long minutes = ( lDiff % ( 1000 * 60 ) ) % 1000;
+				long days = lDiff / ( 1000 * 60 * 60 * 24 );
+				lDiff -= days * ( 1000 * 60 * 60 * 24 );
+				long hours = lDiff / ( 1000 * 60 * 60 );
+				lDiff -= hours * ( 1000 * 60 * 60 );
+				long minutes = lDiff / ( 1000 * 60 );
+				long seconds = ( lDiff % ( 1000 * 60 ) ) / 1000;
 
-				return StringUtils.padNumberInt( (int)days, 2 ) + StringUtils.padNumberInt( (int)hours, 2 ) + StringUtils.padNumberInt( (int)hours, 2 ) + StringUtils.padNumberInt( (int)minutes, 2 );
+				return StringUtils.padNumberInt( (int)days, 2 ) + StringUtils.padNumberInt( (int)hours, 2 ) + StringUtils.padNumberInt( (int)minutes, 2 ) + StringUtils.padNumberInt( (int)seconds, 2 );
 			
 			}
 			
@@ -3016,6 +3017,7 @@ public class ExpressionEvaluator {
         // The label id is placed into the SQL text as it stands. A failed query returns a marker
         // holding the id, and a missing row returns "".
         if ( !dbRecordSet.execute( "Select LBLVAL From MFLBL Where LBLIDL=" + CDadosCarregados.defaultLanguage + " And LBLIDR=" + sIDTxt ) ) {
+            dbRecordSet.freeTable();
             return "#MultiLanguageText(" + sIDTxt + ")#";
         }
 
@@ -3027,6 +3029,7 @@ public class ExpressionEvaluator {
         	sRes = dbRecordSet.getValue( 0 );
         }
         
+        dbRecordSet.freeTable();
         return sRes;
     }
 }

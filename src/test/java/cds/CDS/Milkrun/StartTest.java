@@ -282,7 +282,9 @@ public class StartTest
   {
     String and = "\u0011401AND\u0011401";
     assertEquals( 5, resultOfSave( IF, compare( "UPPERCASE(LEFT(\"milkrun\"\u00112024))", "=", "\"MILK\"" ) + and
-        + compare( "ADDDAYS(\"20261213\"\u001120120)", "=", "\"20270102\"" ) + and + compare( "ROUND(2.345\u00112012)", "=", "2.35" ),
+        + compare( "ADDDAYS(\"20261213\"\u001120120)", "=", "\"20270102\"" ) + and + compare( "ROUND(2.345\u00112012)", "=", "2.35" ) + and
+        + compare( "DATETIMEDIFF(\"20261213080000\"\u0011201\"20261213103015\"\u0011201\"HHMMSS\")", "=", "\"023015\"" ) + and
+        + compare( "DATETIMEDIFF(\"20261213080000\"\u0011201\"20261214103015\"\u0011201\"\")", "=", "\"01023015\"" ),
         CLOSE_PROJECT, "", END_IF, "" ) );
   }
 
