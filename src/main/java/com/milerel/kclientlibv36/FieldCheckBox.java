@@ -363,13 +363,15 @@ public class FieldCheckBox extends CheckBox {
 
 		this.looping = true;
 
+		int generation = this.loopGeneration.get();
+
 		//Save original color
 		String originalSpec = this.backgroundSpec;
 
 		IntHolder index = new IntHolder(0);
 		int counter = 0;
 
-		while (!loopStopped) {
+		while (!loopStopped && generation == this.loopGeneration.get()) {
 
 			StringUtils.runOnUiThread(false, this.dialog.uiHandler, new PollValueAction(this, index));
 
@@ -400,6 +402,9 @@ public class FieldCheckBox extends CheckBox {
 	boolean looping;
 	boolean loopStopped;
 
+	//Raised on each start so a loop from an earlier start ends
+	AtomicInteger loopGeneration = new AtomicInteger(0);
+
 	//Alternating background colors
 	String[] loopValues = new String[2];
 
@@ -418,6 +423,8 @@ public class FieldCheckBox extends CheckBox {
 				this.loopLimit = -1;
 
 			this.loopStopped = false;
+
+			this.loopGeneration.incrementAndGet();
 
 			CDadosCarregados.executor.execute(new FieldLoopTask(this));
 		}
