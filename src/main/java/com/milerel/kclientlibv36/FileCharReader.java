@@ -122,6 +122,8 @@ public class FileCharReader
 
       unicode = false;
       endOfFile = false;
+      bufferPos = -1;
+      bufferLength = -1;
 
       RandomAccessFile hStream;
 
