@@ -24,7 +24,8 @@ public class FormObject {
     int repeat;
     int retryLimit = 5;
     String[] sources = new String[2];
-    boolean stopRequested;
+    volatile boolean stopRequested;
+    volatile int startCount;
     boolean running = false;
     int pollState = 0;
     CacheSlot[] slots = new CacheSlot[2];
@@ -49,6 +50,7 @@ public class FormObject {
         // Captured before the loop so the flags in place at start are put back once the loop ends.
         String saveFlags = this.flags;
         int runCount = 0;
+        int startsSeen = this.startCount;
         // Shared with the posted action, which reads the index later on the UI thread, so it may
         // see a newer value.
         IntHolder repeatStep = new IntHolder(0);
@@ -58,6 +60,10 @@ public class FormObject {
                     new RepeatStepAction(this, repeatStep));
             ++runCount;
             StringUtils.sleepQuietly(this.interval);
+            if (this.startCount != startsSeen) {
+                startsSeen = this.startCount;
+                runCount = 0;
+            }
             // maxRuns of -1 means run until stopRequested is set; with maxRuns 3 the loop posts
             // three changes and exits.
             if (this.maxRuns > 0 && runCount >= this.maxRuns) break;
@@ -69,11 +75,19 @@ public class FormObject {
         }
         StringUtils.runOnUiThread(false, this.form.uiHandler,
                 new FlagsRestoreAction(this, saveFlags));
-        this.running = false;
+        synchronized (this) {
+            if (this.stopRequested || this.startCount == startsSeen) {
+                this.running = false;
+                return;
+            }
+        }
+        this.flags = saveFlags;
+        pollLoop();
     }
 
     /**
-     * start=true stores both sources and launches the loop; start=false only asks a running loop
+     * start=true stores both sources and launches the loop, or hands them to the loop already
+     * running; start=false only asks a running loop
      * to stop after its current sleep.
      */
     void startPolling(boolean start, String str1, String str2, int poll, int maxRuns2) {
@@ -86,7 +100,14 @@ public class FormObject {
             if (this.maxRuns <= 0) {
                 this.maxRuns = -1;
             }
-            this.stopRequested = false;
+            synchronized (this) {
+                this.stopRequested = false;
+                ++this.startCount;
+                if (this.running) {
+                    return;
+                }
+                this.running = true;
+            }
             CDadosCarregados.executor.execute(new LoopRunnable(this));
         } else {
             this.stopRequested = true;
