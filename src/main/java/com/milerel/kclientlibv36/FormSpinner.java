@@ -803,7 +803,7 @@ public class FormSpinner extends Spinner {
             theValue = values[_i.value];
 
         if (valueType != 2)
-            theValue = "'" + theValue + "'";
+            theValue = "'" + theValue.replace("'", "''") + "'";
         else if (theValue.equals(""))
             theValue = "0";
 
