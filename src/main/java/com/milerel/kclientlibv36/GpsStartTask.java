@@ -38,9 +38,11 @@ class GpsStartTask implements Refreshable {
                 locationManager.addNmeaListener(nmeaListener);
                 // Updates come at most every 100 ms and only after a move of at least 1 metre.
                 locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,100,1,locationListener);
-                // Checked after registering, so when GPS is off the listeners stay registered but
+                // Checked after registering, so when GPS is off the listeners are removed again and
                 // are not stored below.
                 if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+                    locationManager.removeUpdates(locationListener);
+                    locationManager.removeNmeaListener(nmeaListener);
                     CDadosCarregados.reportError(owner.getCallContext(source),-1,"GPS is disabled!","1.554",source.logCode);
                     return;
                 }
@@ -48,6 +50,8 @@ class GpsStartTask implements Refreshable {
             catch (Exception e) {
                 // Any failure while registering, such as a missing location permission, is
                 // reported and stops before the objects are stored.
+                locationManager.removeUpdates(locationListener);
+                locationManager.removeNmeaListener(nmeaListener);
                 CDadosCarregados.reportError(owner.getCallContext(source),-1,"Error connecting to GPS procider!\r\n" + e.getMessage(),"1.555",source.logCode);
                 return;
             }
