@@ -179,10 +179,10 @@ public class IniFile {
                 case 13:
                     if (eolFound != 0) {
                         try {
-                            // One character too many was read after a CR; stepping back one byte
-                            // lets the next call read it again. In UTF-16 mode the step is still
-                            // one byte, not two.
-                            this.reader.seek(this.reader.getFilePointer() - 1);
+                            // One character too many was read after a CR; stepping back one
+                            // character lets the next call read it again. In UTF-16 mode the step
+                            // is two bytes, not one.
+                            this.reader.seek(this.reader.getFilePointer() - (ucodeProcessing ? 2 : 1));
                         } catch (Exception err) {
                         }
                         ;
@@ -194,9 +194,9 @@ public class IniFile {
                 default:
                     if (eolFound != 0) {
                         try {
-                            // Same one-byte step back as for a lone CR, so a line ending in CR
+                            // Same one-character step back as for a lone CR, so a line ending in CR
                             // alone ends the line without losing the next character.
-                            this.reader.seek(this.reader.getFilePointer() - 1);
+                            this.reader.seek(this.reader.getFilePointer() - (ucodeProcessing ? 2 : 1));
                         } catch (Exception err) {
                         }
                         ;
@@ -235,7 +235,7 @@ public class IniFile {
         boolean found;
 
         boolean done;
-        String line;
+        String line = "";
         // Every call uses the same temporary name in the working directory, so two writes at the
         // same moment would share it.
         String tempPath = CDadosCarregados.tempPath + "/temp.ini";
@@ -380,7 +380,8 @@ public class IniFile {
 
         // The target section ran to end of file without the key, so it is appended last.
         if ((found != false) && (done == false)) {
-            line = keyName + "=" + value + "\r\n";
+            String eol = ((line.length() > 0) && (this.lastLine.length() == 0)) ? "\r\n" : "";
+            line = eol + keyName + "=" + value + "\r\n";
             if (writeLine(line) == false) {
                 closeWriter();
                 closeReader();
