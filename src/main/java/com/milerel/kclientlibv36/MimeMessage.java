@@ -273,6 +273,11 @@ public class MimeMessage {
 				// collected so far is returned.
 				if ((endPos < 0) || (endPos > end)) return ret;
 				else {
+					// The part ends before the line break and dashes that open the next boundary.
+					int bodyEnd = end;
+					if (end - 4 >= endPos && content.startsWith("\r\n--", end - 4)) {
+						bodyEnd = end - 4;
+					}
 					fnPos = content.indexOf("filename=", pos + skipp);
 					if ((fnPos >= 0) && (fnPos <= end)) {
 						attName = getHeader("filename=", fnPos);
@@ -291,7 +296,7 @@ public class MimeMessage {
 							if (trfEnc.indexOf("BASE64") < 0) {
 								// A part that is not Base64 is written as its raw characters, with
 								// no quoted-printable decoding.
-								tst = saveSliceToFile(attachDir + attName, endPos, end - endPos);
+								tst = saveSliceToFile(attachDir + attName, endPos, bodyEnd - endPos);
 							}
 							else {
 								targetBody = Base64.decode(
@@ -327,7 +332,7 @@ public class MimeMessage {
 						}
 						else if (encoding.indexOf("QUOTED-PRINTABLE") >= 0) {
 							targetBody = StringUtils.stringToBytes(
-									StringUtils.mid(content, endPos, end - endPos));
+									StringUtils.mid(content, endPos, bodyEnd - endPos));
 							tst2 = QuotedPrintable.decode(targetBody,
 									chset);
 							
@@ -335,7 +340,7 @@ public class MimeMessage {
 						}
 						else {
 							byte[] bt;
-							bt = StringUtils.stringToBytes(StringUtils.mid(content, endPos, end - endPos));
+							bt = StringUtils.stringToBytes(StringUtils.mid(content, endPos, bodyEnd - endPos));
 							tst2 = StringUtils.decodeBytes(bt, chset);
 							
 							ret += tst2;

@@ -59,6 +59,22 @@ public class MailMessageTest {
     }
 
     @Test
+    public void textPartsEndBeforeTheNextBoundaryLine() throws Exception {
+        File eml = new File(tmp.getRoot(), "text.eml");
+        try (FileWriter w = new FileWriter(eml)) {
+            w.write("From: t7@example.com\r\nSubject: Route\r\n"
+                    + "Content-Type: multipart/mixed; boundary=\"XYZ\"\r\n\r\n"
+                    + "--XYZ\r\nContent-Type: text/plain; charset=utf-8\r\n\r\nNorth farm first\r\n"
+                    + "--XYZ\r\nContent-Type: text/plain; charset=utf-8\r\n"
+                    + "Content-Transfer-Encoding: quoted-printable\r\n\r\nthen South=20farm\r\n"
+                    + "--XYZ--\r\n");
+        }
+        MimeMessage mail = new MimeMessage();
+        assertEquals("", mail.loadFromFile(eml.getPath()));
+        assertEquals("North farm first\r\n\r\nthen South farm", mail.getBody(new StringHolder(""), ""));
+    }
+
+    @Test
     public void missingAttachmentIsReported() {
         SmtpMessage msg = new SmtpMessage();
         msg.setFrom("", "t7@example.com");
