@@ -212,6 +212,7 @@ public class PrinterClient {
 
         result = sendOdbcConnect(docNameIn, docTitleIn, docTypeIn, useEncryptionIn, useCompressionIn);
         if (result != 0) {
+            disconnect();
             errorOut.value = errorMessage;
             return result;
         }
@@ -361,6 +362,7 @@ public class PrinterClient {
         String rcvS = StringUtils.utf8DecodeLength(buffer, receivedLength);
         if (StringUtils.left(rcvS, 1).equals("0")) {
             errorOut.value = StringUtils.substringFrom(rcvS, 1);
+            disconnect();
             return -4;
         }
         if (sendODBC) {
@@ -445,6 +447,7 @@ public class PrinterClient {
         String rcvS = StringUtils.utf8DecodeLength(buffer, receivedLength);
         if (!StringUtils.getFieldByChar(rcvS, 0, '\b').equals("OK")) {
             errorOut.value = StringUtils.getFieldByChar(rcvS, 1, '\b');
+            disconnect();
             return -4;
         }
 
@@ -525,6 +528,7 @@ public class PrinterClient {
         String rcvS = StringUtils.utf8DecodeLength(buffer, receivedLength);
         if (StringUtils.left(rcvS, 1).equals("0")) {
             errorOut.value = StringUtils.substringFrom(rcvS, 1);
+            disconnect();
             return -4;
         }
 
@@ -604,6 +608,7 @@ public class PrinterClient {
         String rcvS = StringUtils.utf8DecodeLength(buffer, receivedLength);
         if (StringUtils.left(rcvS, 1).equals("0")) {
             errorOut.value = StringUtils.substringFrom(rcvS, 1);
+            disconnect();
             return -4;
         }
 
@@ -1351,7 +1356,7 @@ public class PrinterClient {
         if (openSocket(isBt) == false) {
             if (retryCount > 0) {
                 StringUtils.sleepQuietly(250);
-                identify(retryCount - 1, isBt);
+                return identify(retryCount - 1, isBt);
             }
             return 14;
         }
@@ -1363,7 +1368,7 @@ public class PrinterClient {
                 closeSockets();
                 if (retryCount > 0) {
                     StringUtils.sleepQuietly(250);
-                    identify(retryCount - 1, isBt);
+                    return identify(retryCount - 1, isBt);
                 }
                 errorMessage = "Unable to send identification!";
                 return 5;
@@ -1383,12 +1388,12 @@ public class PrinterClient {
             boolean bl = sendPacket("01", array, retSize.value + 3, retries);
             if (bl == false) {
                 closeSockets();
+                encrypted = true;
                 if (retryCount > 0) {
                     StringUtils.sleepQuietly(250);
-                    identify(retryCount - 1, isBt);
+                    return identify(retryCount - 1, isBt);
                 }
                 errorMessage = "Unable to send identification!";
-                encrypted = true;
                 return 5;
             }
             encrypted = true;
@@ -1400,7 +1405,7 @@ public class PrinterClient {
             closeSockets();
             if (retryCount > 0) {
                 StringUtils.sleepQuietly(250);
-                identify(retryCount - 1, isBt);
+                return identify(retryCount - 1, isBt);
             }
             errorMessage = "Didn't receive answer to identification request!";
             return 6;
@@ -1409,7 +1414,7 @@ public class PrinterClient {
             closeSockets();
             if (retryCount > 0) {
                 StringUtils.sleepQuietly(250);
-                identify(retryCount - 1, isBt);
+                return identify(retryCount - 1, isBt);
             }
             errorMessage = "Invalid answer received to identification request!";
             return 7;
@@ -1861,6 +1866,7 @@ public class PrinterClient {
         }
         while (true) {
             if (!theClient.ping()) {
+                theClient.pollActive = false;
                 theClient.disconnect();
                 break;
             }
