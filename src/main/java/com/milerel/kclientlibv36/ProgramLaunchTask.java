@@ -45,8 +45,8 @@ class ProgramLaunchTask implements Runnable {
 
         // run the action on a new handler
         ActionHandler handler = new ActionHandler(owner.runtime,owner.activity);
-        // The spawned flag copies the remote flag, so local launches are not marked as spawned.
-        handler.isSpawned = this.flag;
+        // The new handler is always marked as spawned, for local and remote launches alike.
+        handler.isSpawned = true;
         handler.executeParallel(offset, 0, tag, mode, timeout, command, this.flag);
     }
 
