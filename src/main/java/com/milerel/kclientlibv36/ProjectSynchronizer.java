@@ -2735,7 +2735,7 @@ public class ProjectSynchronizer {
 			if (columnType == 'S')
 				sSql = "Update MF" + tableNames[table] + " SET " + tableNames[table] + Column + "=\'" + StringUtils.escapeQuote(value)  + "\'";
 			else
-				sSql = "Update MF" + tableNames[table] + " SET " + tableNames[table] + Column + "=" + value ;
+				sSql = "Update MF" + tableNames[table] + " SET " + tableNames[table] + Column + "=" + (value.equals("") ? "0" : value) ;
 			if (pkvalues > 0) sSql = sSql + " Where ";
 
 			for (int iPK = 0; iPK < keyCounts[table]; iPK++)
