@@ -168,8 +168,10 @@ public class ScanReceiver extends BroadcastReceiver {
 			} catch (Exception e) {
 			}
 			scanLock = null;
-			if (stopScanAfter)
+			if (stopScanAfter) {
 				stopScan(context);
+				scanRequested = false;
+			}
 			if (scanValue == null) {
 				if (!origForegroundMode) {
 					disableForegroundScan(context);
@@ -202,7 +204,7 @@ public class ScanReceiver extends BroadcastReceiver {
 		else if (symbol.equalsIgnoreCase("IATA (2/5 Standard)"))
 			code = 101;
 		else if (symbol.equalsIgnoreCase("ITF"))
-			code = 34;
+			code = 15;
 		else if (symbol.equalsIgnoreCase("Code 93"))
 			code = 25;
 		else if (symbol.equalsIgnoreCase("UPC-A"))
