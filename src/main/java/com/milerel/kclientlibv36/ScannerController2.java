@@ -259,7 +259,7 @@ public class ScannerController2 implements com.b.a.e {
 					reader.a.w.e( true );
 				
 				curState = reader.a.v.a();
-				nxtState = containsSymbology( 34, symbologies_, count );
+				nxtState = containsSymbology( 59, symbologies_, count );
 				if( curState != nxtState )
 					reader.a.v.a( nxtState );
 				
@@ -584,7 +584,8 @@ public class ScannerController2 implements com.b.a.e {
 				// A timeout of 0 makes Object.wait block until notified. A negative timeout
 				// throws, and the exception is swallowed, which leads straight to the timeout
 				// branch.
-				scanWaitLock.wait( timeout_ );
+				if( !scanComplete.get() )
+					scanWaitLock.wait( timeout_ );
 			} catch( Exception err ) {
 				// do nothing
 			}
