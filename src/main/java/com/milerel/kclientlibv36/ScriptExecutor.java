@@ -421,7 +421,7 @@ public class ScriptExecutor {
                                 if (opcodes[position] == 368) {
                                     // Opcode 368 tests the saved state index rather than a
                                     // condition text; the branch is skipped unless the index is 0.
-                                    conditionResult = (state.index == 0);
+                                    conditionResult = (state.index != 0);
                                 } else {
                                     // conditionResult holds the negation, so true means the body
                                     // is to be skipped.
