@@ -142,7 +142,7 @@ public class SmtpMessage {
 			wr.write(ct);
 			wr.write(";\r\n\t" + "charset=\"" + "UTF-8" + "\"");
 			wr.write("\r\n");
-			strBody64 = Base64.encodeToString(StringUtils.utf8Bytes(body), Base64.DEFAULT);
+			strBody64 = Base64.encodeToString(StringUtils.utf8Bytes(body), Base64.CRLF);
 			// This applies SMTP dot-stuffing, doubling a dot at a line start so it cannot end the
 			// DATA section.
 			strBody64 = strBody64.replace("\r\n.", "\r\n..");
@@ -197,7 +197,7 @@ public class SmtpMessage {
                 wr.write("Content-Transfer-Encoding: base64\r\n");
                 wr.write("Content-Disposition: attachment;\r\n\tfilename=\"" +
                     file.getName() + "\"" + "\r\n\r\n");
-                strBody64 = Base64.encodeToString(buffer, Base64.DEFAULT);
+                strBody64 = Base64.encodeToString(buffer, Base64.CRLF);
 				strBody64 = strBody64.replace("\r\n.", "\r\n..");
                 wr.write(strBody64);
 			}
