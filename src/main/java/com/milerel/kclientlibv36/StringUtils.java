@@ -1657,12 +1657,12 @@ public class StringUtils {
 			milisecondOne=data1.getTimeInMillis();
 			milisecondTwo=data2.getTimeInMillis();
 			timeDifference=milisecondOne-milisecondTwo;
-			difDays = timeDifference/(1000 * 60 * 60 * 24);
+			difDays = Math.round(timeDifference/(double)(1000 * 60 * 60 * 24));
 		}else{
 			milisecondOne=data2.getTimeInMillis();
 			milisecondTwo=data1.getTimeInMillis();
 			timeDifference=milisecondOne-milisecondTwo;
-			difDays = timeDifference/(1000 * 60 * 60 * 24);
+			difDays = Math.round(timeDifference/(double)(1000 * 60 * 60 * 24));
 		}
 		
 		if(difDays<0)
@@ -1789,7 +1789,7 @@ public class StringUtils {
 		if(anInput==0)
 			dRetorno=0;
 		else if(dExpoente<1 || (anInput<0 && ((dExpoente&1)==0))){
-			dRetorno=0 / 0;
+			dRetorno=Double.NaN;
 		}else{		
 			dRetorno=1;
 			do {
@@ -2844,7 +2844,7 @@ public class StringUtils {
 			if(strRetorno.endsWith("/>")){
 				strRetorno=left(strRetorno, strRetorno.length()-2)+">"+textContent+"</"+strName+">";
 			}else{
-				strRetorno=left(strRetorno, strName.length()+3)+textContent+"</"+strName+">";
+				strRetorno=left(strRetorno, strName.length()+2)+textContent+"</"+strName+">";
 			}
 		}
 		
