@@ -1176,8 +1176,8 @@ public class TableWidget extends HorizontalScrollView {
                 if (cancelLoad) {
                     break;
                 }
-                // A page shorter than 200 rows is the last one
-                if (pageRows < 200) {
+                // A page shorter than 200 rows, or an unpaged pragma result, is the last one
+                if (pageRows < 200 || StringUtils.left(lastQuery, 6).equalsIgnoreCase("pragma")) {
                     pageRows = 0;
                     continue;
                 }
