@@ -60,7 +60,7 @@ public class ActionEditText extends EditText {
     boolean x18Enabled;
     boolean s6Enabled;
     String hint;
-    boolean unsigned = false;
+    boolean allowNegative = false;
     boolean tintEnabled = true;
     int pollLimit;
 
@@ -368,9 +368,9 @@ public class ActionEditText extends EditText {
 
     public void setValue(String value, boolean direct) {
         String text;
-        // Unless the field is unsigned, a numeric field (type 2) drops a leading minus sign, so "
-        // -5" becomes "5".
-        if (this.fieldType == 2 && !this.unsigned && StringUtils.left(StringUtils.trimLeft(value), 1).equals("-")) {
+        // Unless the field allows negatives, a numeric field (type 2) drops a leading minus sign,
+        // so " -5" becomes "5".
+        if (this.fieldType == 2 && !this.allowNegative && StringUtils.left(StringUtils.trimLeft(value), 1).equals("-")) {
             value = StringUtils.substringFrom(StringUtils.trimLeft(value), 1);
         }
         this.currentValue = value;

@@ -550,7 +550,7 @@ public class CMyFormDlg extends Activity
     if (field.fieldType == 2) {
       keyboard = new Intent(this, CTeclNum.class);
       keyboard.putExtra("m_valor", value);
-      keyboard.putExtra("m_allowNegative", field.unsigned);
+      keyboard.putExtra("m_allowNegative", field.allowNegative);
       keyboard.putExtra("m_inteiro", field.counter == 0);
       keyboard.putExtra("m_maxDecimais", field.counter);
       request = REQUEST_NUMBER;

@@ -107,7 +107,7 @@ class FocusChangeListener2 implements View.OnFocusChangeListener
                     }
 
                     // Remove MINUS Signs
-                    if (!field.unsigned && (field0Val.indexOf('-')>=0))
+                    if (!field.allowNegative && (field0Val.indexOf('-')>=0))
                     {
                         // This runs on field0Val, which already holds any decimal truncation from
                         // the step above.
