@@ -576,10 +576,10 @@ public class Code128Barcode extends BarcodeRenderer {
 	 * Rewrites str into txt using marker characters 199 to 202 for switches and FNC1, and counts
 	 * in len the number of symbols between the start and the check symbol.
 	 */
-	void encodeText(String str, double x, double y, BarcodeOptions opt, BitmapHolder paint
-		, int bgColor, int color, int quietZoneX, int quietZoneY, int barHeight, boolean useFns1, char fnc1Char) {
+	void encodeText(String str, double barWidth, double barHeight, BarcodeOptions parent, BitmapHolder holder
+		, int codeType, int quietZoneX, int quietZoneY, int bitmapWidth, int bitmapHeight, boolean useFnc1, char fnc1Char) {
 		
-		this.useFnc1 = useFns1;
+		this.useFnc1 = useFnc1;
 		boolean needC = false;
 		int matchA = 0;
 		int matchB = 0;
@@ -639,7 +639,7 @@ public class Code128Barcode extends BarcodeRenderer {
 				}
 			} else {
 				// we have a non-numeric character
-				if (useFns1 && str.charAt(i) == fnc1Char) {
+				if (useFnc1 && str.charAt(i) == fnc1Char) {
 					// FNC1 character in string
 					txt += String.valueOf((char)202);
 					++len;
@@ -713,7 +713,7 @@ public class Code128Barcode extends BarcodeRenderer {
 		if (useFnc1) 
 			++len;
 		
-		super.configure(txt, x, y, opt, paint, bgColor, color, quietZoneX, quietZoneY, barHeight, len, 3.0);
+		super.configure(txt, barWidth, barHeight, parent, holder, codeType, quietZoneX, quietZoneY, bitmapWidth, bitmapHeight, len, 3.0);
 		// This is set after configure, so drawing and the checksum both begin in the chosen start
 		// set.
 		codeSet = startSet;
