@@ -43,7 +43,7 @@ public class CSincronizarDlg extends Activity
 	String userName = "";
 	String password = "";
 	String serverHost = "";
-	String ipAddress = "";
+	String connectionType = "";
 	String port = "";
 	String baudRate = "";
 	String parity = "";
@@ -152,7 +152,7 @@ public class CSincronizarDlg extends Activity
 				{
 					TextView textView = (TextView)findViewById(R.id.CSincronizarDlg_LabelAddress);
 
-					ipAddress = "3";
+					connectionType = "3";
 
 					serverHost = port = "";
 
@@ -164,7 +164,7 @@ public class CSincronizarDlg extends Activity
 				}
 				else
 				{
-					ipAddress = cursor.getValue(0);
+					connectionType = cursor.getValue(0);
 					port = cursor.getValue(1);
 					baudRate = cursor.getValue(2);
 					parity = cursor.getValue(3);
@@ -183,8 +183,8 @@ public class CSincronizarDlg extends Activity
 					masterPassword = StringUtils.decryptText(cursor.getValue(17), CDadosCarregados.cryptKey, true);
 					aclEnabled = StringUtils.parseIntSafe(StringUtils.getFieldByChar(cursor.getValue(19), 0, '\u0002')) == 1 ? true : false;
 
-					if ( ipAddress.equals("") )
-						ipAddress = "\"\"";
+					if ( connectionType.equals("") )
+						connectionType = "\"\"";
 
 					if ( port.equals("") )
 						port = "\"\"";

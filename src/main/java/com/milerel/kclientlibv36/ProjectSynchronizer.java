@@ -840,7 +840,7 @@ public class ProjectSynchronizer {
 		String syncFile = StringUtils.toForwardSlashes( CDadosCarregados.basePath + "\\ToPC\\project.sinc" );
 		writeFile(syncFile, "");
 
-		if( dialog.ipAddress.equals("3") && !validateSync(dialog.serverName, dialog.telephone, dialog.userName, dialog.password) )
+		if( dialog.connectionType.equals("3") && !validateSync(dialog.serverName, dialog.telephone, dialog.userName, dialog.password) )
 			return false;
 
 
@@ -855,7 +855,7 @@ public class ProjectSynchronizer {
 		DeviceConnection conn = 
 			new DeviceConnection(
 					sEn,	
-					StringUtils.parseIntSafe(dialog.ipAddress), 
+					StringUtils.parseIntSafe(dialog.connectionType), 
 					StringUtils.parseIntSafe(dialog.port), 
 					dialog.serverHost,
 					dialog.telephone, 
@@ -884,7 +884,7 @@ public class ProjectSynchronizer {
 
 		StringUtils.runOnUiThread(true,dialog.handler,new HideProgressAction(this,sEn));		
 
-		if(dialog.ipAddress.equals("3")) isValid(dialog.serverName);
+		if(dialog.connectionType.equals("3")) isValid(dialog.serverName);
 		
 		return bResult == 0;
 		
