@@ -1638,19 +1638,19 @@ public class StringUtils {
 	
 	static String daysBetween(final String date1, final String date2)
 	{
-		int init_dt=parseIntSafe(left(date1, 4));
-		int mo_dt=parseIntSafe(mid(date1, 4, 2));
-		int day_dt=parseIntSafe(mid(date1, 6, 2));
+		int year=parseIntSafe(left(date1, 4));
+		int month=parseIntSafe(mid(date1, 4, 2));
+		int day=parseIntSafe(mid(date1, 6, 2));
 		Calendar data1=Calendar.getInstance();
 
-		data1.set(init_dt, mo_dt-1, day_dt);
+		data1.set(year, month-1, day);
 		
-		init_dt=parseIntSafe(left(date2, 4));
-		mo_dt=parseIntSafe(mid(date2, 4, 2));
-		day_dt=parseIntSafe(mid(date2, 6, 2));
+		year=parseIntSafe(left(date2, 4));
+		month=parseIntSafe(mid(date2, 4, 2));
+		day=parseIntSafe(mid(date2, 6, 2));
 		Calendar data2=Calendar.getInstance();
 
-		data2.set(init_dt, mo_dt-1, day_dt);
+		data2.set(year, month-1, day);
 		
 		long milisecondOne, milisecondTwo, timeDifference, difDays=0;
 		if(data1.after(data2)){
@@ -1673,18 +1673,18 @@ public class StringUtils {
 
 	static String timeDifference(final String time1, final String time2)
 	{
-		int init_h=parseIntSafe(left(time1, 2));
-		int mo_mi=parseIntSafe(mid(time1, 2, 2));
-		int day_ss=parseIntSafe(mid(time1, 4, 2));
+		int hours=parseIntSafe(left(time1, 2));
+		int minutes=parseIntSafe(mid(time1, 2, 2));
+		int seconds=parseIntSafe(mid(time1, 4, 2));
 		Calendar oTime1=Calendar.getInstance();
-		oTime1.set(2000, 1, 1, init_h, mo_mi, day_ss);
+		oTime1.set(2000, 1, 1, hours, minutes, seconds);
 		oTime1.set(Calendar.MILLISECOND, 0);
 		
-		init_h=parseIntSafe(left(time2, 2));
-		mo_mi=parseIntSafe(mid(time2, 2, 2));
-		day_ss=parseIntSafe(mid(time2, 4, 2));
+		hours=parseIntSafe(left(time2, 2));
+		minutes=parseIntSafe(mid(time2, 2, 2));
+		seconds=parseIntSafe(mid(time2, 4, 2));
 		Calendar oTime2=Calendar.getInstance();
-		oTime2.set(2000, 1, 1, init_h, mo_mi, day_ss);
+		oTime2.set(2000, 1, 1, hours, minutes, seconds);
 		oTime2.set(Calendar.MILLISECOND, 0);
 
 		long milisecondOne, milisecondTwo, timeDifference;
