@@ -764,14 +764,14 @@ public class Code93Barcode extends BarcodeRenderer {
      * Example: "Ab" gives 1 + 1 + 2 + 3 = 7.
      */
     static int measureWidth(String s) {
-        IntHolder i = new IntHolder(0);
-        IntHolder i2 = new IntHolder(0);
+        IntHolder code = new IntHolder(0);
+        IntHolder extra = new IntHolder(0);
         int width = 1;
         for(int j = 0; j < s.length(); j++) {
-            lookupCharacter(s.charAt(j), i, i2);
-            if (i.value == -1) continue;
+            lookupCharacter(s.charAt(j), code, extra);
+            if (code.value == -1) continue;
             width++;
-            if (i2.value != -1) width++;
+            if (extra.value != -1) width++;
         }
         // This 3 covers the two check symbols and the stop symbol.
         width += 3;
