@@ -197,9 +197,9 @@ public class PrinterClient {
         fillChar = '0';
         fillCharAlt = '0';
 
-        if (connectionType == 3) {
+        if (connectionType == CONNECTION_TCPIP) {
             result = identify(retriesIn, false);
-        } else if (connectionType == 4) {
+        } else if (connectionType == CONNECTION_BT) {
             result = identify(retriesIn, true);
         } else {
             return 1;
@@ -256,11 +256,11 @@ public class PrinterClient {
         fillChar = '0';
         fillCharAlt = '0';
 
-        if (connectionType == 3) {
+        if (connectionType == CONNECTION_TCPIP) {
             if (!openSocket(false)) {
                 return 2;
             }
-        } else if (connectionType == 4) {
+        } else if (connectionType == CONNECTION_BT) {
             if (!openSocket(true)) {
                 return 2;
             }
@@ -323,9 +323,9 @@ public class PrinterClient {
         fillChar = '0';
         fillCharAlt = '0';
 
-        if (connectionType == 3) {
+        if (connectionType == CONNECTION_TCPIP) {
             result = identify(retriesIn, false);
-        } else if (connectionType == 4) {
+        } else if (connectionType == CONNECTION_BT) {
             result = identify(retriesIn, true);
         } else {
             return 1;
@@ -409,9 +409,9 @@ public class PrinterClient {
         fillChar = '0';
         fillCharAlt = '0';
 
-        if (connectionType == 3) {
+        if (connectionType == CONNECTION_TCPIP) {
             result = identify(retriesIn, false);
-        } else if (connectionType == 4) {
+        } else if (connectionType == CONNECTION_BT) {
             result = identify(retriesIn, true);
         } else {
             return 1;
@@ -493,9 +493,9 @@ public class PrinterClient {
         fillChar = '0';
         fillCharAlt = '0';
 
-        if (connectionType == 3) {
+        if (connectionType == CONNECTION_TCPIP) {
             result = identify(retriesIn, false);
-        } else if (connectionType == 4) {
+        } else if (connectionType == CONNECTION_BT) {
             result = identify(retriesIn, true);
         } else {
             return 1;
@@ -573,9 +573,9 @@ public class PrinterClient {
         fillChar = '0';
         fillCharAlt = '0';
 
-        if (connectionType == 3) {
+        if (connectionType == CONNECTION_TCPIP) {
             result = identify(retriesIn, false);
-        } else if (connectionType == 4) {
+        } else if (connectionType == CONNECTION_BT) {
             result = identify(retriesIn, true);
         } else {
             return 1;
@@ -697,9 +697,9 @@ public class PrinterClient {
         fillChar = '0';
         fillCharAlt = '0';
 
-        if (connectionType == 3) {
+        if (connectionType == CONNECTION_TCPIP) {
             result = identify(retriesIn, false);
-        } else if (connectionType == 4) {
+        } else if (connectionType == CONNECTION_BT) {
             result = identify(retriesIn, true);
         } else {
             return 1;
