@@ -1182,12 +1182,8 @@ public class TableWidget extends HorizontalScrollView {
                     continue;
                 }
                 queryOffset += 200;
-                if (!StringUtils.left(lastQuery, 6).equalsIgnoreCase("pragma")) {
-                    pagedQuery = new StringBuilder(String.valueOf(lastQuery)).append(" LIMIT ").append(pageSize)
-                            .append(" OFFSET ").append(StringUtils.longToString((long) queryOffset)).toString();
-                } else {
-                    pagedQuery = lastQuery;
-                }
+                pagedQuery = new StringBuilder(String.valueOf(lastQuery)).append(" LIMIT ").append(pageSize)
+                        .append(" OFFSET ").append(StringUtils.longToString((long) queryOffset)).toString();
                 if (!dataCursor.execute(pagedQuery)) {
                     StringUtils.showMessage("Error", "Error filling a ListView!", this.dialog, this.dialog.uiHandler);
                     return false;
