@@ -163,9 +163,9 @@ public class SqliteDatabase {
                     name = "main";
                 long hBackup = 0;
                 if (toFile)
-                    hBackup = NativeSqlite3.sqlite3BackupInit(handle[0], name, hBackupF[0], "main");
-                else
                     hBackup = NativeSqlite3.sqlite3BackupInit(hBackupF[0], "main", handle[0], name);
+                else
+                    hBackup = NativeSqlite3.sqlite3BackupInit(handle[0], name, hBackupF[0], "main");
                 if (hBackup != 0) {
                     int test = 0;
                     // Verbose mode steps 2 pages at a time with longer sleeps, so progress updates

@@ -128,4 +128,21 @@ public class SqliteDatabaseTest {
         assertFalse(q.execute("select A from O.T"));
         CDadosCarregados.dataDb.close();
     }
+
+    @Test
+    public void backupToFileCopiesTheDatabaseIntoTheFile() {
+        File copy = new File(tmp.getRoot(), "copy.KDB");
+        SqliteDatabase db = new SqliteDatabase();
+        assertTrue(db.open(new File(tmp.getRoot(), "live.KDB").getPath(), "k", 1000, false, false));
+        DbCursor q = new DbCursor(db);
+        assertTrue(q.execute("create table T (A text)"));
+        assertTrue(q.execute("insert into T values ('kept')"));
+        assertTrue(db.runBackup("", copy.getPath(), false, true));
+        assertEquals("kept", readA(q));
+        db.close();
+
+        assertTrue(db.open(copy.getPath(), "k", 1000, false, false));
+        assertEquals("kept", readA(q));
+        db.close();
+    }
 }
