@@ -55,11 +55,11 @@ public class SessionPool
 
       if ( sessions[iSession] != null )
       {
-         // Logs off before the slot is freed and cleared, and returns the logoff status.
+         // Logs off, then clears the slot before freeing it, and returns the logoff status.
          iStat = sessions[iSession].logoff();
 
-         releaseSession( iSession );
          sessions[iSession] = null;
+         releaseSession( iSession );
       }
       else
       {
@@ -584,11 +584,11 @@ public class SessionPool
       if ( iStat != 0 )
       {
          /* Couldn't login, throw session away. */
-         releaseSession( iRet );
+         sessions[iRet] = null;
 
          iSession.value = -1;
 
-         sessions[iRet] = null;
+         releaseSession( iRet );
 
          return iStat;
       }
