@@ -647,7 +647,6 @@ public class FormWidget extends ListView {
 		else
 		{
 			StringUtils.runOnUiThread(true, form.uiHandler, new SelectPositionTask(this, index));
-			((TextListAdapter) getAdapter()).notifyDataSetChanged();
 		}
 	}
 	
@@ -714,7 +713,7 @@ public class FormWidget extends ListView {
 		{
 			if (answerCount == 0 || labels == null) result = "";
 			else result = labels[idx];
-			if (dataType != 2) result = "'" + result + "'";
+			if (dataType != 2) result = "'" + result.replace("'", "''") + "'";
 			else if (result.equals("")) result = "0";
 		}
 		return result;

@@ -21,6 +21,7 @@ class SelectPositionTask implements Refreshable {
 		owner.setSelection(row);
 		// Redisplays even when the row did not change.
 		owner.refreshDisplay(true);
+		((TextListAdapter) owner.getAdapter()).notifyDataSetChanged();
 	}
 
 }
