@@ -355,12 +355,12 @@ public class ButtonView extends AbsoluteLayout {
     void createViews(int imageMode) {
         this.imageMode = imageMode;
         button = new Button(form);
+        button.setBackgroundColor(Color.TRANSPARENT);
 
         loadImages();
 
         label = new TextView(form);
         label.setBackgroundColor(Color.TRANSPARENT);
-        button.setBackgroundColor(Color.TRANSPARENT);
 
         AbsoluteLayout.LayoutParams layoutParams = new AbsoluteLayout.LayoutParams(form.scaleDimension(buttonWidth, 1), form.scaleDimension(buttonHeight, 2), form.scaleDimension(
                 buttonLeft, 1), form.scaleDimension(buttonTop, 2));
