@@ -160,7 +160,7 @@ public class DcsProxy {
 		DcsLog.log(tag, "Enter getBooleanValue");
 
 		boolean returnValue = false;
-		byte[] commandBytes = {};
+		byte[] commandBytes = { 0x40, command1, command2 };
 		byte[] replyValue = sendReadCommand(device, commandBytes);
 		DcsLog.log(tag, "replyValue.length = " + replyValue.length);
 		if (replyValue.length < 4) {
